@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.bean;
+
+/**
+ * Marker interface without members.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.crash;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.syledor.tapatalkpro.bean.FunctionConfig;
+import com.syledor.tapatalkpro.util.AppPrefs;
+import com.syledor.tapatalkpro.util.CrashHandler;
+
+public final class CrashReporting {
+
+    public static void initCrashReporting(Activity context) {
+        FunctionConfig mTSFunctionConfig = FunctionConfig.getFunctionConfig(context);
+        if (mTSFunctionConfig != null && mTSFunctionConfig.getOpenCrash() == 1) {
+       }
+        // Replaces the process-wide default handler, so uncaught exceptions on every thread
+        // without its own handler go to CrashHandler.
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(context));
+    }
+    
+    public static boolean isInstabugEnabled(Context context) {
+        return AppPrefs.getDefaultPrefs(context).getBoolean("instabuglogenable", false);
+    }
+}

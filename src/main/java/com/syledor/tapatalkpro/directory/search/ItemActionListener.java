@@ -1,0 +1,17 @@
+package com.syledor.tapatalkpro.directory.search;
+
+import android.widget.ImageView;
+
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+
+/**
+ * Callbacks a directory search row sends back to its host, one per row action.
+ */
+public interface ItemActionListener {
+    void onRangeChanged(int start, int count);
+    void onObjectClicked(Object object);
+    void onObjectClickedAt(Object object, int type);
+    void onForumFollowClicked(TapatalkForum forum, ImageView followIcon, int forumGroupId, int childPosition);
+    void onItemDismissed(int position);
+    void onItemSelected(int position);
+}

@@ -1,0 +1,17 @@
+package com.syledor.tapatalkpro.directory.search;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Holds the loading row; nothing is bound to it.
+ */
+public final class LoadingViewHolder extends RecyclerView.ViewHolder {
+
+    final SearchUserAdapter adapter;
+
+    public LoadingViewHolder(SearchUserAdapter searchuseradapter, View view) {
+        super(view);
+        adapter = searchuseradapter;
+    }
+}

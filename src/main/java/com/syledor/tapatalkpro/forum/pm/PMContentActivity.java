@@ -1,0 +1,101 @@
+package com.syledor.tapatalkpro.forum.pm;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.f;
+import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.util.AppPrefs;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.TapatalkTracker;
+import com.syledor.tapatalkpro.util.ThemeUtils;
+import com.syledor.tools.ui.BaseActivity;
+
+/**
+ * Hosts a PmListFragment2 in the content frame and handles back and home navigation.
+ */
+public class PMContentActivity extends BaseActivity {
+
+    public ForumStatus forumStatus;
+    public d_2 imageLoadListener;
+    public PmListFragment2 pmListFragment;
+    public f imageLoader;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // The theme is set before super.onCreate and setContentView so the inflated layout uses
+        // it.
+        ThemeUtils.applyActivityTheme(PMContentActivity.this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        setToolbar(findViewById(R.id.toolbar));
+        // The tracked event name is taken from the optional "amplitudeType" extra.
+        if (getIntent().hasExtra("amplitudeType"))
+            TapatalkTracker.getInstance().trackEvent(getIntent().getStringExtra("amplitudeType"), TapatalkTracker.TrackerType.ALL);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        this.pmListFragment = new PmListFragment2();
+        transaction.add(R.id.content_frame, this.pmListFragment);
+        transaction.commit();
+    }
+
+    @Override
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        boolean didRun = true;
+        // 0x4 is KeyEvent.KEYCODE_BACK. Back closes the activity, and any other key returns false
+        // as unhandled.
+        if (event.getKeyCode() == 0x4) {
+            finish();
+        } else {
+            didRun = false;
+        }
+        return didRun;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // With somewhere to go back to, home just closes. Otherwise, only when opened from
+                // a push, it records entry state 2 and starts AccountEntryActivity without
+                // finishing this one.
+                if (StringUtil.canGoBack(PMContentActivity.this)) {
+                    finish();
+                } else {
+                    if (getIntent().getBooleanExtra("isFromPush", false)) {
+                        SharedPreferences prefs = AppPrefs.getDefaultPrefs(PMContentActivity.this);
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putInt(AccountEntryActivity.ENTRY_STATE_KEY, 2);
+                        // apply() updates the in-memory preferences at once, so
+                        // AccountEntryActivity sees state 2 even though the disk write is
+                        // asynchronous.
+                        editor.apply();
+                        startActivity(new Intent(PMContentActivity.this,
+                                AccountEntryActivity.class));
+                    }
+                }
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // imageLoader may be unset. Errors while resuming it are printed and not rethrown.
+        if (this.imageLoader != null)
+            try {
+                this.imageLoader.e();
+            } catch (final Exception ex) {
+                ex.printStackTrace();
+            }
+    }
+}

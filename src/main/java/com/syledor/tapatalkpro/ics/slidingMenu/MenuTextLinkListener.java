@@ -1,0 +1,25 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import android.widget.TextView;
+
+import com.syledor.tools.text.TextLinkClickListener;
+
+/**
+ * The tapped url is dropped. The callback only learns that a link was tapped.
+ */
+final class MenuTextLinkListener extends TextLinkClickListener {
+
+  final MenuCallback callback;
+
+  MenuTextLinkListener(MenuCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void onClick(TextView v, String url) {
+    if (callback != null) {
+      callback.onTextLink();
+    }
+  }
+
+}

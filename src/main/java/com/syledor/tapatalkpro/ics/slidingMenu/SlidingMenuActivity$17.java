@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.PrefetchCallback;
+
+final class SlidingMenuActivity$17 implements PrefetchCallback {
+
+	SlidingMenuActivity$17(SlidingMenuActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPrefetchSuccess(PrefetchAccountInfo info) {
+		activity.prefetchAccountInfo = info;
+		activity.proceedLogin();
+	}
+
+	@Override
+	public final void onPrefetchFailure(String errorMsg) {
+		activity.proceedLogin();
+	}
+
+	final SlidingMenuActivity activity;
+}

@@ -1,0 +1,31 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+
+final class SlidingMenuActivity$20 implements DialogInterface.OnClickListener {
+
+	SlidingMenuActivity$20(SlidingMenuActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		Activity context = this.activity;
+		TapatalkForum forum = this.activity.unpublishedForum;
+		// Let the user report the unpublished forum by e-mail
+		Intent intent = new Intent("android.intent.action.SEND");
+		intent.setType("plain/text");
+		intent.putExtra("android.intent.extra.EMAIL", new String[] { "support@forumapp.example" });
+		intent.putExtra("android.intent.extra.SUBJECT", "ForumApp Feedback(Unpublish Forum)");
+		intent.putExtra("android.intent.extra.TEXT",
+				"forumURL " + forum.getUrl() + " has been unpublished from ForumApp.");
+		context.startActivity(Intent.createChooser(intent, context.getString(R.string.choose_email_client)));
+	}
+
+	final SlidingMenuActivity activity;
+}

@@ -1,0 +1,52 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import android.widget.Toast;
+
+import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.cache.CacheStore;
+import com.syledor.tapatalkpro.util.StringUtil;
+
+final class SlidingMenuActivity$28 implements ForumStatusCallback2 {
+
+	SlidingMenuActivity$28(SlidingMenuActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onForumStatusReady(ForumStatus forumStatus) {
+		activity.forumStatus = forumStatus;
+		activity.forumStatus.setExceptionConfig(false);
+		if (activity.autoLogin) {
+			SlidingMenuActivity.access$7700(activity);
+		}
+		SlidingMenuActivity.access$7800(activity);
+	}
+
+	@Override
+	public final void onForumStatusError(String errorMsg) {
+		activity.dismissProgress();
+		// Like SlidingMenuActivity$27 but with no CloudFlare handling. The cache entry is always
+		// removed.
+		CacheStore.remove(activity, activity.forumStatus.getUrl());
+		if (activity.forumStatus.tapatalkForum.isUnpublished()) {
+			SlidingMenuActivity.access$7000(activity, true);
+		} else if (activity.forumStatus.tapatalkForum.isHasGroupChat()
+				&& !activity.forumStatus.tapatalkForum.isMemberOlnyChat()) {
+			activity.setAbnormalForum(true);
+			activity.loadChatRoom();
+		} else {
+			// An empty message falls back to the generic "not available" text before the activity
+			// closes.
+			if (!StringUtil.isEmpty(errorMsg)) {
+				Toast.makeText(activity, errorMsg, 1).show();
+			} else {
+				Toast.makeText(activity, R.string.blog_not_available, 1).show();
+			}
+			activity.finish();
+		}
+	}
+
+	final SlidingMenuActivity activity;
+}

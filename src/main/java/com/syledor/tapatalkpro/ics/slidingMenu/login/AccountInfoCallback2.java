@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.ics.slidingMenu.login;
+
+/**
+ * Receives the prefetched info, or null when prefetch failed or found nothing.
+ */
+public interface AccountInfoCallback2 {
+    void onAccountInfo(PrefetchAccountInfo accountInfo);
+}

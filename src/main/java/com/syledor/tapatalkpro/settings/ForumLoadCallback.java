@@ -1,0 +1,27 @@
+package com.syledor.tapatalkpro.settings;
+
+import com.syledor.tapatalkpro.action.ForumStatusCallback;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+
+/**
+ * Status callback for other site types. The result text is ignored, and only onForumLoaded builds
+ * the screen.
+ */
+final class ForumLoadCallback implements ForumStatusCallback {
+	final PushSettingsFragment fragment;
+
+	ForumLoadCallback(PushSettingsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onForumResult(boolean success, String resultText) {}
+	
+
+	@Override
+	public final void onForumLoaded(ForumStatus forumStatus2) {
+		fragment.hideProgressDialog();
+		fragment.forumStatus = forumStatus2;
+		fragment.buildPreferenceScreen();
+	}
+}

@@ -1,0 +1,28 @@
+package com.syledor.tapatalkpro.settings;
+
+import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+
+/**
+ * Loader callback for site type 3 forums, which builds the screen once the status arrives.
+ */
+final class ForumLoadHandler implements ForumStatusCallback2 {
+    final PushSettingsFragment fragment;
+
+    ForumLoadHandler(PushSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onForumLoaded(ForumStatus forumStatus2) {
+        fragment.hideProgressDialog();
+        fragment.forumStatus = forumStatus2;
+        fragment.buildPreferenceScreen();
+    }
+
+    @Override
+    public final void onForumError(String errorMessage) {
+        // On error only the dialog is hidden, and the screen stays empty.
+        fragment.hideProgressDialog();
+    }
+}

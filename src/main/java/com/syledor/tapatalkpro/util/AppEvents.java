@@ -1,0 +1,292 @@
+package com.syledor.tapatalkpro.util;
+
+import com.braunster.chatsdk.dao.BMessage;
+import com.braunster.chatsdk.dao.BThread;
+import com.syledor.tapatalkpro.bean.BlogListItem;
+import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.bean.ForumListItem;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.MyPhotoBean;
+import com.syledor.tapatalkpro.bean.ParamBundle;
+import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
+
+import de.greenrobot.event.c;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Static helpers that each put an event name and its parameters in a ParamBundle and post it. The
+ * name strings and parameter keys used here are all a receiver gets, so they must be kept in step
+ * with whatever reads them.
+ */
+public final class AppEvents {
+
+    /**
+     * Posts a bundle holding only the name, with no parameters, for events that carry no data.
+     */
+    private static void postEvent(String eventName) {
+        c.a().c(new ParamBundle(eventName));
+    }
+
+    public static void postDeleteChatImage(String bmessageid, String from) {
+        // Both values go out as given; nothing here filters null or empty ids.
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_chat_image");
+        e.put2("bmessageid", bmessageid);
+        e.put2("from", from);
+        c.a().c(e);
+    }
+
+    public static void postRefreshChatImage() {
+        postEvent("com.syledor.tapatalkadslgate.activity|refresh_chat_image");
+    }
+
+    public static void postUnreadTopicCount(int unreadTopicCount) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_unread_topic");
+        // Stored as a boxed Integer, so a receiver reading this key gets an Integer, not an int.
+        e.put2("unread_topic_count", Integer.valueOf(unreadTopicCount));
+        c.a().c(e);
+    }
+
+    public static void postReduceUnreadTopic() {
+        // Same result as postEvent: a bundle with the name only, carrying no amount to reduce by.
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|reduce_unread_topic");
+        c.a().c(e);
+    }
+
+    public static void postConfirmProfileInfo() {
+        postEvent("com.syledor.tapatalkadslgate.activity|confirm_profile_info");
+    }
+
+    public static void postHometabUpdate() {
+        postEvent("com.syledor.tapatalkadslgate.activity|update_hometab");
+    }
+
+    public static void postMarkNotificationsRead() {
+        // This name, and the photo, profile, email and app-tab names further down, have no package
+        // prefix, unlike the rest.
+        postEvent("mark_notification_allread");
+    }
+
+    public static void postChatFollowForum() {
+        postEvent("com.syledor.tapatalkadslgate.activity|chat_follow_forum");
+    }
+
+    public static void postMarkConversationUnread(Conversation conversation, int position) {
+        ParamBundle ev = new ParamBundle("com.syledor.tapatalkadslgate.activity|mark_unread_conversation");
+        ev.put2("conversation", conversation);
+        ev.put2("position", Integer.valueOf(position));
+        c.a().c(ev);
+    }
+
+    public static void postMarkChatroomRead(String forumid) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|mark_chatroom_read");
+        // The forum id goes under "roomid", the same key that postNewChatMessage and
+        // postLoadChatroomMessages use for room and thread ids.
+        e.put2("roomid", forumid);
+        c.a().c(e);
+    }
+
+    public static void postUpdateForumList() {
+        postEvent("com.syledor.tapatalkadslgate.activity|update_forum_list");
+    }
+
+    public static void postFollowUser(String userId, boolean isFollow) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|follow_user");
+        e.put2("userid", userId);
+        e.put2("isfollow", Boolean.valueOf(isFollow));
+        c.a().c(e);
+    }
+
+    public static void postLoadNewChatroom(String roomsupdate) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|load_newchatroom");
+        e.put2("rooms_updated", roomsupdate);
+        c.a().c(e);
+    }
+
+    public static void postLoadChatroomMessages(String roomId, String lastMsgId) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|load_chatroom_message");
+        e.put2("roomid", roomId);
+        e.put2("last_msgid", lastMsgId);
+        c.a().c(e);
+    }
+
+    public static void postUnreadMessageCount(int unreadCount) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_message_status");
+        e.put2("unread_msg_count", Integer.valueOf(unreadCount));
+        c.a().c(e);
+    }
+
+    public static void postForumListUpdate(ArrayList<ForumListItem> list, boolean aplConstant, boolean isTimeOut) {
+        // Uses the same name as postUpdateForumList, which sends no keys, so a receiver of this
+        // name may find data_list, should_sync and is_timeOut absent.
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_forum_list");
+        // the list itself is not passed on
+        e.put2("data_list", null);
+        // The aplConstant argument travels under the key should_sync.
+        e.put2("should_sync", Boolean.valueOf(aplConstant));
+        e.put2("is_timeOut", Boolean.valueOf(isTimeOut));
+        c.a().c(e);
+    }
+
+    public static void postForumSearchRefresh(AdvancesearchContrast advance_search_contrast) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|refresh_forumsearch");
+        e.put2("advance_search_contrast", advance_search_contrast);
+        c.a().c(e);
+    }
+
+    public static void postForumList(ArrayList<Subforum> list, boolean isParseError) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|get_forum");
+        e.put2("data_list", list);
+        // The key is spelled "isparseeor" and must be read with exactly that string.
+        e.put2("isparseeor", Boolean.valueOf(isParseError));
+        c.a().c(e);
+    }
+
+    public static void postDeleteChatroom(String threadId) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_chatroom");
+        e.put2("threadid", threadId);
+        c.a().c(e);
+    }
+
+    public static void postRefreshChatroom() {
+        postEvent("com.syledor.tapatalkadslgate.activity|refresh_chatroom");
+    }
+
+    public static void postChatThreadUpdate(BThread thread, ChatUserStatus chatUserStatus) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_chat_bthread");
+        e.put2("bthread", thread);
+        e.put2("chatuserstatus", chatUserStatus);
+        c.a().c(e);
+    }
+
+    public static void postCategorySubforums(ArrayList<Subforum> list) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|get_category_subforum");
+        e.put2("data_list", list);
+        c.a().c(e);
+    }
+
+    public static void postNewChatMessage(String threadId, BMessage bmessage) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|new_chat_message");
+        e.put2("roomid", threadId);
+        e.put2("bmessage", bmessage);
+        c.a().c(e);
+    }
+
+    public static void postUpdateSubforum() {
+        postEvent("com.syledor.tapatalkadslgate.activity|update_subforum");
+    }
+
+    public static void postSubscribeTopic() {
+        postEvent("com.syledor.tapatalkadslgate.activity|subscribe_topic");
+    }
+
+    public static void postNewDiscussion(TapatalkForum tapatalkForum, String topicId, String topicTitle,
+                                         boolean need_approval) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|global_newdiscussion");
+        e.put2("tapatalkforum", tapatalkForum);
+        e.put2("topicid", topicId);
+        e.put2("topictitle", topicTitle);
+        e.put2("need_approval", Boolean.valueOf(need_approval));
+        c.a().c(e);
+    }
+
+    public static void postLoginRequest(ForumStatus forumStatus) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|login_request");
+        e.put2("forumstatus", forumStatus);
+        c.a().c(e);
+    }
+
+    public static void postUnsubscribeTopic() {
+        // The name is "unsubscrbe_topic" and has to be matched exactly as written here.
+        postEvent("com.syledor.tapatalkadslgate.activity|unsubscrbe_topic");
+    }
+
+    public static void postDeleteTopic(Topic topic) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_topic");
+        e.put2("topic", topic);
+        c.a().c(e);
+    }
+
+    public static void postDeleteConversation(Conversation conversation, int position) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_conversation");
+        e.put2("conversation", conversation);
+        // The position is passed as given and is not checked against any list.
+        e.put2("position", Integer.valueOf(position));
+        c.a().c(e);
+    }
+
+    public static void postDeleteOrLogoutForum(String id) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|del_or_logout_forum");
+        e.put2("forumid", id);
+        c.a().c(e);
+    }
+
+    public static void postHomeMarkAllRead() {
+        postEvent("com.syledor.tapatalkadslgate.activity|home_markallread");
+    }
+
+    public static void postHomeMarkAsRead() {
+        postEvent("com.syledor.tapatalkadslgate.activity|home_mark_as_read");
+    }
+
+    public static void postNotificationBadgeUpdate() {
+        postEvent("com.syledor.tapatalkadslgate.activity|notificationtab_update_badge");
+    }
+
+    public static void postRefreshFeedlist() {
+        postEvent("com.syledor.tapatalkadslgate.activity|refresh_feedlist");
+    }
+
+    public static void postFloatingButtonUpdate() {
+        postEvent("com.syledor.tapatalkadslgate.activity|update_floating_button");
+    }
+
+    public static void postForumProfileFollow(String forumId, boolean isFollow) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|forum_profile_follow_forum");
+        e.put2("forumid", forumId);
+        e.put2("isfollow", Boolean.valueOf(isFollow));
+        c.a().c(e);
+    }
+
+    public static void postBlogListUpdate(int position, BlogListItem bloglist) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_bloglist");
+        e.put2("position", Integer.valueOf(position));
+        e.put2("bloglistItem", bloglist);
+        c.a().c(e);
+    }
+
+    public static void postUpdateMsgTabAfterAuinfo() {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_msg_tab_after_auinfo");
+        c.a().c(e);
+    }
+
+    public static void postDeletePhoto(MyPhotoBean photo) {
+        ParamBundle e = new ParamBundle("myphotos_delete_photo");
+        // Parameters are set as one new map instead of being added with put2.
+        HashMap<String, Object> params = new HashMap();
+        // A null photo throws here, before anything is posted.
+        params.put("dateline", photo.getDateline());
+        e.setParams(params);
+        c.a().c(e);
+    }
+
+    public static void postSaveProfile(boolean valueOf) {
+        ParamBundle e = new ParamBundle("save_profile");
+        HashMap<String, Object> params = new HashMap();
+        params.put("saveprofile", Boolean.valueOf(true));
+        e.setParams(params);
+        c.a().c(e);
+    }
+
+    public static void postUpdateEmail() {
+        postEvent("update_email");
+    }
+
+    public static void postUpdateAppTab() {
+        postEvent("eventname_update_app_tab");
+    }
+}

@@ -1,0 +1,157 @@
+package com.syledor.tapatalkpro.util;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.cache.CacheStore;
+import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.cache.SubforumCache;
+import com.syledor.tapatalkpro.cache.SubforumDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SubforumUtils
+{
+    @Nullable
+    public static Subforum findSubforum(Context context, int tapatalkForumId, String subforumId)
+    {
+        Subforum subforum = null;
+        if (!StringUtil.isEmpty(subforumId)) {
+            ArrayList<Subforum> searchResult = loadSubforumChain(tapatalkForumId, subforumId);
+            if (!StringUtil.isEmpty(searchResult)) {
+                for (Subforum sf : searchResult) {
+                    if (subforumId.equalsIgnoreCase(sf.getSubforumId())) {
+                        subforum = sf;
+                        break;
+                    }
+                }
+            }
+        }
+        return subforum;
+    }
+
+    @Nullable
+    public static ArrayList<Subforum> loadSubforumChain(int tapatalkForumId, String subforumId)
+    {
+        ArrayList<Subforum> subforumChainFromRoot = getTopSubforums(tapatalkForumId, subforumId);
+        if (StringUtil.isEmpty(subforumChainFromRoot)) return new ArrayList<>();
+        ArrayList<Subforum> chain = new ArrayList<>();
+        collectPathToSubforum(subforumChainFromRoot, subforumId, chain);
+        return chain;
+    }
+
+    public static ArrayList<Subforum> buildSubforumChain(Subforum subforum)
+    {
+        ArrayList<Subforum> subforumChainFromRoot = null;
+        if (subforum != null) {
+            subforumChainFromRoot = new ArrayList<>();
+            subforumChainFromRoot.add(subforum);
+            boolean resolved = resolveParents(subforumChainFromRoot);
+            if (!resolved) {
+                subforumChainFromRoot = null;
+            }
+        }
+        return subforumChainFromRoot;
+    }
+
+    public static void unsubscribeAll(int tapatalkForumId)
+    {
+        SubforumDao dao = DaoManager.getSubforumDao();
+        try {
+            List<Subforum> subforums = dao.getSubforumsOfForum(tapatalkForumId);
+            for (Subforum subforum : subforums) {
+                subforum.setSubscribe(false);
+            }
+            dao.insertOrReplaceInTx(subforums);
+        } catch (Exception ignored) {}
+    }
+
+    public static void saveSubforumCache(Context context, int tapatalkForumId, ArrayList<Subforum> subforums)
+    {
+        String subforumCacheCode = CacheStore.getSubforumCacheKey(context, tapatalkForumId);
+        SubforumCache subforumCache = new SubforumCache(subforums);
+        subforumCache.writeTime = System.currentTimeMillis();
+        CacheStore.writeCache(subforumCacheCode, subforumCache);
+    }
+
+    // Prepends the cached parents of the first subforum, walking up to the root
+    private static boolean resolveParents(ArrayList<Subforum> subforumChainFromRoot)
+    {
+        boolean resolved = false;
+        try {
+            if (subforumChainFromRoot == null || subforumChainFromRoot.size() == 0) {
+                resolved = false;
+            } else {
+                Subforum theChild = subforumChainFromRoot.get(0);
+                String parentSubforumId = theChild.getParentForumId();
+                if (StringUtil.isEmpty(parentSubforumId)) {
+                    resolved = true;
+                } else {
+                    SubforumDao dao = DaoManager.getSubforumDao();
+                    String tapatalkForumId = theChild.getTapatalkForumId();
+                    Subforum theParent = dao.queryBuilder()
+                            .where(SubforumDao.Properties.TapatalkForumId.eq(tapatalkForumId), SubforumDao.Properties.SubforumId.eq(parentSubforumId))
+                            .unique();
+                    if (theParent != null) {
+                        subforumChainFromRoot.add(0, theParent);
+                        resolved = resolveParents(subforumChainFromRoot);
+                    } else {
+                        resolved = true;
+                    }
+                }
+            }
+        } catch (Exception ignored) {}
+        return resolved;
+    }
+
+    private static ArrayList<Subforum> getTopSubforums(int tapatalkForumId, String targetForumIdToBalanceData)
+    {
+        SubforumDao dao = DaoManager.getSubforumDao();
+        ArrayList<Subforum> subforums = null;
+        Subforum targetSubforum = dao.querySubforum(String.valueOf(tapatalkForumId), targetForumIdToBalanceData);
+        if (targetSubforum != null) {
+            subforums = (ArrayList<Subforum>) dao.queryBuilder().where(SubforumDao.Properties.TapatalkForumId.eq(String.valueOf(tapatalkForumId)), SubforumDao.Properties.CategoryForumId.eq(targetSubforum.getCategoryForumId()), SubforumDao.Properties.Level.le(targetSubforum.getLevel())).orderAsc(SubforumDao.Properties.Level).build().list();
+        }
+        return subforums;
+    }
+
+    // Fills trace with the path from the target subforum up to the given level, deepest first
+    @Nullable
+    private static boolean collectPathToSubforum(ArrayList<Subforum> target, String targetForumIdToBalanceData, ArrayList<Subforum> trace)
+    {
+        boolean path_exist = false;
+        if (!StringUtil.isEmpty(targetForumIdToBalanceData) && trace != null) {
+            if (!StringUtil.isEmpty(target)) {
+                for (Subforum npSubforum : target) {
+                    if (npSubforum != null) {
+                        ArrayList<Subforum> childrensFromSubforum2member = DaoManager.getSubforumDao().getChildSubforums(npSubforum.getTapatalkForumId(), npSubforum.getSubforumId());
+                        if (targetForumIdToBalanceData.equalsIgnoreCase(npSubforum.getSubforumId())) {
+                            path_exist = true;
+                            trace.add(npSubforum);
+                            break;
+                        } else if (collectPathToSubforum(childrensFromSubforum2member, targetForumIdToBalanceData, trace)) {
+                            path_exist = true;
+                            trace.add(npSubforum);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return path_exist;
+    }
+
+    public static Subforum getSubforum(int tapatalkForumId, String subforumId)
+    {
+
+        return DaoManager.getSubforumDao().getSubforum(tapatalkForumId, subforumId);
+    }
+
+    public static boolean isSubscribed(int tapatalkForumId, String subforumId)
+    {
+        Subforum subforum = DaoManager.getSubforumDao().getSubforum(tapatalkForumId, subforumId);
+        return subforum != null && subforum.isSubscribe();
+    }
+}

@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.view;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface TapatalkMarker {
+}
