@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 
-import com.syledor.tapatalkpro.manager.ForumManager;
+import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.util.StringUtil;
 

@@ -192,7 +192,7 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
             // stored as "jdoe".
             String username = isBlank(user.getForumUserDisplayName()) ? user.getForumUsername() : user.getForumUserDisplayName();
             String sql = "select * from " + USER_INFO_TABLE + " where " + COL_forumid + " = ? and " + COL_name + " = ?";
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(forumid), String.valueOf(user.getForumUsername())});
+            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(forumid), String.valueOf(username)});
             // When a row is found, the stored flags replace whatever the bean carried, so the
             // cached tapa and vip values win over the incoming ones.
             if (cursor.moveToFirst()) {
@@ -203,6 +203,7 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
             }
             // The values must follow the column order in sbSql, which puts tapa_avatar before
             // tapa_username. The uid is stored as text, and readUser parses it back to an int.
+            cursor.close();
             db.execSQL(sbSql.toString(), new Object[]{
                     forumid,
                     username,
@@ -225,13 +226,6 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
             try {
                 if (db != null) {
                     db.endTransaction();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (db != null) {
-                    db.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -265,7 +259,7 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
                 }
                 String username = isBlank(user.getForumUserDisplayName()) ? user.getForumUsername() : user.getForumUserDisplayName();
                 String sql = "select * from " + USER_INFO_TABLE + " where " + COL_forumid + " = ? and " + COL_name + " = ?";
-                Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(forumId), String.valueOf(user.getForumUsername())});
+                Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(forumId), String.valueOf(username)});
                 if (cursor.moveToFirst()) {
                     int istapa = cursor.getInt(cursor.getColumnIndex(COL_tapauser));
                     int isvip = cursor.getInt(cursor.getColumnIndex(COL_vip));
@@ -276,6 +270,7 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
                     user.setIsVip(isvip == 0 ? false : true);
                     user.setIsSendInviteEmail(isSendInviteEmail);
                 }
+                cursor.close();
                 db.execSQL(sbSql.toString(), new Object[]{forumId, username, user.getForumUserDisplayName(), user.getUid() + "", user.getForumAvatarUrl(), user.getForumBackUpAvatar(),
                         user.isTapaUser() ? 1 : 0, user.isVip() ? 1 : 0, user.getTapaAvatarUrl(), user.getTapaUsername(), user.getIsSendInviteEmail()});
             }
@@ -286,13 +281,6 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
             try {
                 if (db != null) {
                     db.endTransaction();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (db != null) {
-                    db.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -325,11 +313,12 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
                 }
                 String username = isBlank(user.getForumUserDisplayName()) ? user.getForumUsername() : user.getForumUserDisplayName();
                 String sql = "select * from " + USER_INFO_TABLE + " where " + COL_forumid + " = ? and " + COL_name + " = ?";
-                Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(forumId), String.valueOf(user.getForumUsername())});
+                Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(forumId), String.valueOf(username)});
                 if (cursor.moveToFirst()) {
                     int isSendInviteEmail = cursor.getInt(cursor.getColumnIndex(COL_IS_SEND_INVITE_EMAIL));
                     user.setIsSendInviteEmail(isSendInviteEmail);
                 }
+                cursor.close();
                 db.execSQL(sbSql.toString(), new Object[]{forumId, username, user.getForumUserDisplayName(), user.getUid() + "", user.getForumAvatarUrl(), user.getForumBackUpAvatar(),
                         user.isTapaUser() ? 1 : 0, user.isVip() ? 1 : 0, user.getTapaAvatarUrl(), user.getTapaUsername(), user.getIsSendInviteEmail()});
             }
@@ -340,13 +329,6 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
             try {
                 if (db != null) {
                     db.endTransaction();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (db != null) {
-                    db.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -431,9 +413,6 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
                 if (cursor != null) {
                     cursor.close();
                 }
-                if (db != null) {
-                    db.close();
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -464,9 +443,6 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
             try {
                 if (cursor != null) {
                     cursor.close();
-                }
-                if (db != null) {
-                    db.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -541,7 +517,7 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
         }
         // Drops the trailing comma left by the loop. For example, the names {"a","b"} give "not in
         // (?,?)".
-        builder.setLength(builder.length()-1);
+        if (split.length > 0) builder.setLength(builder.length()-1);
         builder.append(")");
         builder.append(" order by " + COL_name + " COLLATE NOCASE ");
         String sql = builder.toString();
@@ -595,7 +571,7 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
             builder.append("?,");
             args.add(String.valueOf(userName));
         }
-        builder.setLength(builder.length()-1);
+        if (names.length > 0) builder.setLength(builder.length()-1);
         builder.append(")");
         builder.append(" order by " + COL_name + " COLLATE NOCASE ");
         String sql = builder.toString();
@@ -641,9 +617,6 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         } finally {
             try {
-                if (db != null) {
-                    db.close();
-                }
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -686,6 +659,8 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
         // exactly 1.
         user.setIsVip(isvip == 0 ? false : true);
         user.setIsSendInviteEmail(cursor.getInt(cursor.getColumnIndex(COL_IS_SEND_INVITE_EMAIL)));
+        user.setTapaUsername(cursor.getString(cursor.getColumnIndex(COL_tapa_username)));
+        user.setTapaAvatarUrl(cursor.getString(cursor.getColumnIndex(COL_tapa_avatar)));
         return user;
     }
 }

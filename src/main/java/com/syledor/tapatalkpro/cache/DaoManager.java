@@ -13,7 +13,7 @@ public final class DaoManager {
 
     public static SubforumDao getSubforumDao() {
         if (daoMaster == null)
-            throw new RuntimeException("You should call SubforumDao#init(Context) before get SubforumDao");
+            throw new RuntimeException("You should call DaoManager#init2(Context) before get SubforumDao");
         return getDaoSession().getSubforumDao();
     }
 
@@ -23,16 +23,17 @@ public final class DaoManager {
 
     public static MessageDao getMessageDao() {
         if (daoMaster == null)
-            throw new RuntimeException("You should call SubforumDao#init(Context) before get MessageDao");
+            throw new RuntimeException("You should call DaoManager#init2(Context) before get MessageDao");
         return getDaoSession().getMessageDao();
     }
 
     /**
-     * This opens the database and master only on the first call; later calls keep the first
-     * database. It must run before any DAO getter.
+     * This opens the database and master only on the first call; later calls keep that database
+     * while it is open. It must run before any DAO getter.
      */
     public static void init2(Context context) {
-        if (daoMaster == null) {
+        if (daoMaster == null || !database.isOpen()) {
+            daoSession = null;
             ForumDbUpgradeHelper helper = new ForumDbUpgradeHelper(context, "tk_forum.db", null);
             database = helper.getWritableDatabase();
             daoMaster = new ForumDaoMaster(database);
@@ -49,7 +50,7 @@ public final class DaoManager {
 
     public static SubscribeTopicDao getSubscribeTopicDao() {
         if (daoMaster == null)
-            throw new RuntimeException("You should call SubforumDao#init(Context) before get SubforumDao");
+            throw new RuntimeException("You should call DaoManager#init2(Context) before get SubforumDao");
         return getDaoSession().getSubscribeTopicDao();
     }
 

@@ -21,6 +21,9 @@ final class ChatBlockListActivity$2 implements AdapterView.OnItemLongClickListen
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
+        // The loading footer has no user.
+        if (i >= activity.blockedUsers.size())
+            return false;
         // The user is captured now, so the dialog title and the callback act on this entry.
         final BUser user = activity.blockedUsers.get(i);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -10,10 +10,10 @@ import android.widget.ListView;
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkadslgate.activity.R;
-import com.syledor.tapatalkpro.util.ActivityUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +34,7 @@ public class ChatBlockListActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		ActivityUtil.prepare(this);
+		ThemeUtils.applyActivityTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.blockusers_layout);
 		participantsList = (ListView) findViewById(R.id.participates_list);
@@ -74,7 +74,9 @@ public class ChatBlockListActivity extends BaseActivity
 		}
 		if (missingBUserIds.size() > 0)
 		{
-			blockedUsers.clear();
+			// Only the incomplete users are replaced by the fetched ones.
+			for (String missingId : missingBUserIds)
+				blockedUsers.remove(DaoCore.a(BUser.class, missingId));
 			StringBuilder builder = new StringBuilder();
 			for (String id : missingBUserIds)
 				builder.append(id).append(",");
@@ -93,8 +95,9 @@ public class ChatBlockListActivity extends BaseActivity
 				@Override
 				public void onDone(List<BUser> pBUsers, String error)
 				{
-					for (BUser user : pBUsers)
-						blockedUsers.add(user);
+					if (pBUsers != null)
+						for (BUser user : pBUsers)
+							blockedUsers.add(user);
 
 					// The count check keeps removal to when the footer is still attached.
 					if (participantsList.getFooterViewsCount()>0&&loadingView!=null)

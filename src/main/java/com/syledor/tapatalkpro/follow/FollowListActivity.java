@@ -248,13 +248,6 @@ public class FollowListActivity extends BaseActivity {
                     if ((itemCount >= 0) && (itemCount <= size)) {
                         itemCount = size;
                         updateTitle();
-                    } else {
-                        if (itemCount <= size) {
-                            return;
-                        }
-
-                        itemCount = size;
-                        updateTitle();
                     }
                 }
 

@@ -86,6 +86,7 @@ public final class PushReceiver {
                         fidSting = fidSting + fid + ",";
                     }
                 }
+                prefs.edit().putString(AppPrefs.fidKey, fidSting).apply();
                 new ConvNotification(context, intent).handle();
             }
 

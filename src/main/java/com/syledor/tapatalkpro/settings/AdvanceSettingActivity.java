@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 
 /**
  * Hosts a single settings screen, chosen by the "channel" intent extra. Each known channel maps to
@@ -28,7 +28,7 @@ public class AdvanceSettingActivity extends BaseActivity {
         setContentView(R.layout.content_frame);
         setToolbar(findViewById(R.id.toolbar));
         channel = getIntent().getStringExtra("channel");
-        switch (channel) {
+        switch (channel == null ? "" : channel) {
             case "advance_notification":
                 currentFragment = AdvanceNotificationFragment.newInstance();
                 break;
@@ -70,9 +70,14 @@ public class AdvanceSettingActivity extends BaseActivity {
             case "push_notification":
                 currentFragment = PushNotificationSettingsFragment.newInstance(this);
                 break;
-            default:
-                currentFragment = null;
+            case "feed_settings":
+                currentFragment = FeedSettingsFragment2.newInstance(this);
                 break;
+            default:
+                // A missing or unknown channel has no screen to show.
+                currentFragment = null;
+                finish();
+                return;
         }
         Fragment fragment = currentFragment;
         FragmentTransaction transaction = getFragmentManager().beginTransaction();

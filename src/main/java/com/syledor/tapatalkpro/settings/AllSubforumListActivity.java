@@ -37,7 +37,7 @@ import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +236,7 @@ public class AllSubforumListActivity extends BaseActivity {
             forumSubscriber.saveSubscribedSubforum(forumStatus.tapatalkForum,subforum);
             adapter.getSelectedSubforums().add(subforum);
           } else {
-            forumSubscriber.subscribeForumRemote(forumStatus, subforum);
+            forumSubscriber.unsubscribeForumRemote(forumStatus, subforum);
             forumSubscriber.unsubscribeSubforum(forumStatus.tapatalkForum,subforum);
             adapter.getSelectedSubforums().remove(subforum);
           }
@@ -292,12 +292,13 @@ public class AllSubforumListActivity extends BaseActivity {
           }
 
           @Override
-          public void onLoadFailed(boolean result, String errorMsg) {
+          public void onForumStatusFailed(boolean result, String errorMsg) {
           }
         });
       }
     }else{
       fetchSubforums();
+      ForumNavigator.refreshForum(activity,forumStatus,false);
       // Cached subforums from the database are shown right away. In add-more mode, fetchSubforums
       // later adds recommendations when its callback returns.
       subforums = DaoManager.getSubforumDao().getSubforums(forumStatus.getForumId());

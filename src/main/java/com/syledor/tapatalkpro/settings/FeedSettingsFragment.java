@@ -28,7 +28,7 @@ import com.syledor.tapatalkpro.util.AppEvents;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.api.FeedSettingsApi;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -327,7 +327,7 @@ public final class FeedSettingsFragment extends PreferenceFragment {
                             if(forum!=null) {
                                 ForumManager.removeForum(activity, forum);
                                 ForumFollowTask forumFollowAction = new ForumFollowTask(activity);
-                                forumFollowAction.setFollow(forum, false, null);
+                                forumFollowAction.updateFollow(forum, false, null);
                                 // The stored collapsed state for this forum id is reset, so a
                                 // later re-follow starts expanded.
                                 AppPrefs.setCollapsed(activity, forum.getId().intValue(), false);

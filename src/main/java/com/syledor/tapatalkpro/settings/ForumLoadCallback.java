@@ -15,11 +15,11 @@ final class ForumLoadCallback implements ForumStatusCallback {
 	}
 
 	@Override
-	public final void onForumResult(boolean success, String resultText) {}
+	public final void onForumStatusFailed(boolean success, String resultText) {}
 	
 
 	@Override
-	public final void onForumLoaded(ForumStatus forumStatus2) {
+	public final void onForumStatusLoaded(ForumStatus forumStatus2) {
 		fragment.hideProgressDialog();
 		fragment.forumStatus = forumStatus2;
 		fragment.buildPreferenceScreen();

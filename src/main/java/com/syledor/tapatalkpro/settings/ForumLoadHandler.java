@@ -14,14 +14,14 @@ final class ForumLoadHandler implements ForumStatusCallback2 {
     }
 
     @Override
-    public final void onForumLoaded(ForumStatus forumStatus2) {
+    public final void onForumStatusReady(ForumStatus forumStatus2) {
         fragment.hideProgressDialog();
         fragment.forumStatus = forumStatus2;
         fragment.buildPreferenceScreen();
     }
 
     @Override
-    public final void onForumError(String errorMessage) {
+    public final void onForumStatusError(String errorMessage) {
         // On error only the dialog is hidden, and the screen stays empty.
         fragment.hideProgressDialog();
     }

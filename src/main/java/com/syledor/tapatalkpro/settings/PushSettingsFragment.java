@@ -132,7 +132,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
      * enable says. Otherwise site type 3 leaves the categories untouched.
      */
     private void setPreferencesEnabled(boolean enable) {
-        loginState = SettingsPrefs.getLoginState(activity);
+        loginState = ThemeSettings.getLoginState(activity);
         if (loginState != 0) {
             if (forum.getSiteType() != 3) {
                 if (enable) {
@@ -266,7 +266,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
                 // Not persistent: RecommendTopicListener stores the value itself under a key
                 // without the forum id, so it is shared by all forums.
                 recommendPref.setPersistent(false);
-                recommendPref.setDefaultValue(SettingsPrefs.isRecommendTopicEnabled(activity));
+                recommendPref.setDefaultValue(ThemeSettings.isRecommendTopicEnabled(activity));
                 recommendPref.setOnPreferenceChangeListener(new RecommendTopicListener(this));
                 topCategory.addPreference(recommendPref);
 
@@ -493,7 +493,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (ActionBarActivity) getActivity();
-        if (SettingsPrefs.isLightTheme(getActivity()))
+        if (ThemeSettings.isLightTheme(getActivity()))
             getView().setBackgroundResource(R.color.gray_e8);
         else
             getView().setBackgroundResource(R.color.dark_bg_color);

@@ -479,13 +479,13 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
                 });
                 advancedCategory.addPreference(when);
 
-                // Defaults are 00:00 to 08:00, giving the range text "00:00 ~ 08:00".
+                // The saved times, else 00:00 to 08:00, giving the range text "00:00 ~ 08:00".
                 if (silentStartTime == null) {
-                    silentStartTime = "00:00";
+                    silentStartTime = AppPrefs.getDefaultPrefs(activity).getString("silent_begin", "00:00");
                 }
 
                 if (silentEndTime == null) {
-                    silentEndTime = "08:00";
+                    silentEndTime = AppPrefs.getDefaultPrefs(activity).getString("silent_end", "08:00");
                 }
 
                 if (silentTimeRange == null) {

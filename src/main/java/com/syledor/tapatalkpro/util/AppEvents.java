@@ -13,7 +13,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public final class AppEvents {
      * Posts a bundle holding only the name, with no parameters, for events that carry no data.
      */
     private static void postEvent(String eventName) {
-        c.a().c(new ParamBundle(eventName));
+        EventBus.getDefault().post(new ParamBundle(eventName));
     }
 
     public static void postDeleteChatImage(String bmessageid, String from) {
@@ -37,7 +37,7 @@ public final class AppEvents {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_chat_image");
         e.put2("bmessageid", bmessageid);
         e.put2("from", from);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postRefreshChatImage() {
@@ -48,13 +48,13 @@ public final class AppEvents {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_unread_topic");
         // Stored as a boxed Integer, so a receiver reading this key gets an Integer, not an int.
         e.put2("unread_topic_count", Integer.valueOf(unreadTopicCount));
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postReduceUnreadTopic() {
         // Same result as postEvent: a bundle with the name only, carrying no amount to reduce by.
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|reduce_unread_topic");
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postConfirmProfileInfo() {
@@ -79,7 +79,7 @@ public final class AppEvents {
         ParamBundle ev = new ParamBundle("com.syledor.tapatalkadslgate.activity|mark_unread_conversation");
         ev.put2("conversation", conversation);
         ev.put2("position", Integer.valueOf(position));
-        c.a().c(ev);
+        EventBus.getDefault().post(ev);
     }
 
     public static void postMarkChatroomRead(String forumid) {
@@ -87,7 +87,7 @@ public final class AppEvents {
         // The forum id goes under "roomid", the same key that postNewChatMessage and
         // postLoadChatroomMessages use for room and thread ids.
         e.put2("roomid", forumid);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postUpdateForumList() {
@@ -98,26 +98,26 @@ public final class AppEvents {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|follow_user");
         e.put2("userid", userId);
         e.put2("isfollow", Boolean.valueOf(isFollow));
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postLoadNewChatroom(String roomsupdate) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|load_newchatroom");
         e.put2("rooms_updated", roomsupdate);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postLoadChatroomMessages(String roomId, String lastMsgId) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|load_chatroom_message");
         e.put2("roomid", roomId);
         e.put2("last_msgid", lastMsgId);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postUnreadMessageCount(int unreadCount) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_message_status");
         e.put2("unread_msg_count", Integer.valueOf(unreadCount));
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postForumListUpdate(ArrayList<ForumListItem> list, boolean aplConstant, boolean isTimeOut) {
@@ -129,13 +129,13 @@ public final class AppEvents {
         // The aplConstant argument travels under the key should_sync.
         e.put2("should_sync", Boolean.valueOf(aplConstant));
         e.put2("is_timeOut", Boolean.valueOf(isTimeOut));
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postForumSearchRefresh(AdvancesearchContrast advance_search_contrast) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|refresh_forumsearch");
         e.put2("advance_search_contrast", advance_search_contrast);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postForumList(ArrayList<Subforum> list, boolean isParseError) {
@@ -143,37 +143,37 @@ public final class AppEvents {
         e.put2("data_list", list);
         // The key is spelled "isparseeor" and must be read with exactly that string.
         e.put2("isparseeor", Boolean.valueOf(isParseError));
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postDeleteChatroom(String threadId) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_chatroom");
         e.put2("threadid", threadId);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postRefreshChatroom() {
         postEvent("com.syledor.tapatalkadslgate.activity|refresh_chatroom");
     }
 
-    public static void postChatThreadUpdate(BThread thread, ChatUserStatus chatUserStatus) {
+    public static void updateThreadUserStatus(BThread thread, ChatUserStatus chatUserStatus) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_chat_bthread");
         e.put2("bthread", thread);
         e.put2("chatuserstatus", chatUserStatus);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postCategorySubforums(ArrayList<Subforum> list) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|get_category_subforum");
         e.put2("data_list", list);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postNewChatMessage(String threadId, BMessage bmessage) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|new_chat_message");
         e.put2("roomid", threadId);
         e.put2("bmessage", bmessage);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postUpdateSubforum() {
@@ -191,13 +191,13 @@ public final class AppEvents {
         e.put2("topicid", topicId);
         e.put2("topictitle", topicTitle);
         e.put2("need_approval", Boolean.valueOf(need_approval));
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postLoginRequest(ForumStatus forumStatus) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|login_request");
         e.put2("forumstatus", forumStatus);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postUnsubscribeTopic() {
@@ -208,7 +208,7 @@ public final class AppEvents {
     public static void postDeleteTopic(Topic topic) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_topic");
         e.put2("topic", topic);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postDeleteConversation(Conversation conversation, int position) {
@@ -216,17 +216,26 @@ public final class AppEvents {
         e.put2("conversation", conversation);
         // The position is passed as given and is not checked against any list.
         e.put2("position", Integer.valueOf(position));
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postDeleteOrLogoutForum(String id) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|del_or_logout_forum");
         e.put2("forumid", id);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
-    public static void postHomeMarkAllRead() {
+    public static void onMarkAllRead() {
         postEvent("com.syledor.tapatalkadslgate.activity|home_markallread");
+    }
+
+    /**
+     * The forum could not be reached (no network) while opening it.
+     */
+    public static void onForumUnavailable(String forumId) {
+        ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|forum_unavailable");
+        e.put2("forumid", forumId);
+        EventBus.getDefault().post(e);
     }
 
     public static void postHomeMarkAsRead() {
@@ -249,19 +258,19 @@ public final class AppEvents {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|forum_profile_follow_forum");
         e.put2("forumid", forumId);
         e.put2("isfollow", Boolean.valueOf(isFollow));
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postBlogListUpdate(int position, BlogListItem bloglist) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_bloglist");
         e.put2("position", Integer.valueOf(position));
         e.put2("bloglistItem", bloglist);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postUpdateMsgTabAfterAuinfo() {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_msg_tab_after_auinfo");
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postDeletePhoto(MyPhotoBean photo) {
@@ -271,7 +280,7 @@ public final class AppEvents {
         // A null photo throws here, before anything is posted.
         params.put("dateline", photo.getDateline());
         e.setParams(params);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postSaveProfile(boolean valueOf) {
@@ -279,7 +288,7 @@ public final class AppEvents {
         HashMap<String, Object> params = new HashMap();
         params.put("saveprofile", Boolean.valueOf(true));
         e.setParams(params);
-        c.a().c(e);
+        EventBus.getDefault().post(e);
     }
 
     public static void postUpdateEmail() {

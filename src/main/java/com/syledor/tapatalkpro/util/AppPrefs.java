@@ -30,6 +30,8 @@ public final class AppPrefs {
     public static String rateUsNeedAddUseTapatalkCountForLike = "rateus_needadd_usetapatalkcount_forlike";
     public static String rateUsNeedAddUseTapatalkCountForSendChat = "rateus_needadd_usetapatalkcount_forsendchat";
     public static String rateUsNeedAddUseTapatalkCountForReceivePush = "rateus_needadd_usetapatalkcount_forreceviedpush";
+    /** True until the first push has added to the rate-us count (the key above). */
+    public static String firstReceivePush = rateUsNeedAddUseTapatalkCountForReceivePush;
 
     // 保存引导界面已经订阅过的论坛。
     public static String onboardingSubscribedForum = "onboarding_subscribedforum";

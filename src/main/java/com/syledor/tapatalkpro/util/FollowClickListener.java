@@ -19,7 +19,7 @@ final class FollowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        owner.followed = !ForumManager.isUnfollowed(
+        owner.followed = ForumManager.isUnfollowed(
                 owner.activity, owner.forum.getId().intValue());
 
         owner.trackFollowClick();

@@ -27,6 +27,7 @@ public final class FollowForumHelper {
 
     Activity activity;
     TapatalkForum forum;
+    /** The state a click leads to: true when the forum was not followed before it. */
     boolean followed;
     private boolean autoSso;
     private ImageView followIcon;
@@ -110,12 +111,12 @@ public final class FollowForumHelper {
         }
 
         // SSO logout runs before the forum is removed locally.
-        SsoManager.getInstance().logout(forum);
+        SsoManager.getInstance().signOut(forum);
 
         ForumManager.removeForum(activity, forum);
 
         ForumFollowTask followForumTask = new ForumFollowTask(activity);
-        followForumTask.unfollow(forum, false, null);
+        followForumTask.updateFollow(forum, false, null);
 
         AppEvents.postUpdateForumList();
     }
@@ -124,7 +125,7 @@ public final class FollowForumHelper {
 
         this.forum = tapatalkforum;
         this.followed =
-                !ForumManager.isUnfollowed(activity, forum.getId().intValue());
+                ForumManager.isUnfollowed(activity, forum.getId().intValue());
 
         trackFollowClick();
 
@@ -175,7 +176,7 @@ public final class FollowForumHelper {
         followIcon = followImageView;
         forum = tapatalkforum;
         followed =
-                !ForumManager.isUnfollowed(activity, forum.getId().intValue());
+                ForumManager.isUnfollowed(activity, forum.getId().intValue());
 
         trackFollowClick();
 
@@ -216,7 +217,7 @@ public final class FollowForumHelper {
         }
         forum = tapatalkforum;
         followed =
-                !ForumManager.isUnfollowed(activity, forum.getId().intValue());
+                ForumManager.isUnfollowed(activity, forum.getId().intValue());
 
         if (followed) {
             

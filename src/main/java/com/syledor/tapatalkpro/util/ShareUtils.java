@@ -119,8 +119,8 @@ public final class ShareUtils {
             shareTextv3+= (forumUrl + "\r\n" + topic.getTitle());
 
         } else {
-            // forumUrl is appended as given, without encodeUrl.
-            shareTextv3+= ("https://links.example/shareLink?url=" + forumUrl
+            // forumUrl is encoded, as shareBlog does, so its own "&" and "=" stay in the url value.
+            shareTextv3+= ("https://links.example/shareLink?url=" + encodeUrl(forumUrl)
                     + "&share_tid" + "=" + topic.getId() + "&share_fid"
                     + "=" + forumStatus.getForumId() + "&share_type=t");
             if (share_pid){
@@ -135,7 +135,8 @@ public final class ShareUtils {
 
     /**
      * The title always follows the link on its own line. Without usedirect, the url goes through
-     * the share redirect unencoded.
+     * the share redirect as given: the caller encodes its link part (encodeUrl) and appends the
+     * share_ parameters, as BlogDetailAdapter does.
      */
     public static void shareLink(Context context, String url, String title, boolean usedirect) {
         Intent intent = new Intent();

@@ -172,7 +172,7 @@ public final class ThemeUtils {
         // This branch passes resource ids, not color values.
         v.setColorNormalResId(selectForTheme(context, Integer.valueOf(R.color.accent), Integer.valueOf(R.color.accent_dark)).intValue());
         v.setColorPressedResId(selectForTheme(context, Integer.valueOf(R.color.accent_dark), Integer.valueOf(R.color.accent)).intValue());
-        v.setColorPressedResId(selectForTheme(context, Integer.valueOf(R.color.accent_dark), Integer.valueOf(R.color.accent)).intValue());
+        v.setColorRippleResId(selectForTheme(context, Integer.valueOf(R.color.accent_dark), Integer.valueOf(R.color.accent)).intValue());
     }
 
     public static void themeFloatingMenu(Context context, FloatingActionMenu v) {
@@ -182,7 +182,7 @@ public final class ThemeUtils {
             v.setMenuButtonColorRipple(selectForTheme(context, Integer.valueOf(ByoTheme.getDarkColor(context)), Integer.valueOf(ByoTheme.getMainColor())).intValue());
         } else {
             v.setMenuButtonColorNormalResId(selectForTheme(context, Integer.valueOf(R.color.accent), Integer.valueOf(R.color.accent_dark)).intValue());
-            v.setMenuButtonColorPressedResId(selectForTheme(context, Integer.valueOf(R.color.accent), Integer.valueOf(R.color.accent_dark)).intValue());
+            v.setMenuButtonColorPressedResId(selectForTheme(context, Integer.valueOf(R.color.accent_dark), Integer.valueOf(R.color.accent)).intValue());
         }
         // Only the dark theme sets composebtn_bg; the light theme leaves the menu background as it
         // was.

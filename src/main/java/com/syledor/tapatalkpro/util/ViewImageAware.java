@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * Holds the view weakly so the image loader does not keep it alive. The width and height are fixed
  * at construction.
  */
-public final class ViewImageAware implements com.nostra13.universalimageloader.core.c.a {
+public final class ViewImageAware implements com.nostra13.universalimageloader.core.imageaware.ImageAware {
 	private int imageWidth;
 	private int imageHeight;
 	protected Reference<View> viewReference;
@@ -25,45 +25,45 @@ public final class ViewImageAware implements com.nostra13.universalimageloader.c
 	}
 
 	@Override
-	public int a() {
+	public int getWidth() {
 		return imageWidth;
 	}
 
 	@Override
-	public boolean a(Drawable drawable) {
+	public boolean setImageDrawable(Drawable drawable) {
 		return true;
 	}
 
 	@Override
-	public int b() {
+	public int getHeight() {
 		return imageHeight;
 	}
 
 	@Override
-	public ViewScaleType c() {
+	public ViewScaleType getScaleType() {
 		return ViewScaleType.CROP;
 	}
 
 	@Override
-	public View d() {
+	public View getWrappedView() {
 		return viewReference.get();
 	}
 
 	@Override
-	public int f() {
+	public int getId() {
 		// Returns the identity hash, so every instance gets a distinct value even for the same
 		// view.
 		return super.hashCode();
 	}
 
 	@Override
-	public boolean a(Bitmap bitmap) {
+	public boolean setImageBitmap(Bitmap bitmap) {
 
 		return true;
 	}
 
 	@Override
-	public boolean e() {
+	public boolean isCollected() {
 
 		// Becomes true once the view has been garbage collected.
 		return viewReference.get() == null;

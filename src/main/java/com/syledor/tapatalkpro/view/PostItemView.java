@@ -210,7 +210,7 @@ public final class PostItemView {
                reasonText = ": " + data.edit_reason;
             }
 
-            holder.editReason.setText(Html.fromHtml("<small><i><font color=\"" + this.activity.getResources().getColor(R.color.forum_title_color) + "\">" + editInfo + reasonText + "</font><i></small>"));
+            holder.editReason.setText(Html.fromHtml("<small><i><font color=\"" + this.activity.getResources().getColor(R.color.forum_title_color) + "\">" + editInfo + reasonText + "</font></i></small>"));
             holder.editReason.setVisibility(View.VISIBLE);
          }
          else {
@@ -273,8 +273,8 @@ public final class PostItemView {
          userInfo.setUserid(data.getAuthorId());
          userInfo.setUserAvatarUrl(data.icon_url);
          ProfileOpener profileOpener = new ProfileOpener(this.activity);
-         holder.avatar.setOnClickListener(profileOpener.getProfileClickListener(userInfo, this.forumStatus, this.forumStatus.tapatalkForum, "", false));
-         holder.authorName.setOnClickListener(profileOpener.getProfileClickListener(userInfo, this.forumStatus, this.forumStatus.tapatalkForum, "", false));
+         holder.avatar.setOnClickListener(profileOpener.getOpenProfileListener(userInfo, this.forumStatus, this.forumStatus.tapatalkForum, "", false));
+         holder.authorName.setOnClickListener(profileOpener.getOpenProfileListener(userInfo, this.forumStatus, this.forumStatus.tapatalkForum, "", false));
          // The quote button shows only for a logged-in user in a repliable topic, and not when
          // quoting is restricted on a VB forum.
          if(this.threadData.quoteRestricted && this.forumStatus.isVB()) {
@@ -652,7 +652,7 @@ public final class PostItemView {
          data.postContent.setOrientation(LinearLayout.VERTICAL);
          PostContentRenderer renderer = new PostContentRenderer(this.activity, this.adapter, this.forumStatus);
          // Null entries from the renderer are skipped.
-         View[] views = renderer.render(data.posts, data, position, false);
+         View[] views = renderer.createViews(data.posts, data, position, false);
 
          for(int index = 0; index < views.length; ++index) {
             if(views[index] != null) {
@@ -691,7 +691,7 @@ public final class PostItemView {
                break;
             }
 
-            if(this.threadData.selection.selectedPosts.get(index).getPostId() == data.getPostId()) {
+            if(this.threadData.selection.selectedPosts.get(index).getPostId().equals(data.getPostId())) {
                selected = true;
                break;
             }

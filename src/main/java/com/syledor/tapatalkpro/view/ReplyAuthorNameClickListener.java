@@ -39,9 +39,9 @@ final class ReplyAuthorNameClickListener implements View.OnClickListener {
             UserInfo info = new UserInfo();
             info.initUserInfo(name, id, avatar, auid);
             if (auid > 0) {
-                ProfileOpener.openProfileById(owner.activity, String.valueOf(auid), "data_from_feed_card");
+                ProfileOpener.openProfile(owner.activity, String.valueOf(auid), "data_from_feed_card");
             } else {
-                ProfileOpener.openProfileWithForum(owner.activity, info, null, params.getTapatalkForum(), String.valueOf(params.getTapatalkForum().getId()), true);
+                ProfileOpener.openProfile(owner.activity, info, null, params.getTapatalkForum(), String.valueOf(params.getTapatalkForum().getId()), true);
             }
         }
     }

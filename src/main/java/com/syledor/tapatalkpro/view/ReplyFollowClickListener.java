@@ -41,8 +41,8 @@ final class ReplyFollowClickListener implements View.OnClickListener {
             myId = StringUtil.parseId(forum.getUserId());
             slogan = forum.getDisplayNameOrUsername();
         }
-        // forum.getId() is read outside the null check above, so the card must carry a forum.
-        FollowActions.follow(owner.activity, String.valueOf(forum.getId()), authorId, String.valueOf(authorAuid), authorUserName, myId, slogan, false, null);
+        // Without a forum on the card, the forum id comes from the card data.
+        FollowActions.follow(owner.activity, forum != null ? String.valueOf(forum.getId()) : params.getTapatalkForumId(), authorId, String.valueOf(authorAuid), authorUserName, myId, slogan, false, null);
 
         TapatalkTracker.startSession();
         TapatalkTracker.trackEvent("New Follow", TrackerType.ALL);

@@ -80,7 +80,7 @@ public class TapatalkTipView extends RelativeLayout{
             messageView.setTextColor(getContext().getResources().getColor(R.color.text_white));
         }
 
-        closeIcon.setImageResource(ThemeUtils.getResIdForTheme(getContext(), R.drawable.tip_close, R.drawable.tip_close_dark));
+        closeIcon.setImageResource(ThemeUtils.selectForTheme(getContext(), R.drawable.tip_close, R.drawable.tip_close_dark));
         addView(v);
     }
 

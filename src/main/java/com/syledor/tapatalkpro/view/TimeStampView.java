@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 /**
  * Text view set to gray in every constructor; a later setTextColor call replaces that color.
  */
-public class TimeStampView extends BaseTextView {
+public class TimeStampView extends TtfTypeTextView {
 	private Context context;
 	private int paintFlags = 0;
 	public TimeStampView(Context context, AttributeSet attrs) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 
-public class TitleTextView extends BaseTextView{
+public class TitleTextView extends TtfTypeTextView{
 	private Context context;
 	private int paintFlags;
 	public TitleTextView(Context context, AttributeSet attrs, int defStyle) {

@@ -138,17 +138,17 @@ public class PmBoxLoader implements EngineResponseListener2 {
 	}
 
 	@Override
-	public void setLoading(boolean loading) {
+	public void setWaiting(boolean loading) {
 		this.loading = loading;
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean isWaiting() {
 		return this.loading;
 	}
 
 	@Override
-	public boolean isSilent() {
+	public boolean isCancelled() {
 		return false;
 	}
 

@@ -99,15 +99,15 @@ public final class PrivateMessageActions {
 	 * @param listener
 	 *            callback listener.
 	 */
-	public final void deleteMessage(String msgId, String conversationId,
+	public final void deleteMessage(String msgId, String boxId,
 			final EngineResponseListener2 listener) {
 		final ArrayList<Object> params = new ArrayList<Object>();
 		params.add(msgId);
-		// The conversation id is sent only when the forum's API level is 3 or higher and an id is
-		// given; otherwise only the message id goes out.
+		// The box id is sent only when the forum's API level is 3 or higher and an id is given;
+		// otherwise only the message id goes out.
 		if (forumStatus.getApiLevel() >= 3
-				&& !StringUtil.isEmpty(conversationId))
-			params.add(conversationId);
+				&& !StringUtil.isEmpty(boxId))
+			params.add(boxId);
 		new TapatalkEngine(new EngineCallback() {
 			@Override
 			public void onResponse(EngineResponse response) {
@@ -283,14 +283,14 @@ public final class PrivateMessageActions {
 		}, forumStatus, activity).call("get_quote_pm", params);
 	}
 
-	public final void getMessage(String msgId, String conversationId,
+	public final void getMessage(String msgId, String boxId,
 			final EngineResponseListener2 listener) {
 		ArrayList<Object> params = new ArrayList<Object>();
 		params.add(msgId);
 		if (forumStatus.getApiLevel() >= 3
-				&& !StringUtil.isEmpty(conversationId))
-			params.add(conversationId);
-		// The flag goes after the optional conversation id and only for forums that support
+				&& !StringUtil.isEmpty(boxId))
+			params.add(boxId);
+		// The flag goes after the optional box id and only for forums that support
 		// BBCode.
 		if (forumStatus.isSupportBBCode()) {
 			params.add(true);

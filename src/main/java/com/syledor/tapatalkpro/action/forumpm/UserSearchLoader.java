@@ -127,17 +127,17 @@ public class UserSearchLoader implements EngineResponseListener2 {
 	}
 
 	@Override
-	public void setLoading(boolean loading) {
+	public void setWaiting(boolean loading) {
 
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean isWaiting() {
 		return false;
 	}
 
 	@Override
-	public boolean isSilent() {
+	public boolean isCancelled() {
 		return false;
 	}
 

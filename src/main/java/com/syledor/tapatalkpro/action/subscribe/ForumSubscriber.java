@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.syledor.tapatalkadslgate.activity.R;
-import com.syledor.tapatalkpro.forum.ForumManager;
+import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.action.ActionSender;
+import com.syledor.tapatalkpro.action.ForumStatusCallback;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
@@ -58,11 +59,11 @@ public final class ForumSubscriber implements EngineResponseListener2 {
 	}
 
 	/**
-	 * A call goes out only at API level 3 or higher on a forum with isSubscribeForum set;
-	 * otherwise just the engine is created. subforum is not null-checked and must be non-null when
-	 * the call is made.
+	 * Sends unsubscribe_forum. A call goes out only at API level 3 or higher on a forum with
+	 * isSubscribeForum set; otherwise just the engine is created. subforum is not null-checked and
+	 * must be non-null when the call is made.
 	 */
-	public final void subscribeForumRemote(ForumStatus forumStatus,
+	public final void unsubscribeForumRemote(ForumStatus forumStatus,
 			Subforum subforum) {
 		if (forumStatus == null)
 			return;
@@ -76,9 +77,9 @@ public final class ForumSubscriber implements EngineResponseListener2 {
 	}
 	
 	/**
-	 * Same as subscribeForumRemote, but it also stores the callback that onResponse checks.
+	 * Same as unsubscribeForumRemote, but it also stores the callback that onResponse answers.
 	 */
-	public final void subscribeForumWithCallback(ForumStatus forumStatus,
+	public final void unsubscribeForumWithCallback(ForumStatus forumStatus,
 			Subforum subforum, SubscribeCallback callback) {
 		if (forumStatus == null)
 			return;
@@ -110,7 +111,7 @@ public final class ForumSubscriber implements EngineResponseListener2 {
 	}
 
 	/**
-	 * Loads the forum status with the loader's true flag, then runs subscribeForumWithCallback. A
+	 * Loads the forum status with the loader's true flag, then runs unsubscribeForumWithCallback. A
 	 * failed load or a forum-only result does nothing.
 	 */
 	public final void refreshSubforumSubscription(TapatalkForum tapatalkForum,
@@ -118,21 +119,17 @@ public final class ForumSubscriber implements EngineResponseListener2 {
 		if (tapatalkForum == null)
 			return;
 		new ForumStatusLoader(activity, tapatalkForum).load(true,
-				new ForumStatusListener() {
+				new ForumStatusCallback() {
 
 					@Override
-					public final void onStatusLoaded(ForumStatus forumStatus) {
+					public final void onForumStatusLoaded(ForumStatus forumStatus) {
 						if (forumStatus == null)
 							return;
-						subscribeForumWithCallback(forumStatus, subforum, callback);
+						unsubscribeForumWithCallback(forumStatus, subforum, callback);
 					}
 
 					@Override
-					public final void onForumLoaded(TapatalkForum tapatalkForum) {
-					}
-
-					@Override
-					public final void onLoadFailed(TapatalkForum tapatalkForum,
+					public final void onForumStatusFailed(boolean isCloudFlare,
 							String error) {
 					}
 				});
@@ -153,7 +150,7 @@ public final class ForumSubscriber implements EngineResponseListener2 {
 	@Override
 	public final void onResponse(EngineResponse engineResponse) {
 		if (this.callback != null) {
-			engineResponse.isSuccess();
+			this.callback.onSubscribeResult(engineResponse.isSuccess());
 		}
 	}
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public final class TopicSubscriber implements EngineResponseListener2 {
 	
 	private Activity activity;
-	private boolean subscribed;
+	private boolean waiting;
 	private TapatalkEngine engine;
 	
 	public TopicSubscriber(Activity activity) {
@@ -34,7 +34,7 @@ public final class TopicSubscriber implements EngineResponseListener2 {
 			return;
 		
 		this.engine = new TapatalkEngine(this, forumStatus, activity);
-		this.subscribed = false;
+		this.waiting = false;
 		ArrayList<String> param = new ArrayList<String>();
 		param.add(topic.getId());
 		topic.setSubscribe(true);
@@ -48,7 +48,7 @@ public final class TopicSubscriber implements EngineResponseListener2 {
 			return;
 		
 		this.engine = new TapatalkEngine(this, forumStatus, activity);
-		this.subscribed = false;
+		this.waiting = false;
 		ArrayList<String> param = new ArrayList<String>();
 		param.add(topic.getId());
 		topic.setSubscribe(false);
@@ -66,8 +66,8 @@ public final class TopicSubscriber implements EngineResponseListener2 {
 
 	@Override
 	public final void setWaiting(boolean waiting) {
-		// The subscribed field holds the engine's waiting flag. Each request resets it to false.
-		this.subscribed = waiting;
+		// Each request resets it to false.
+		this.waiting = waiting;
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public final class TopicSubscriber implements EngineResponseListener2 {
 
 	@Override
 	public final boolean isWaiting() {
-		return subscribed;
+		return waiting;
 	}
 
 	public static String subscribeTopicAction = "subscribe_topic";

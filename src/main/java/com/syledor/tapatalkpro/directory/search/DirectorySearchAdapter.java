@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.bean.TopicParameterList;
 import com.syledor.tapatalkpro.directory.card.DirectoryCardBinder;
 import com.syledor.tapatalkpro.directory.card.DirectoryCardViewHolder;
 import com.syledor.tapatalkpro.directory.card.RecommendForumViewHolder;
-import com.syledor.tapatalkpro.forum.ForumManager;
+import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtils;
@@ -512,7 +512,7 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
             Object object = getGroup(groupPosition).getItems().get(childPosition);
             // Any discussion item that is not a BlogListItem is cast to Topic, so the discussions
             // group may hold only those two kinds of item.
-            return (object instanceof BlogListItem) ? 9 : (((Topic) object).getFeedType().equals("recommend_forums") ? 17 : 8);
+            return (object instanceof BlogListItem) ? 9 : ("recommend_forums".equals(((Topic) object).getFeedType()) ? 17 : 8);
         } else {
             return getGroup(groupPosition).groupId;
         }
@@ -674,7 +674,7 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
                         else {
                             viewHolderForYou.iconImage.setImageResource(ThemeUtils.selectColorForTheme(activity, R.drawable.icon_ssearch, R.drawable.icon_ssearch_dark));
                         }
-                        viewHolderForYou.itemLayout.setOnClickListener(new View.OnClickListener() {
+                        viewHolderForYou.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (listener != null) {
@@ -683,7 +683,7 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
                             }
                         });
 
-                        viewHolderForYou.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                        viewHolderForYou.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
                                 if (listener != null) {
@@ -731,7 +731,7 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
                             }
                         });
                     }
-                    trendingViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                    trendingViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(listener != null) {
@@ -829,7 +829,7 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
                     }
                     forumViewHolder.recommendIcon.setVisibility(View.GONE);
                 }
-                forumViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                forumViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(listener != null) {

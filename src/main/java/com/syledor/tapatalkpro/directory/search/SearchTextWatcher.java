@@ -31,6 +31,7 @@ public final class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(final Editable editable) {
         activity.keyword = editable.toString();
         activity.searchUserAdapter.clear();
+        activity.searchUserAdapter.notifyDataSetChanged();
         activity.lastInputTime = System.currentTimeMillis();
         new Handler().postDelayed(new Runnable() {
             public void run() {

@@ -110,13 +110,14 @@ final class SearchUserAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rebuilds userMap and allUsers from sourceUsers. A user with auid above 0 goes into the
-     * Tapatalk section, marked showInTapatalk. A user with a non-zero fid is also cloned,
+     * Rebuilds userMap and allUsers from sourceUsers, both emptied first. A user with auid above 0
+     * goes into the Tapatalk section, marked showInTapatalk. A user with a non-zero fid is also cloned,
      * unmarked, into its forum's section, so one person can appear twice.
      */
     public void rebuildFromUsers() {
         items.clear();
         activity.allUsers.clear();
+        activity.userMap.clear();
         if (activity.sourceUsers.size() > 0) {
             ArrayList arraylist1 = new ArrayList();
             for (int j = 0; j < activity.sourceUsers.size(); j++) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.syledor.tapatalkadslgate.activity.R;
-import com.syledor.tapatalkpro.forum.ForumManager;
+import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.action.TopicOpener;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.InterestTag;
@@ -182,7 +182,7 @@ public final class TagSearchResultFragment extends BaseFragment {
         expandableManager = new RecyclerViewExpandableItemManager(null);
         adapter = new DirectorySearchAdapter(activity, expandableManager);
         if (interestTag != null) {
-            adapter.addInterest(interestTag.getTag());
+            adapter.setKeyword(interestTag.getTag());
         }
         recyclerView.setLayoutManager(layoutManager);
         // The RecyclerView gets the wrapped adapter rather than adapter itself, so groups can
@@ -310,7 +310,7 @@ public final class TagSearchResultFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         noResultView = (LinearLayout) view.findViewById(R.id.noreuslt_view);
         tipView = (TapatalkTipView) view.findViewById(R.id.tip_view);
-        if (((ThemeSettings.isLightTheme(activity)))) {
+        if (((ThemeSettings.isLightTheme(getActivity())))) {
             resultLayout.setBackgroundResource(R.color.gray_e8);
         } else {
             resultLayout.setBackgroundResource(R.color.dark_bg_color);

@@ -24,7 +24,7 @@ final class ClearImagesRunnable implements Runnable {
                 if (this.adapter.conversations.get(i) instanceof PostEditorHost) {
                     List<ImageBean> beans = ((ConversationData) this.adapter.conversations.get(i)).getImageBeansFinished();
                     for (int j = 0; j < beans.size(); j++) {
-                        com.nostra13.universalimageloader.b.e.a(beans.get(j).downloadTask.url,TapatalkApp.getInstance().memoryCache);
+                        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(beans.get(j).downloadTask.url,TapatalkApp.getInstance().memoryCache);
                         beans.get(j).downloadTask.image.release();
                     }
                 }

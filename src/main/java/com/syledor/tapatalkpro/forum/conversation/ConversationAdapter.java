@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syledor.tapatalkadslgate.activity.R;
-import com.syledor.tapatalkpro.action.FollowAction;
+import com.syledor.tapatalkpro.action.FollowActions;
 import com.syledor.tapatalkpro.adapter.post.PostViewBuilder;
 import com.syledor.tapatalkpro.bean.AttachmentLoader;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -18,17 +18,17 @@ import com.syledor.tapatalkpro.bean.ImageBean;
 import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.bean.PostEditorHost;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
-import com.syledor.tapatalkpro.bean.TapatalkAccount;
+import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.UserInfo;
-import com.syledor.tapatalkpro.chat.ChatUserManager;
+import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.follow.FollowTracker;
-import com.syledor.tapatalkpro.settings.AppSettings;
+import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.settings.DataUsageSettings;
 import com.syledor.tapatalkpro.ui.PmReplyAction;
 import com.syledor.tapatalkpro.util.CommonUtil;
 import com.syledor.tapatalkpro.util.ProfileOpener;
 import com.syledor.tools.AvatarLoader;
-import com.syledor.tools.imagedownload.DownloadTask;
+import com.syledor.tools.imagedownload.ImageDownloadTask;
 import com.syledor.tools.imagedownload.ImageDownloader;
 import com.syledor.tools.net.NetworkUtil;
 
@@ -70,17 +70,17 @@ public final class ConversationAdapter extends BaseAdapter {
         int avatarBg = R.drawable.default_avatar;
         int imageLoadPolicy = NetworkUtil.getNetworkType(context);
         if (imageLoadPolicy == 0 || imageLoadPolicy == 2) {
-            if (!AppSettings.isShowAvatar(context) || !DataUsageSettings.isAvatarOnMobileEnabled(activity)) {
+            if (!ThemeSettings.isShowAvatar(context) || !DataUsageSettings.isAvatarOnMobileEnabled(activity)) {
                 iconImageView.setVisibility(View.GONE);
             } else {
                 iconImageView.setVisibility(View.VISIBLE);
-                int bgRes = AppSettings.isLightTheme(activity) ? avatarBg : R.drawable.default_avatar_dark;
+                int bgRes = ThemeSettings.isLightTheme(activity) ? avatarBg : R.drawable.default_avatar_dark;
                 AvatarLoader.load(iconUrl, iconImageView, bgRes);
             }
         } else if (imageLoadPolicy == 1) {
-            if (AppSettings.isShowAvatar(activity)) {
+            if (ThemeSettings.isShowAvatar(activity)) {
                 iconImageView.setVisibility(View.VISIBLE);
-                int bgRes = AppSettings.isLightTheme(activity) ? avatarBg : R.drawable.default_avatar_dark;
+                int bgRes = ThemeSettings.isLightTheme(activity) ? avatarBg : R.drawable.default_avatar_dark;
                 AvatarLoader.load(iconUrl, iconImageView, bgRes);
             } else {
                 iconImageView.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public final class ConversationAdapter extends BaseAdapter {
         for (int i = 0; i < conversations.size(); i++) {
             try {
                 if (conversations.get(i) instanceof PostEditorHost) {
-                    ArrayList<DownloadTask> preloadImages = new ArrayList<DownloadTask>();
+                    ArrayList<ImageDownloadTask> preloadImages = new ArrayList<ImageDownloadTask>();
                     ArrayList<ImageBean> images = conversations.get(i).getImageBeansFinished();
                     for (int j = 0; j < images.size(); j++) {
                         preloadImages.add(images.get(j).downloadTask);
@@ -256,7 +256,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     // For a Tapatalk-id user, the icon is hidden when the target is the current
                     // chat user.
                     if (bean.isTid()) {
-                        if (ChatUserManager.getInstance().isCurrentUser(bean.getTarget_au_id())) {
+                        if (ChatManager.getInstance().isSelf(bean.getTarget_au_id())) {
                             holder.followIcon.setVisibility(View.GONE);
                         }
                         else{
@@ -291,17 +291,17 @@ public final class ConversationAdapter extends BaseAdapter {
                             if (bean.isIs_following()) {
                                 // The generic unfollow always runs. The second call depends on
                                 // whether the target has a Tapatalk id or is a forum-only user.
-                                FollowAction.unfollow(context,  forumStatus.getForumId(),data.getMsg_author_id(), bean.getTarget_au_id(),null);
+                                FollowActions.unfollow(context,  forumStatus.getForumId(),data.getMsg_author_id(), bean.getTarget_au_id(),null);
                                 bean.setIs_following(false);
                                 if(bean.isTid()){
-                                    FollowAction.unfollowTapatalkUser(context, CommonUtil.toId(bean.getTarget_au_id()), bean.getDisplay_name());
+                                    FollowActions.unfollowTapatalkUser(context, CommonUtil.toId(bean.getTarget_au_id()), bean.getDisplay_name());
                                 }
                                 else{
-                                    FollowAction.unfollowForumUser(context,forumStatus, CommonUtil.toId(participant.getUserId()), participant.getUserName());
+                                    FollowActions.unfollowForumUser(context,forumStatus, CommonUtil.toId(participant.getUserId()), participant.getUserName());
                                 }
                             } else {
-                                FollowAction.follow(context,  forumStatus.getForumId(),data.getMsg_author_id(), bean.getTarget_au_id(),
-                                    participant.getUserName(), 0, TapatalkAccount.getInstance(context).getAccountId(), false,null);
+                                FollowActions.follow(context,  forumStatus.getForumId(),data.getMsg_author_id(), bean.getTarget_au_id(),
+                                    participant.getUserName(), 0, AccountManager.getInstance(context).getUserId(), false,null);
                                 bean.setIs_following(true);
                                 // The tracker is sent only when the bean says a forum profile is
                                 // enabled. The forum-user follow runs only for non-Tapatalk-id
@@ -312,7 +312,7 @@ public final class ConversationAdapter extends BaseAdapter {
                                     tapatalkFollowTracker.send();
                                 }
                                 if(!bean.isTid()){
-                                    FollowAction.followForumUser(context, forumStatus, participant.getUserId(), participant.getUserName());
+                                    FollowActions.followForumUser(context, forumStatus, participant.getUserId(), participant.getUserName());
                                 }
                             }
                             // Keyed by message author id, while the lookup above uses the
@@ -344,7 +344,7 @@ public final class ConversationAdapter extends BaseAdapter {
         // Show mode highlights the row in a theme-dependent blue. Otherwise the default item
         // background is set, so recycled rows lose any old highlight.
         if (data.isShowMode()) {
-            if (AppSettings.isLightTheme(this.context)) {
+            if (ThemeSettings.isLightTheme(this.context)) {
                 convertView.setBackgroundColor(this.context.getResources().getColor(R.color.blue_d4f3fe));
             } else {
                 convertView.setBackgroundColor(this.context.getResources().getColor(R.color.blue_376f83));

@@ -1,7 +1,8 @@
 package com.syledor.tapatalkpro.forum.conversation;
 
 /**
- * Tells a listener when conversation data is cleared or changed.
+ * Listener of the quick-reply bar: onDataChanged sends the typed reply, onDataCleared opens the
+ * full editor.
  */
 public interface ConversationCallback {
     public abstract void onDataCleared();

@@ -38,7 +38,6 @@ import com.syledor.tapatalkpro.action.forumpm.ConversationManager;
 import com.syledor.tapatalkpro.action.forumpm.DeleteCallback;
 import com.syledor.tapatalkpro.action.forumpm.MarkUnreadCallback;
 import com.syledor.tapatalkpro.action.forumpm.ReplyCallback;
-import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.FollowCheckResult;
@@ -53,6 +52,7 @@ import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.chat.SettingsHelper;
 import com.syledor.tapatalkpro.ics.menu.MenuRefreshable;
 import com.syledor.tapatalkpro.ics.slidingMenu.NavigationBackHelper;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginManager;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.ui.ConversationController;
@@ -613,8 +613,8 @@ public final class ConversationDetailFragment extends BaseFragment implements
 		switch (request) {
 		case 53:
 			if (result == 29) {
-				if (activity instanceof ForumMenuActivity) {
-					((ForumMenuActivity) activity).refreshMenu();
+				if (activity instanceof SlidingMenuActivity) {
+					((SlidingMenuActivity) activity).refreshMenu();
 				}
 				if (parentFragment instanceof MenuRefreshable) {
 					((MenuRefreshable) parentFragment).refresh();
@@ -742,7 +742,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 						getActivity(),
 						getActivity()
 								.getString(
-										R.string.createpmactivity_recipient_not_be_empty),
+										R.string.createpmactivity_message_content_not_be_empty),
 						1).show();
 			} else {
 				if (forumStatus.isSupportEmoji()) {
@@ -849,8 +849,8 @@ public final class ConversationDetailFragment extends BaseFragment implements
 		}
 
 		if (getActivity() != null
-				&& getActivity() instanceof ForumMenuActivity) {
-			parentFragment = (BaseFragment) ((ForumMenuActivity) (getActivity())).menuFragment;
+				&& getActivity() instanceof SlidingMenuActivity) {
+			parentFragment = (BaseFragment) ((SlidingMenuActivity) (getActivity())).menuFragment;
 		}
 
 		if (listView != null) {
@@ -874,7 +874,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 				forumloader.load(true, new ForumStatusCallback() {
 
 					@Override
-					public void onStatusLoaded(ForumStatus status) {
+					public void onForumStatusLoaded(ForumStatus status) {
 						forumStatus = status;
 						if (forumStatus == null)
 							return;
@@ -893,7 +893,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onStatusError(boolean networkError,
+					public void onForumStatusFailed(boolean networkError,
 							String errorMessage) {
 						// A failed status load closes the conversation activity; other hosts stay
 						// open.
@@ -1008,13 +1008,8 @@ public final class ConversationDetailFragment extends BaseFragment implements
 		super.onDestroy();
 		if (adapter != null) {
 			final ConversationAdapter pendingAdapter = adapter;
-			// Posted to the main looper so the preload runs after destruction finishes.
-			new Handler().post(new Runnable() {
-				public void run() {
-					pendingAdapter.preloadImages();
-
-				}
-			});
+			// Posted to the main looper so the images are released after destruction finishes.
+			new Handler().post(new ClearImagesRunnable(pendingAdapter));
 		}
 	}
 
@@ -1115,8 +1110,8 @@ public final class ConversationDetailFragment extends BaseFragment implements
 				if (activity instanceof ConverSationActivity)
 					((ConverSationActivity) activity)
 							.setForumStatus(forumStatus);
-				else if (activity instanceof ForumMenuActivity)
-					((ForumMenuActivity) activity).setForumStatus(forumStatus);
+				else if (activity instanceof SlidingMenuActivity)
+					((SlidingMenuActivity) activity).setForumStatus(forumStatus);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -1169,12 +1164,12 @@ public final class ConversationDetailFragment extends BaseFragment implements
 
 			return true;
 		case 56:
-			if (activity instanceof ForumMenuActivity) {
-				((ForumMenuActivity) activity).refreshMenu();
+			if (activity instanceof SlidingMenuActivity) {
+				((SlidingMenuActivity) activity).refreshMenu();
 			}
 			// Inside the forum menu, deletion is posted as an event with convIndex. Otherwise it
 			// is deleted here by convId.
-			if (activity instanceof ForumMenuActivity) {
+			if (activity instanceof SlidingMenuActivity) {
 				com.syledor.tapatalkpro.util.AppEvents.postDeleteConversation(
 						conversation, convIndex);
 			} else if (conversation != null) {
@@ -1254,13 +1249,13 @@ public final class ConversationDetailFragment extends BaseFragment implements
 					});
 
 			if (getActivity() != null
-					&& activity instanceof ForumMenuActivity) {
+					&& activity instanceof SlidingMenuActivity) {
 				com.syledor.tapatalkpro.util.AppEvents.postMarkConversationUnread(
 						conversation, convIndex);
 			}
 
-			if (activity instanceof ForumMenuActivity) {
-				((ForumMenuActivity) activity).refreshMenu();
+			if (activity instanceof SlidingMenuActivity) {
+				((SlidingMenuActivity) activity).refreshMenu();
 			}
 			return true;
 		default:

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -16,7 +17,7 @@ import com.syledor.tapatalkpro.action.forumpm.OnPmBoxInfoListener;
 import com.syledor.tapatalkpro.action.forumpm.PmBoxInfoLoader;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ParamBundle;
-import com.syledor.tapatalkpro.ics.BaseFragment;
+import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.ui.ControlScrollViewPager;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.PagerSlidingTabStrip;
@@ -46,12 +47,15 @@ public final class InboxFragment extends BaseFragment implements OnPmBoxInfoList
     private String screenName;
 
     /**
-     * The forum status is set on the instance, not in arguments, so after recreation it comes back
-     * only through the saved-state bundle.
+     * The forum status is set on the instance and kept in arguments, so after recreation it is
+     * there before onCreateView builds the lists.
      */
     public static InboxFragment newInstance(ForumStatus forumStatus) {
         InboxFragment inboxFragment = new InboxFragment();
         inboxFragment.setForumStatus(forumStatus);
+        Bundle args = new Bundle();
+        args.putSerializable("forumstatus", forumStatus);
+        inboxFragment.setArguments(args);
         return inboxFragment;
     }
 
@@ -114,6 +118,12 @@ public final class InboxFragment extends BaseFragment implements OnPmBoxInfoList
         // The tab strip is bound after the pager has an adapter, so it can read the page count and
         // titles.
         tabStrip.setViewPager(viewPager);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentTab = position;
+            }
+        });
         PmBoxInfoLoader pmBoxInfoLoader = new PmBoxInfoLoader(getForumStatus(), activity);
         pmBoxInfoLoader.setListener(this);
         // Completion arrives through onBoxIdsLoaded on this fragment.
@@ -126,7 +136,7 @@ public final class InboxFragment extends BaseFragment implements OnPmBoxInfoList
         // message appears.
         if (Activity.RESULT_OK == resultCode) {
             if (null != outboxList) {
-                outboxList.reloadList();
+                outboxList.refreshMessages(false);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -142,6 +152,13 @@ public final class InboxFragment extends BaseFragment implements OnPmBoxInfoList
         fragments = new ArrayList<Fragment>();
         inboxList = PmListFragment.newInstance(true, getForumStatus());
         outboxList = PmListFragment.newInstance(false, getForumStatus());
+        // After recreation the pager's adapter gets back the lists the child manager restored.
+        if (getChildFragmentManager().getFragments() != null)
+            for (Fragment f : getChildFragmentManager().getFragments())
+                if (f instanceof PmListFragment && f.getArguments() != null) {
+                    if (f.getArguments().getBoolean("isInbox")) inboxList = (PmListFragment) f;
+                    else outboxList = (PmListFragment) f;
+                }
         fragments.add(inboxList);
         fragments.add(outboxList);
         return view;
@@ -226,6 +243,8 @@ public final class InboxFragment extends BaseFragment implements OnPmBoxInfoList
     }
 
     private ForumStatus getForumStatus() {
+        if (forumStatus == null && getArguments() != null)
+            forumStatus = (ForumStatus) getArguments().getSerializable("forumstatus");
         return forumStatus;
     }
 

@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 
 /**
  * Hosts a PmListFragment2 in the content frame and handles back and home navigation.
@@ -25,9 +25,9 @@ import com.syledor.tools.ui.BaseActivity;
 public class PMContentActivity extends BaseActivity {
 
     public ForumStatus forumStatus;
-    public d_2 imageLoadListener;
+    public DisplayImageOptions imageLoadListener;
     public PmListFragment2 pmListFragment;
-    public f imageLoader;
+    public ImageLoader imageLoader;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class PMContentActivity extends BaseActivity {
         // imageLoader may be unset. Errors while resuming it are printed and not rethrown.
         if (this.imageLoader != null)
             try {
-                this.imageLoader.e();
+                this.imageLoader.resume();
             } catch (final Exception ex) {
                 ex.printStackTrace();
             }

@@ -47,7 +47,7 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
         this.position = position;
         this.isConversation = isConversation;
         // The list is new and empty here, so the long-pressed message always starts selected.
-        if (!this.selectedMessages.contains(message.getMsgId())) {
+        if (!this.selectedMessages.contains(message)) {
             this.selectedMessages.add(message);
             this.selectedPositions.add("" + position);
         }
@@ -141,26 +141,26 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
 
     @Override
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        // Reply, forward and view act on the message that started the mode. Delete covers every
-        // selected message, and mark unread covers the unread positions.
+        // Reply, forward and view act on the single selected message (they are shown only for one).
+        // Delete covers every selected message, and mark unread covers the unread positions.
         int i = item.getItemId();
         int index;
         switch (i) {
             case 1040:
                 if (callback != null) {
-                    callback.replyTo(message);
+                    callback.replyTo(selectedMessages.get(0));
                     actionMode.finish();
                 }
                 break;
             case 1049:
                 if (callback != null) {
-                    callback.forward(message);
+                    callback.forward(selectedMessages.get(0));
                     actionMode.finish();
                 }
                 break;
             case 1145:
                 if (callback != null) {
-                    callback.viewMessage(message);
+                    callback.viewMessage(selectedMessages.get(0));
                     actionMode.finish();
                 }
                 break;

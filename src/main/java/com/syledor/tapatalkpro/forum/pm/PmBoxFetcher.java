@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.action.SsoCallback;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
-import com.syledor.tapatalkpro.bean.conversation.ConversationParser;
+import com.syledor.tapatalkpro.bean.parser.ConversationParser;
 import com.syledor.tapatalkpro.cache.ConversationCacheItem;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.cache.PmBoxId;
@@ -28,7 +28,8 @@ import java.util.HashMap;
 /**
  * Loads one page of private messages or conversations for one forum and stores them in the message
  * cache. Order: load forum status, log in if needed, then call get_conversations, or get_box with
- * an inbox id taken from the cache or from get_box_info.
+ * an inbox id taken from the cache or from get_box_info. Every call is synchronous (SNC), so run()
+ * returns with the page stored.
  */
 public final class PmBoxFetcher extends BaseNetTask {
     private ArrayList<ConversationCacheItem> messages;
@@ -122,7 +123,7 @@ public final class PmBoxFetcher extends BaseNetTask {
                         PmBoxFetcher.this.boxId = inboxBoxId;
                         requestBox();
                     }
-                }, this.forumStatus, this.activity);
+                }, this.forumStatus, this.activity, TapatalkEngine.CallMethod.SNC);
         engine.setTimeouts(0xa, 0xa);
         engine.call("get_box_info",
                 new ArrayList());
@@ -152,7 +153,7 @@ public final class PmBoxFetcher extends BaseNetTask {
         // Conversation forums are parsed as conversations, others as messages tagged with boxId.
         // Only a non-empty result is written to the cache.
         if (forumStatus.isSupportConversation())
-            messages = ConversationParser.parseConversations(response,
+            messages = ConversationParser.parseCacheItems(response,
                     forumStatus.tapatalkForum);
         else
             messages = PrivateMessage.createMessageList(
@@ -168,15 +169,15 @@ public final class PmBoxFetcher extends BaseNetTask {
                 TapatalkEngine.CallMethod.SNC);
         forumStatusLoader.setLoaderTimeouts(0xa, 0xa);
         // The checks right after this call read fields these callbacks set, so the callbacks are
-        // expected to run before loadForumStatus returns.
-        forumStatusLoader.loadForumStatus(false, new ForumStatusCallback() {
+        // expected to run before load returns.
+        forumStatusLoader.load(false, new ForumStatusCallback() {
             @Override
-            public final void onStatusLoaded(ForumStatus fStatus) {
+            public final void onForumStatusLoaded(ForumStatus fStatus) {
                 PmBoxFetcher.this.forumStatus = fStatus;
             }
 
             @Override
-            public final void onStatusFailed(boolean requestLogin,
+            public final void onForumStatusFailed(boolean requestLogin,
                                              String showError) {
                 // A failed status load stops the whole fetch, and messages stays null.
                 PmBoxFetcher.this.fetchBoxInfo = false;
@@ -202,12 +203,12 @@ public final class PmBoxFetcher extends BaseNetTask {
                             null, null, false, false,
                             false, null, false, new SsoCallback() {
                                 @Override
-                                public final void onLoginStatus(ForumStatus fStatus) {
+                                public final void onSsoSuccess(ForumStatus fStatus) {
                                     forumStatus = fStatus;
                                 }
 
                                 @Override
-                                public final void onLoginFailed(String name,
+                                public final void onSsoFailure(String name,
                                                                 String error, boolean showError) {
                                     canFetch = false;
                                 }
@@ -221,12 +222,12 @@ public final class PmBoxFetcher extends BaseNetTask {
                             forumStatus.tapatalkForum.getPassword(), false,
                             false, false, false, new SsoCallback() {
                                 @Override
-                                public final void onLoginStatus(ForumStatus fStatus) {
+                                public final void onSsoSuccess(ForumStatus fStatus) {
                                     forumStatus = fStatus;
                                 }
 
                                 @Override
-                                public final void onLoginFailed(String name,
+                                public final void onSsoFailure(String name,
                                                                 String error, boolean showError) {
                                     canFetch = false;
                                 }
@@ -245,7 +246,7 @@ public final class PmBoxFetcher extends BaseNetTask {
                         new StringBuilder("fetch message").append(forumStatus.tapatalkForum.getName()).toString();
                         PmBoxFetcher.this.handleResponse(response);
                     }
-                }, PmBoxFetcher.this.forumStatus, PmBoxFetcher.this.activity);
+                }, PmBoxFetcher.this.forumStatus, PmBoxFetcher.this.activity, TapatalkEngine.CallMethod.SNC);
                 PmBoxFetcher.this.engine.setTimeouts(0xa, 0xa);
                 if (PmBoxFetcher.this.forumStatus
                         .isSupportConversation()) {

@@ -24,6 +24,11 @@ public final class PmBoxLoader {
         requestQueue = new RequestQueue();
     }
 
+    /** Runs on the main thread once every queued fetch has run. */
+    public final void setOnFinished(Runnable onFinished) {
+        requestQueue.setOnFinished(onFinished);
+    }
+
     public final void cancel() {
         requestQueue.cancelAll();
     }

@@ -17,12 +17,12 @@ import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.action.forumpm.PmBoxLoader;
 import com.syledor.tapatalkpro.action.forumpm.OnPmBoxLoadedListener;
 import com.syledor.tapatalkpro.action.forumpm.PrivateMessageActions;
-import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.cache.CacheManager;
-import com.syledor.tapatalkpro.ics.BaseFragment;
+import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
@@ -60,18 +60,22 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
     private View emptyView;
     private boolean isEditing;
     private ForumStatus forumStatus;
-    ForumMenuActivity activity;
-    MessageActionCallback actionModeCallback;
+    SlidingMenuActivity activity;
+    PmActionCallback actionModeCallback;
     BroadcastReceiver outboxReceiver = new OutboxReceiver(this);
 
     /**
-     * isInbox and forumStatus are held in fields, not in arguments. Only forumStatus is restored
-     * from saved state in onActivityCreated.
+     * isInbox and forumStatus are also kept in arguments, so both come back after recreation
+     * (onActivityCreated reads them).
      */
     public static PmListFragment newInstance(boolean isInbox, ForumStatus forumStatus) {
         PmListFragment fragment = new PmListFragment();
         fragment.isInbox = isInbox;
         fragment.forumStatus = forumStatus;
+        Bundle args = new Bundle();
+        args.putBoolean("isInbox", isInbox);
+        args.putSerializable("forumstatus", forumStatus);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -96,7 +100,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
     }
 
     @Override
-    public final void markMessageRead(int pos) {
+    public final void markUnread(int pos) {
         PrivateMessage message = (PrivateMessage)this.messages.get(pos);
         message.setMsgState(1);
         this.adapter.notifyDataSetChanged();
@@ -104,7 +108,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
     }
 
     @Override
-    public final void openUserProfile(PrivateMessage message) {
+    public final void viewMessage(PrivateMessage message) {
         if(StringUtil.isEmpty(message.getMsgFrom()) == false) {
             UserInfo user = new UserInfo();
             user.setUsername(message.getMsgFrom());
@@ -147,24 +151,24 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
     }
 
     @Override
-    public final void setEditing(boolean isEditing) {
+    public final void onSelectionModeChanged(boolean isEditing) {
         this.isEditing = isEditing;
-        ((InboxFragment)this.activity.currentFragment).viewPager.setCanScroll(isEditing == true?false:true);
+        ((InboxFragment)this.getParentFragment()).viewPager.setCanScroll(isEditing == true?false:true);
         if(this.isInbox == true) {
-            ((InboxFragment)this.activity.currentFragment).inboxList.swipeRefresh.setEnabled(isEditing == true?false:true);
+            ((InboxFragment)this.getParentFragment()).inboxList.swipeRefresh.setEnabled(isEditing == true?false:true);
         } else {
-            ((InboxFragment)this.activity.currentFragment).outboxList.swipeRefresh.setEnabled(isEditing == true?false:true);
+            ((InboxFragment)this.getParentFragment()).outboxList.swipeRefresh.setEnabled(isEditing == true?false:true);
         }
 
     }
 
     @Override
-    public final PrivateMessage getMessageAt(int position) {
+    public final PrivateMessage getMessage(int position) {
         return this.adapter.getItem(position);
     }
 
     @Override
-    public final void onActionModeFinished() {
+    public final void refresh() {
         this.actionModeCallback = null;
         this.bindItemClickListener();
         this.bindItemLongClickListener();
@@ -172,10 +176,10 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
     }
 
     @Override
-    public final void onReplyToMessage(PrivateMessage message) {
+    public final void replyTo(PrivateMessage message) {
         this.selectedMessage = message;
-        this.showLoadingDialog();
         if(this.forumStatus.isCanSendPm() == true && this.forumStatus.getApiLevel() >= 3) {
+            this.showLoadingDialog();
             this.pmActions.getQuotePm(message.getMsgId(), new EngineCallback() {
                 @Override
                 @SuppressWarnings("unchecked")
@@ -195,6 +199,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
                         }, 300L);
                         pmActions.startCreatePm(4, (String)null, selectedMessage);
                     } else {
+                        activity.removeDialog(0);
                         pmActions.startCreatePm(2, (String)null, selectedMessage);
                     }
 
@@ -220,7 +225,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
     }
 
     @Override
-    public final void onDataChanged() {
+    public final void notifyChanged() {
         this.adapter.notifyDataSetChanged();
     }
 
@@ -235,7 +240,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
     }
 
     @Override
-    public final void onMessageActionClick(PrivateMessage message) {
+    public final void forward(PrivateMessage message) {
         this.selectedMessage = message;
         if(this.forumStatus.isCanSendPm() == true) {
             if(this.forumStatus.getApiLevel() >= 3) {
@@ -259,6 +264,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
                             }, 300L);
                             pmActions.startCreatePm(2, (String)null, selectedMessage);
                         } else {
+                            activity.removeDialog(0);
                             pmActions.startCreatePm(2, (String)null, selectedMessage);
                         }
 
@@ -291,7 +297,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
     }
 
     @Override
-    public final void deleteMessage(PrivateMessage message) {
+    public final void delete(PrivateMessage message) {
         if(this.messages.contains(message)) {
             this.messages.remove(message);
             this.adapter.notifyDataSetChanged();
@@ -313,8 +319,12 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
         if(savedInstanceState != null) {
             this.forumStatus = (ForumStatus)savedInstanceState.getSerializable("forumstatus");
         }
+        this.isInbox = this.getArguments().getBoolean("isInbox");
+        if(this.forumStatus == null) {
+            this.forumStatus = (ForumStatus)this.getArguments().getSerializable("forumstatus");
+        }
 
-        this.activity = (ForumMenuActivity)this.getActivity();
+        this.activity = (SlidingMenuActivity)this.getActivity();
         IntentFilter outboxFilter = new IntentFilter("refresh_outbox");
         this.activity.registerReceiver(this.outboxReceiver, outboxFilter);
         this.pmActions = new PrivateMessageActions(this.activity, this.forumStatus);
@@ -394,7 +404,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
         try {
             // The message state is set to 0 before the open event is sent. Any exception while
             // opening is logged and the click is dropped.
-            PrivateMessage message = this.getMessageAt(position);
+            PrivateMessage message = this.getMessage(position);
             message.setMsgState(0);
             HashMap dataParams = new HashMap();
             dataParams.put("forumStatus", this.forumStatus);
@@ -415,9 +425,9 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
         // Action mode starts only when not already editing. Returning true keeps the long press
         // from also firing a normal click.
         if(!this.isEditing) {
-            PrivateMessage message = this.getMessageAt(position);
-            this.actionModeCallback = new MessageActionCallback(this.activity, message, this.forumStatus, position, this, this.listView, this.isInbox);
-            this.actionModeCallback.setCallback(this);
+            PrivateMessage message = this.getMessage(position);
+            this.actionModeCallback = new PmActionCallback(this.activity, message, this.forumStatus, position, this, this.listView, this.isInbox);
+            this.actionModeCallback.setListener(this);
             this.actionModeCallback.setActionMode(this.activity.getActionModeOwner().startActionMode(this.actionModeCallback));
             this.adapter.setActionCallback(this.actionModeCallback);
             InboxFragment.initialized = true;
@@ -431,6 +441,10 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
     public final void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("forumstatus", this.forumStatus);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.syledor.tapatalkpro.util.BBcodeUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tools.ImageLoader;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public final class PrivateMessageAdapter extends ArrayAdapter<PrivateMessage> {
     private ArrayList<PrivateMessage> messages;
-    private MessageActionCallback actionCallback;
+    private PmActionCallback actionCallback;
     BaseActivity host = null;
     boolean isInbox;
     ArrayList<String> recipientNames = new ArrayList();
@@ -134,7 +134,7 @@ public final class PrivateMessageAdapter extends ArrayAdapter<PrivateMessage> {
         this.forumStatus = forumStatus;
     }
 
-    public final void setActionCallback(MessageActionCallback callback) {
+    public final void setActionCallback(PmActionCallback callback) {
         this.actionCallback = callback;
     }
 

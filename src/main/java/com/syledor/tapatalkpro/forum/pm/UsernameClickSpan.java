@@ -22,13 +22,12 @@ final class UsernameClickSpan extends ClickableSpan {
     public final void onClick(View v) {
         UserInfo user = new UserInfo();
         // The inbox opens the sender's profile using the message's sender id. The outbox acts only
-        // for the first two positions, and only when adapter.recipientNames holds an entry at that
-        // index. That entry is passed as the user id.
+        // for the first two positions, with the message's recipient id at that index.
         if(this.adapter.isInbox == true) {
             user.initUserInfo(this.name, this.message.getMsgFromId(), null);
             ProfileOpener.openProfile(this.adapter.host, user, this.adapter.forumStatus, null, "", false);
-        } else if(this.adapter.recipientNames != null && this.adapter.recipientNames.size() > this.index && this.index < 2) {
-            user.initUserInfo(this.name, this.adapter.recipientNames.get(this.index), null);
+        } else if(this.message.getMsgToIds().size() > this.index && this.index < 2) {
+            user.initUserInfo(this.name, this.message.getMsgToIds().get(this.index), null);
             ProfileOpener.openProfile(this.adapter.host, user, this.adapter.forumStatus, null, "", false);
         }
     }

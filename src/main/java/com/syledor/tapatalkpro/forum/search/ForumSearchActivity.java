@@ -94,7 +94,7 @@ public class ForumSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so it affects the views that are then
         // inflated.
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_framelayout);
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);

@@ -7,7 +7,7 @@ import android.content.Intent;
 final class QuoteFollowReceiver extends BroadcastReceiver {
     final QuoteFollowHandler quoteFollower;
 
-    private QuoteFollowReceiver(QuoteFollowHandler quoteFollower) {
+    QuoteFollowReceiver(QuoteFollowHandler quoteFollower) {
         this.quoteFollower = quoteFollower;
     }
 

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.forum.thread;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.syledor.tapatalkpro.action.subscribe.ForumSubscriber;
+import com.syledor.tapatalkpro.action.subscribe.ForumSubscribeAction;
 
 final class SubforumSubscriptionPrompt$2 implements DialogInterface.OnClickListener {
     final SubforumSubscriptionPrompt parent;
@@ -16,10 +16,9 @@ final class SubforumSubscriptionPrompt$2 implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The subforum is looked up again by id and subscribed with level 1. A context that is not
-        // an Activity fails the cast, and the catch below logs it.
+        // The subforum is subscribed on the forum and on the web side (ForumSubscribeAction).
         try {
-            (new ForumSubscriber((Activity) this.parent.context)).addSubscribedSubforum(this.parent.forumStatus.tapatalkForum, this.parent.forumStatus.getForumById(this.parent.context, this.subforumId), 1);
+            this.parent.subscribeForum(this.subforumId, ForumSubscribeAction.SUBSCRIBE);
 
             if (this.parent.context instanceof Activity) {
                 ((Activity) this.parent.context).invalidateOptionsMenu();

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.TapatalkApp;
@@ -33,7 +34,6 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tools.ForumLauncher;
 import com.syledor.tools.base.BaseActivity;
-import com.syledor.tools.imagedownload.ForumImageManager;
 import com.syledor.tools.imagedownload.ImageDownloader;
 
 /**
@@ -57,7 +57,7 @@ public class ThreadActivity extends BaseActivity implements
     private boolean needOnboarding = false;
     public ForumStatus forumStatus;
     NotificationTabHelper intentHandler;
-    public ForumImageManager forumImageManager;
+    public ImageLoader forumImageManager;
     public DisplayImageOptions displayOptions;
     public boolean initialized = false;
 
@@ -77,11 +77,11 @@ public class ThreadActivity extends BaseActivity implements
         if (tapatalkForum == null)
             tapatalkForum = forumStatus.tapatalkForum;
         displayOptions = new DisplayImageOptions.Builder()
-                .c(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a(new ImageDownloader())
-                .bitmapConfig(Bitmap.Config.ARGB_8888).a(true).build();
+                .extraForDownloader(new ImageDownloader())
+                .bitmapConfig(Bitmap.Config.ARGB_8888).considerExifParams(true).build();
         forumImageManager = TapatalkApp.getInstance().getImageManager(forumStatus);
         // Set last, so if anything above throws, the flag stays false and a later call tries
         // again.
@@ -89,14 +89,14 @@ public class ThreadActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onEvent(int action, Object object) {
+    public final void onEngineResult(int action, Object object) {
 
     }
 
     ProgressDialog progressDialog;
 
     @Override
-    public final void dismissProgress() {
+    public final void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
@@ -144,9 +144,7 @@ public class ThreadActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The fragment gets every result, whatever the request code, before the base class sees
-        // it.
-        threadFragment.onActivityResult(requestCode, resultCode, data);
+        // The base class hands the results of the fragment's own requests to it, once.
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -243,8 +241,8 @@ public class ThreadActivity extends BaseActivity implements
                 if (threadFragment != null)
                     threadFragment.onLeave();
                 // If the app was not already started and this came from a push, the account screen
-                // is opened on tab 3 with the notification tab remembered. If it was started, this
-                // activity just finishes.
+                // is opened on tab 3 with the notification tab remembered. This activity finishes
+                // in every case.
                 if (!StringUtil.isAppStarted(this)) {
                     if (getIntent()
                             .getBooleanExtra("isFromPush", false)) {
@@ -266,9 +264,8 @@ public class ThreadActivity extends BaseActivity implements
                         startActivity(new Intent(this, AccountEntryActivity.class));
                     }
 
-                } else {
-                    finish();
                 }
+                finish();
                 if (channel != null && channel.equals("push")) {
                     tapatalkForum.openTapatalkForum(this);
                 }

@@ -2,12 +2,12 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.widget.TextView;
 
-import com.syledor.tools.text.TextLinkClickListener;
+import com.syledor.tools.ui.LinkClickMovementMethod;
 
 /**
  * The tapped url is dropped. The callback only learns that a link was tapped.
  */
-final class MenuTextLinkListener extends TextLinkClickListener {
+final class MenuTextLinkListener extends LinkClickMovementMethod {
 
   final MenuCallback callback;
 

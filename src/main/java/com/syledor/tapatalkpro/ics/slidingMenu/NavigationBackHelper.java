@@ -28,6 +28,7 @@ public final class NavigationBackHelper {
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
+        activity.onBackPressed();
       }
     });
   }

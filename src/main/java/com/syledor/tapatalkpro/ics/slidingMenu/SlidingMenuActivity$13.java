@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.content.DialogInterface;
 
-import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.action.ForumFollowTask;
 import com.syledor.tapatalkpro.forum.sso.SsoManager;
 

@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
-import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 final class SlidingMenuActivity$16 implements Runnable {
@@ -25,7 +24,7 @@ final class SlidingMenuActivity$16 implements Runnable {
 				int index = index_temp < 0 ? 0 : index_temp;
 				activity.viewPager.setCurrentItem(index);
 			} else {
-				DaoManager.getInstance().openSubforum(activity.forumStatus.getForumId(), pageName);
+				activity.openSubforum(pageName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,13 +10,13 @@ final class SlidingMenuActivity$17 implements PrefetchCallback {
 	}
 
 	@Override
-	public final void onPrefetchSuccess(PrefetchAccountInfo info) {
+	public final void onPrefetched(PrefetchAccountInfo info) {
 		activity.prefetchAccountInfo = info;
 		activity.proceedLogin();
 	}
 
 	@Override
-	public final void onPrefetchFailure(String errorMsg) {
+	public final void onPrefetchFailed(String errorMsg) {
 		activity.proceedLogin();
 	}
 

@@ -56,13 +56,13 @@ final class SlidingMenuActivity$27 implements ForumStatusCallback {
 					Toast.makeText(activity, errorMsg, 1).show();
 				}
 			}
-			// An unpublished forum with open group chat neither enters nor finishes here.
+			// An unpublished forum neither enters nor finishes here: its dialog decides.
 			if (activity.forumStatus.tapatalkForum.isHasGroupChat()
 					&& !activity.forumStatus.tapatalkForum.isMemberOlnyChat()) {
 				if (!activity.forumStatus.tapatalkForum.isUnpublished()) {
 					activity.enterForum();
 				}
-			} else {
+			} else if (!activity.forumStatus.tapatalkForum.isUnpublished()) {
 				activity.finish();
 			}
 		}

@@ -184,7 +184,7 @@ public final class SlidingMenuFragment extends BaseFragment {
                             ForumLoginHelper.logout(activity, forumStatus, new ForumLoadCallback() {
 
                                 @Override
-                                public void onComplete() {
+                                public void onLoadFinished() {
                                     activity.hideProgress();
                                     // A rebranded app goes back to the first tab and rebuilds its
                                     // tabs instead of leaving the logged-out screen.

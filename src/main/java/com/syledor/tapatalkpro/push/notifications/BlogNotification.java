@@ -66,7 +66,7 @@ public final class BlogNotification {
             muteIntent.setAction("view_blog" + (notification.forum.getId() + notification.blogId).hashCode());
             builder.addAction(R.drawable.notification_mute, muteTitle,
                     PendingIntent.getActivity(notification.context,
-                            ("view_blog" + did + System.currentTimeMillis()).hashCode(), muteIntent, 0));
+                            ("view_blog" + did + System.currentTimeMillis()).hashCode(), muteIntent, PendingIntent.FLAG_IMMUTABLE));
         }
     }
 
@@ -83,7 +83,7 @@ public final class BlogNotification {
         viewIntent.putExtra("forum", forum);
         viewIntent.putExtra("isFromPush", true);
         viewIntent.putExtra("need_get_config", true);
-        viewIntent.putExtra("fid", forum.getId());
+        viewIntent.putExtra("fid", String.valueOf(forum.getId()));
         viewIntent.putExtra("push_notification_id", notificationKey.hashCode());
         String amplitudeType = NotificationTool.getAmplitudeType(intent);
         if (!StringUtil.isEmptyString(amplitudeType)) {
@@ -96,7 +96,7 @@ public final class BlogNotification {
         viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return PendingIntent.getActivity(context,
                 ("view_blog" + blogId + System.currentTimeMillis()).hashCode(),
-                viewIntent, 0);
+                viewIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -64,7 +64,7 @@ public final class GroupNotification {
             viewIntent.putExtra("amplitudeType", "Push_GroupedSubSF_Local");
         }
         return PendingIntent.getActivity(notification.context,
-                ("view_group_all" + System.currentTimeMillis()).hashCode(), viewIntent, 0);
+                ("view_group_all" + System.currentTimeMillis()).hashCode(), viewIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final void showNotification() {

@@ -77,7 +77,7 @@ public final class LikeThankNotification {
         notification.intent.setAction("viewlike" + (notification.forum.getId() + topicId).hashCode());
         notification.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return PendingIntent.getActivity(notification.context,
-                ("viewlike" + topicId + System.currentTimeMillis()).hashCode(), notification.intent, 0);
+                ("viewlike" + topicId + System.currentTimeMillis()).hashCode(), notification.intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final void showNotification() {
@@ -85,7 +85,7 @@ public final class LikeThankNotification {
         String did = intent.getExtras().getString("did");
         String avatarUrl = intent.getExtras().getString("author_avatar");
         forum = ForumManager.getForumById(context, fid);
-        if (forum == null || !PushSettingsFragment.isPmPushEnabled(context, Integer.valueOf(fid))) return;
+        if (forum == null || !PushSettingsFragment.isLikePushEnabled(context, Integer.valueOf(fid))) return;
         String notificationTitle;
         String action;
         if (actionType.equals("like")) {
@@ -95,7 +95,7 @@ public final class LikeThankNotification {
         }
         notificationTitle = intent.getStringExtra("author") + action;
 
-        pushData = pushDataStore.find("like", fid, did);
+        pushData = pushDataStore.find(actionType, fid, did);
         String notificationContent;
         // First push on this topic: a new record is stored with the sender as its only entry.
         if (pushData == null) {

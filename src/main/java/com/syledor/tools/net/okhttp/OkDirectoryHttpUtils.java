@@ -32,6 +32,7 @@ public class OkDirectoryHttpUtils implements HttpUtils {
         // OkHttp retries a request on its own after a connection failure before reporting
         // onFailure.
         clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.addInterceptor(new ServiceHostInterceptor());
 
         CrashReporting.isInstabugEnabled(context);
 

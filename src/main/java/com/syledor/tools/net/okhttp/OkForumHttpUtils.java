@@ -46,6 +46,7 @@ public class OkForumHttpUtils implements HttpUtils {
         }
 
         clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.addInterceptor(new ServiceHostInterceptor());
 
         CrashReporting.isInstabugEnabled(context);
 

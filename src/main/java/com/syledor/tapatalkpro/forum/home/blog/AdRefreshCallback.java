@@ -9,7 +9,7 @@ final class AdRefreshCallback implements AdCampaignListener {
     }
 
     @Override
-    public final void onDataChanged() {
+    public final void onAdChanged() {
         adapter.notifyDataSetChanged();
     }
 }

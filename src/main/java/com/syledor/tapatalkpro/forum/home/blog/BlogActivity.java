@@ -13,8 +13,8 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -40,8 +40,8 @@ public class BlogActivity extends BaseActivity implements ForumActivityCallback 
 	private String blogAvatar="";
 	private String forumId;
 	private TapatalkForum forum;
-	public com.nostra13.universalimageloader.core.f imageLoader;
-	public d_2 displayOptions;
+	public ImageLoader imageLoader;
+	public DisplayImageOptions displayOptions;
 	public BlogDetailFragment blogDetailFragment;
     private Toolbar toolbar;
 	private int pushNotificationId = 0;
@@ -76,25 +76,21 @@ public class BlogActivity extends BaseActivity implements ForumActivityCallback 
     }
 
     @Override
-    public final void onForumEvent(int type, Object instance) {
+    public final void onEngineResult(int type, Object instance) {
     }
 
-    @Override
     public final void onForumReady() {
     }
 
-    @Override
     public final void onForumRefresh() {
     }
 
-    @Override
     public final ForumStatus getForumStatus() {
-        return null;
+        return forumStatus;
     }
 
-    @Override
     public final Activity getActivity() {
-        return null;
+        return this;
     }
 	private ForumStatus forumStatus;
 	/**
@@ -104,10 +100,10 @@ public class BlogActivity extends BaseActivity implements ForumActivityCallback 
 	public final void setForumStatus(ForumStatus forumStatus) {
 		this.forumStatus = forumStatus;
 		if (forumStatus != null) {
-			displayOptions = new e_2()
-					.c(true).b(true).a(ImageScaleType.IN_SAMPLE_INT)
-					.a(new ImageDownloader()).a(Bitmap.Config.ARGB_8888).a(true)
-					.a();
+			displayOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+					.extraForDownloader(new ImageDownloader()).bitmapConfig(Bitmap.Config.ARGB_8888).considerExifParams(true)
+					.build();
 			if (imageLoader == null)
 				imageLoader = TapatalkApp.getInstance().getImageLoader(forumStatus);
 		}
@@ -162,7 +158,7 @@ public class BlogActivity extends BaseActivity implements ForumActivityCallback 
 		if(getIntent().hasExtra("forum"))
 			forum=(TapatalkForum)getIntent().getSerializableExtra("forum");
 		if(getIntent().hasExtra("fid"))
-			forumId=getIntent().getStringExtra("fid");
+			forumId=String.valueOf(getIntent().getExtras().get("fid"));
 		if (getIntent().hasExtra("push_notification_id"))
 			pushNotificationId = getIntent().getIntExtra("push_notification_id", 0);
         if (getIntent().hasExtra("amplitudeType")) {
@@ -212,12 +208,12 @@ public class BlogActivity extends BaseActivity implements ForumActivityCallback 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-		        // Single-forum builds just finish. Push launches go to the account screen and
-		        // finish.
+		        // Single-forum builds and normal launches just finish. Push launches go to the
+		        // account screen and finish.
 		        if(StringUtil.isSingleForumApp(this))
 				    finish();
                 else if (!isFromPush)
-                    openAccountFromPush();
+                    finish();
                 else {
                     openAccountAndFinish();
                 }
@@ -233,7 +229,7 @@ public class BlogActivity extends BaseActivity implements ForumActivityCallback 
 		// here are logged and ignored.
 		if (imageLoader != null) {
 			try {
-				imageLoader.e();
+				imageLoader.resume();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

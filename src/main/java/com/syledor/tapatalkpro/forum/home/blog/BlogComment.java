@@ -27,14 +27,26 @@ public final class BlogComment {
 		this.blogContent = blogContent;
 	}
 
-	public final String getBlogContent() {
+	public final String getContent() {
 		return blogContent;
 	}
 	public final void setBlogAvatar(String blogAvatar) {
 		this.blogAvatar = blogAvatar;
 	}
 
-	public final String getBlogDate() {
+	public final String getAvatarUrl() {
+		return blogAvatar;
+	}
+
+	public final String getUserName() {
+		return userName;
+	}
+
+	public final void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public final String getTimestamp() {
 		return blogDate;
 	}
 
@@ -51,4 +63,5 @@ public final class BlogComment {
 	private String blogContent="";
 	private String blogDate="";
 	private String blogCategory="";
+	private String userName="";
 }

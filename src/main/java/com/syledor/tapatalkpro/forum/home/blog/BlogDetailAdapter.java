@@ -60,7 +60,7 @@ import com.syledor.tools.api.FeedSettingsApi;
 import com.syledor.tools.imagedownload.ImageDownloadManager;
 import com.syledor.tools.imagedownload.ImageDownloadTask;
 import com.syledor.tools.roundedimageview.RoundedImageView;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.ui.ClickableLinkMovementMethod;
 
 import java.util.ArrayList;
@@ -97,15 +97,15 @@ public final class BlogDetailAdapter extends BaseAdapter{
 	private View getPostView(View convertView, final int position) {
 		final BlogPostBean post=(BlogPostBean) items.get(position);
 		
-		final BlogDetailHolder holder;
+		final BlogRowHolder holder;
 		if (convertView != null && convertView.getTag() != null
-				&& convertView.getTag() instanceof BlogDetailHolder ) {
-			holder = (BlogDetailHolder) convertView.getTag();
+				&& convertView.getTag() instanceof BlogRowHolder ) {
+			holder = (BlogRowHolder) convertView.getTag();
 			// A recycled row still holds the body of whichever post it showed last, so that body
 			// is cleared before the current one is attached.
 			holder.contentLayout.removeAllViews();
 		} else {
-			holder = new BlogDetailHolder();
+			holder = new BlogRowHolder(this, (byte) 0);
 			convertView = LayoutInflater.from(context).inflate(R.layout.blog_detail, null);
 			holder.forumName = (TtfTypeTextView) convertView.findViewById(R.id.post_author_name);
 			holder.forumIcon = (RoundedImageView) convertView.findViewById(R.id.icon_lay);
@@ -241,7 +241,7 @@ public final class BlogDetailAdapter extends BaseAdapter{
 												false, new ForumStatusCallback() {
 
 													@Override
-													public void onFailed(
+													public void onForumStatusFailed(
 															boolean mustSignIn,
 															String message) {
 														dialog.dismiss();
@@ -254,7 +254,7 @@ public final class BlogDetailAdapter extends BaseAdapter{
 													}
 
 													@Override
-													public void onStatusLoaded(
+													public void onForumStatusLoaded(
 															ForumStatus forumStatus) {
 														dialog.dismiss();
 														if (forumStatus != null)
@@ -473,7 +473,7 @@ public final class BlogDetailAdapter extends BaseAdapter{
 
 	
 	/**
-	 * Row order is: top ad, header post, bottom ad, likers, chat messages, comments. Only the last
+	 * Row order is: top ad, header post, bottom ad, stats bar, likers, chat messages, comments. Only the last
 	 * campaign for each location is kept. Campaigns with any other location are dropped. Must be
 	 * called after the setters for their data to appear.
 	 */
@@ -499,6 +499,9 @@ public final class BlogDetailAdapter extends BaseAdapter{
 		
 		if (bottomCampaign != null)
 			items.add(bottomCampaign);
+
+		if (blogStats != null)
+			items.add(blogStats);
 		
 		if(likers!=null)
 			items.addAll(likers);
@@ -729,10 +732,10 @@ public final class BlogDetailAdapter extends BaseAdapter{
 			ThemeUtils.setTextThemeColor(context, blogCommentHolder.userName);
 			if (!DisplaySettings.isFullTimeFormat(context)) {
 				blogCommentHolder.time.setText(StringUtil.formatRelativeTime(context,
-						(long) Integer.parseInt(comment.getTimestamp())));
+						(long) StringUtil.toInt(comment.getTimestamp())));
 			} else {
 				blogCommentHolder.time.setText(StringUtil.formatFullTime(context,
-						(long) Integer.parseInt(comment.getTimestamp())));
+						(long) StringUtil.toInt(comment.getTimestamp())));
 			}
 			blogCommentHolder.content.setText(comment.getContent());
 

@@ -43,7 +43,7 @@ import com.syledor.tools.RefreshCallback;
 import com.syledor.tools.analytics.ScreenTracker;
 import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.url.FeedSettingsApi;
+import com.syledor.tools.api.FeedSettingsApi;
 
 import java.util.HashMap;
 
@@ -83,7 +83,7 @@ public final class BlogHomeCallback extends
         // Logged-in users follow through SsoManager. Otherwise the follow is recorded locally
         // first and then sent through FollowForumAction.
         if (AccountManager.getInstance(getActivity()).isLoggedIn())
-            SsoManager.getInstance().followForum(getActivity(), this.forumStatus.tapatalkForum);
+            SsoManager.getInstance().login(getActivity(), this.forumStatus.tapatalkForum);
         else {
             ForumManager.onForumFollowed(slidingMenuActivity, this.forumStatus.tapatalkForum);
             new FollowForumAction(slidingMenuActivity).follow(this.forumStatus.tapatalkForum);
@@ -189,6 +189,7 @@ public final class BlogHomeCallback extends
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.blogs_listview, container, false);
+        setHasOptionsMenu(true);
         // The layout root must be the SwipeRefreshLayout, or this cast fails.
         swipeRefresh = (SwipeRefreshLayout) v;
         listView = (ListView) v.findViewById(R.id.blogs_listView);
@@ -274,7 +275,7 @@ public final class BlogHomeCallback extends
                 FeedSettingsFragment.setBlogEnabled(slidingMenuActivity,
                         forumStatus.getForumId(), inFeed);
                 item.setChecked(inFeed);
-                String url = FeedSettingsApi.getFeedSettingUrl(slidingMenuActivity, String.valueOf(forumStatus.tapatalkForum.getId())
+                String url = FeedSettingsApi.getForumFeedSettingUrl(slidingMenuActivity, String.valueOf(forumStatus.tapatalkForum.getId())
                         , inFeed ? 1 : 0, -1, -1);
                 ActionSender.send(slidingMenuActivity, url, null);
                 break;
@@ -301,9 +302,9 @@ public final class BlogHomeCallback extends
                                 // Removes the forum from SsoManager, the local store and the
                                 // server follow state, then invalidates the menu so the blog items
                                 // are rebuilt.
-                                SsoManager.getInstance().removeForum(forumStatus.tapatalkForum);
+                                SsoManager.getInstance().signOut(forumStatus.tapatalkForum);
                                 ForumManager.onForumUnfollowed(slidingMenuActivity, forumStatus.tapatalkForum);
-                                new ForumFollowTask(slidingMenuActivity).setFollowState(forumStatus.tapatalkForum, false, null);
+                                new ForumFollowTask(slidingMenuActivity).updateFollow(forumStatus.tapatalkForum, false, null);
                                 slidingMenuActivity.invalidateOptionsMenu();
                             }
                         });
@@ -326,9 +327,11 @@ public final class BlogHomeCallback extends
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         if (slidingMenuActivity != null) {
-            // Group 0 is removed every time. The blog items are inflated only with a status, login
+            // Group 0 is removed every time and the refresh item (1001) added again. The blog
+            // items are inflated only with a status, login
             // or a followed forum, a closed menu, and site type 3.
             menu.removeGroup(0);
+            menu.add(0, 1001, 1, R.string.forumnavigateactivity_menu_refresh);
             if (forumStatus != null &&
                     (forumStatus.isLogin() ||
                             forumStatus.tapatalkForum != null &&

@@ -25,7 +25,7 @@ final class BlogLoadCallback extends AjaxResponseListener {
     }
 
     @Override
-    public final void onResponse(Object response) {
+    public final void onResult(Object response) {
         try {
             if (response != null && (response instanceof JSONObject)) {
                 JSONObject obj = (JSONObject) response;

@@ -11,21 +11,21 @@ import com.syledor.tools.roundedimageview.RoundedImageView;
  * Holds the views of one row in the blog detail list, tied to the adapter that created it.
  */
 final class BlogRowHolder {
-	public RoundedImageView iconView;
-	TextView authorView;
-	TextView categoryView;
-	ImageView commentIconView;
-	TextView commentCountView;
-	public TtfTypeTextView titleView;
-	LinearLayout footerLayout;
-	RoundedImageView avatarView;
+	public RoundedImageView forumIcon;
+	TextView floorNumber;
+	TextView readMoreLink;
+	ImageView shareIcon;
+	TextView userName;
+	public TtfTypeTextView title;
+	LinearLayout userLayout;
+	RoundedImageView userAvatar;
 	public LinearLayout contentLayout;
-	LinearLayout actionLayout;
-	LinearLayout extraLayout;
-	TextView countView;
-	public TtfTypeTextView replyView;
-	public TtfTypeTextView dateView;
-	ImageView likeIconView;
+	LinearLayout likeLayout;
+	LinearLayout shareLayout;
+	TextView likeText;
+	public TtfTypeTextView replyTime;
+	public TtfTypeTextView forumName;
+	ImageView likeIcon;
 
     @SuppressWarnings("unused")
     final BlogDetailAdapter owner;

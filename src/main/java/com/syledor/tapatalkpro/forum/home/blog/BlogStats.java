@@ -17,7 +17,7 @@ public final class BlogStats {
 		return userStatus;
 	}
 
-	public final void setComments(int comments) {
+	public final void setCommentCount(int comments) {
 		this.comments = comments;
 	}
 
@@ -33,7 +33,7 @@ public final class BlogStats {
 		return roomId;
 	}
 
-	public final void setLikes(int likes) {
+	public final void setLikeCount(int likes) {
 		this.likes = likes;
 	}
 
@@ -41,7 +41,7 @@ public final class BlogStats {
 		this.roomId = roomId;
 	}
 
-	public final int getComments() {
+	public final int getCommentCount() {
 		return comments;
 	}
 
@@ -49,12 +49,16 @@ public final class BlogStats {
 		this.roomName = roomName;
 	}
 
-	public final int getLikes() {
+	public final int getLikeCount() {
 		return likes;
 	}
 
 	public final void setRoomType(String roomType) {
 		this.roomType = roomType;
+	}
+
+	public final String getRoomType() {
+		return roomType;
 	}
 
 	public final boolean isLiked() {

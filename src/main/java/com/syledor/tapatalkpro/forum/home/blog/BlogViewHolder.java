@@ -13,14 +13,14 @@ import com.syledor.tapatalkpro.view.TtfTypeTextView;
  */
 public final class BlogViewHolder {
 	public NewTitleTextView titleView;
-	ImageView iconView;
-	TextView replyCountView;
-	TextView likesView;
-	ImageView likeIconView;
-	public TtfTypeTextView dateView;
+	ImageView contentImageView;
+	TextView commentNumberView;
+	TextView likeNumberView;
+	ImageView moreView;
+	public TtfTypeTextView timeView;
     public ImageView avatarView;
     public ShortContentView contentView;
-    TextView viewsView;
+    TextView usernameView;
     public CardView cardView;
     final BlogListAdapter owner;
 

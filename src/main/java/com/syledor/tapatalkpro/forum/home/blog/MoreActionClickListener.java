@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.forum.home.blog;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.syledor.adapter.ActionListAdapter;
+import com.syledor.common.ActionListAdapter;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 
 final class MoreActionClickListener implements android.view.View.OnClickListener {

@@ -26,7 +26,7 @@ public final class RoomLoader {
 		this.callback = callback;
 		new HttpRequester(activity).request(url, new AjaxResponseListener() {
 			@Override
-			public void onResponse(Object result) {
+			public void onResult(Object result) {
 				ServerResponse res = ServerResponse.from(result);
 				// A null response, a failed response, or empty data all yield null, so callers
 				// must handle null.
@@ -43,8 +43,8 @@ public final class RoomLoader {
 						item.setRoomId(reader.optString("room_id", ""));
 						item.setRoomName(reader.optString("room_name", ""));
 						item.setRoomType(reader.optString("room_type", ""));
-						item.setComments(reader.optInteger("comments"));
-						item.setLikes(reader.optInteger("likes"));
+						item.setCommentCount(reader.optInteger("comments"));
+						item.setLikeCount(reader.optInteger("likes"));
 						item.setLiked(reader.optBoolean("liked", false));
 						item.setUserStatus(reader.optString("user_status", ""));
 						RoomLoader.this.callback.onRoomLoaded(item);

@@ -30,7 +30,7 @@ final class ScrollListener implements AbsListView.OnScrollListener {
             adapter.isLoading = true;
             adapter.setFooterVisible(true);
             adapter.page = 1 + adapter.page;
-            adapter.loadBlogs(adapter.getPageOffset());
+            adapter.loadBlogs(adapter.currentCategory == null ? 0 : Integer.parseInt(adapter.currentCategory.getCategoryId()));
         }
     }
 }

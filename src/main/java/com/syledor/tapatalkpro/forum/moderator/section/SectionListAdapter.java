@@ -51,7 +51,7 @@ public class SectionListAdapter extends BaseExpandableListAdapter implements Sec
     }
 
     @Override
-    public void onDataChanged(final Object data) {
+    public void onSelectionChanged(final Object data) {
     }
 
     /**
@@ -62,7 +62,7 @@ public class SectionListAdapter extends BaseExpandableListAdapter implements Sec
     }
 
     @Override
-    public void onRefresh() {
+    public void onDataSetChanged() {
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.ForumConfigCache2;
 import com.syledor.tapatalkpro.ics.slidingMenu.NavigationBackHelper;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
-import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.PrefetchAccountAction;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.AccountInfoPrefetcher;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.PrefetchCallback;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
@@ -92,7 +92,7 @@ public final class ForumLoginFragment extends BaseFragment implements
      * failure passes null info with the error.
      */
     private void fetchAccountInfo(String username, final AccountInfoCallback callback) {
-        new PrefetchAccountAction(forumStatus, activity).prefetch(username, new PrefetchCallback() {
+        new AccountInfoPrefetcher(forumStatus, activity).prefetch(username, new PrefetchCallback() {
             @Override
             public void onPrefetched(PrefetchAccountInfo prefetchAccountInfo) {
                 callback.onAccountInfoResult(prefetchAccountInfo, "");
@@ -201,7 +201,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                                 tokenlist.add(user
                                         .getBytes());
                             }
-                            // The answer arrives in onEngineResponse under method "register".
+                            // The answer arrives in onResponse under method "register".
                             engine.call("register", tokenlist);
                         }
                     }
@@ -537,7 +537,7 @@ public final class ForumLoginFragment extends BaseFragment implements
         if (StringUtil.isEmpty(savedUsername) && hasUser) {
             savedUsername = accountInfo.userName;
         }
-        // Engine results come back to this fragment through onEngineResponse.
+        // Engine results come back to this fragment through onResponse.
         engine = new TapatalkEngine(this, forumStatus, activity);
         updateActionBar();
     }
@@ -678,7 +678,7 @@ public final class ForumLoginFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEngineResponse (EngineResponse engineResponse) {
+    public void onResponse (EngineResponse engineResponse) {
         // A response can arrive after the fragment is detached. With no activity there is nothing
         // to update, so it returns.
         if (activity == null) {

@@ -28,7 +28,7 @@ import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.AccountInfoPrefetcher;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.PrefetchCallback;
-import com.syledor.tapatalkpro.ui.fragment.BaseFragment;
+import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.AppEvents;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -414,7 +414,7 @@ public final class ForumLoginManager {
         final LoginAction loginAction = new LoginAction(activity, forumStatus);
         final SsoCallback ssoCallback = new SsoCallback() {
             @Override
-            public void onSuccess(ForumStatus forumStatus) {
+            public void onSsoSuccess(ForumStatus forumStatus) {
                 ForumLoginManager.this.forumStatus = forumStatus;
                 if (loginResultCallback != null) {
                     loginResultCallback.onResult(true, forumStatus, null, null, false);
@@ -454,7 +454,7 @@ public final class ForumLoginManager {
             }
 
             @Override
-            public void onError(String errorMsg, String transactionId, boolean captcha) {
+            public void onSsoFailure(String errorMsg, String transactionId, boolean captcha) {
                 if (loginResultCallback != null) {
                     loginResultCallback.onResult(false, null, errorMsg, transactionId, captcha);
                 }
@@ -462,7 +462,7 @@ public final class ForumLoginManager {
         };
         final SsoFailureCallback ssoFailureCallback = new SsoFailureCallback() {
             @Override
-            public void onFailure(final ForumStatus forumStatus, String transactionId) {
+            public void onSsoRedirect(final ForumStatus forumStatus, String transactionId) {
                 ForumLoginManager.this.forumStatus = forumStatus;
                 // openThreadAfterLogin defaults to true. ThreadActivity then gets transactionId as
                 // topic_id, along with force_view_thread.

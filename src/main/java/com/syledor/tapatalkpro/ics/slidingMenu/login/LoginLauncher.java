@@ -20,18 +20,18 @@ public final class LoginLauncher {
         if (activity.forumStatus == null) return;
         if (!ForumLoginManager.checkRegisterAllowed(activity, activity.forumStatus)) return;
 
-        if (activity.accountInfo == null) {
+        if (activity.prefetchAccountInfo == null) {
             activity.showProgressDialog();
-            new AccountInfoPrefetcher(activity.forumStatus, activity).fetch("abc@abc.com", new PrefetchCallback() {
+            new AccountInfoPrefetcher(activity.forumStatus, activity).prefetch("abc@abc.com", new PrefetchCallback() {
                 @Override
-                public void onAccountInfo(PrefetchAccountInfo info) {
+                public void onPrefetched(PrefetchAccountInfo info) {
                     activity.hideProgressDialog();
-                    activity.accountInfo = info;
+                    activity.prefetchAccountInfo = info;
                     openForumLoginActivity(activity);
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onPrefetchFailed(String error) {
                     // The activity still opens on error, with accountInfo left null.
                     activity.hideProgressDialog();
                     openForumLoginActivity(activity);
@@ -48,7 +48,7 @@ public final class LoginLauncher {
     static void openForumLoginActivity(SlidingMenuActivity activity) {
         Intent intent = new Intent(activity, ForumLoginActivity.class);
         intent.putExtra("forumStatus", activity.forumStatus);
-        intent.putExtra("account_info", activity.accountInfo);
+        intent.putExtra("account_info", activity.prefetchAccountInfo);
         // This entry point always opens the login screen in register mode.
         intent.putExtra("should_register", true);
         activity.startActivity(intent);

@@ -26,10 +26,10 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.browser.BrowserLauncher;
 import com.syledor.tapatalkpro.ics.slidingMenu.NavigationBackHelper;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
-import com.syledor.tapatalkpro.ui.fragment.BaseFragment;
+import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.ui.LinkClickMovementMethod;
 
 import java.util.ArrayList;

@@ -1,0 +1,5 @@
+package com.syledor.tapatalkpro.action;
+
+public interface ConfirmEmailCallback {
+    void onEmailConfirmed(boolean success);
+}

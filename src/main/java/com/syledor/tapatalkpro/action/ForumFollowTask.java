@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.action;
+
+import android.app.Activity;
+
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tools.net.AjaxResponseListener;
+
+/**
+ * Tells the web services that the user follows or no longer follows a forum
+ * (GET /v1/forum/follow?fid=&follow=1|0); the listener, if any, gets the answer.
+ */
+public class ForumFollowTask {
+    private static final String FOLLOW_URL = "https://apis.app.example/v1/forum/follow";
+
+    private final Activity activity;
+
+    public ForumFollowTask(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void updateFollow(TapatalkForum forum, boolean follow, AjaxResponseListener listener) {
+        ActionSender.send(activity, FOLLOW_URL + "?fid=" + forum.getId() + "&follow=" + (follow ? 1 : 0), listener);
+    }
+}

@@ -1,0 +1,53 @@
+package com.syledor.tapatalkpro.ics.topic;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.activity.directory.ics.BaseTabFragment;
+import com.syledor.tapatalkpro.adapter.topic.TopicListAdapter;
+import com.syledor.tapatalkpro.adapter.topic.TopicListType;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TopicParameterList;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+
+/**
+ * A topic tab of the forum home: the unread, participated or latest topics of the forum as cards.
+ */
+public class TopicTabFragment extends BaseTabFragment {
+    public static TopicTabFragment newInstance(TopicListType type, int menuId) {
+        TopicTabFragment f = new TopicTabFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        f.setArguments(args);
+        f.setMenuId(menuId);
+        return f;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.tabs_list_layout, container, false);
+        TopicListType type = (TopicListType) getArguments().getSerializable("type");
+        ForumStatus forumStatus = getForumStatus();
+        TopicParameterList params = new TopicParameterList();
+        params.setHomeCard(true);
+        params.setHomeUnreadTab(type == TopicListType.UNREAD);
+        TopicListAdapter adapter = new TopicListAdapter(getActivity(), forumStatus, params,
+                (ListView) v.findViewById(R.id.tabs_list), (TextView) v.findViewById(R.id.tabs_empty));
+        ArrayList<Object> callParams = new ArrayList<Object>();
+        if (type == TopicListType.PARTICIPATED) {
+            String user = forumStatus.getCurrentUserName();
+            callParams.add((user == null ? "" : user).getBytes(Charset.forName("UTF-8")));
+        }
+        callParams.add(0);
+        callParams.add(19);
+        adapter.load(type.method, callParams);
+        return v;
+    }
+}

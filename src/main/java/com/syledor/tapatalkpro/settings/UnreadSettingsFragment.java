@@ -1,0 +1,41 @@
+package com.syledor.tapatalkpro.settings;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+
+import com.syledor.tapatalkadslgate.activity.R;
+
+/**
+ * The unread handling setting (channel unread_handling): read topics and messages drawn dimmed.
+ */
+public class UnreadSettingsFragment extends PreferenceFragment {
+    public static final String KEY_DIM_READ = "prefernece.dim_read_topics";
+
+    public static UnreadSettingsFragment newInstance() {
+        return new UnreadSettingsFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
+        CheckBoxPreference dim = new CheckBoxPreference(getActivity());
+        dim.setKey(KEY_DIM_READ);
+        dim.setTitle(R.string.settings_dim_read);
+        dim.setDefaultValue(false);
+        screen.addPreference(dim);
+        setPreferenceScreen(screen);
+    }
+
+    public static boolean isDimReadTopics(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_DIM_READ, false);
+    }
+
+    public static boolean isTitleGrayed(Context context) {
+        return isDimReadTopics(context);
+    }
+}

@@ -1,0 +1,15 @@
+package com.syledor.tapatalkpro.util;
+
+/**
+ * The one shared instance lives in SingletonHolder, which builds it on first use.
+ */
+public final class UtilSingleton {
+
+    /** Only SingletonHolder creates it (the byte marks that private route). */
+    UtilSingleton(byte holderOnly) {
+    }
+
+    public static UtilSingleton getInstance() {
+        return SingletonHolder.defaultInstance;
+    }
+}

@@ -1,0 +1,8 @@
+package com.syledor.tools;
+
+/**
+ * A list screen that reloads its first page on request.
+ */
+public interface RefreshCallback {
+    void reloadList();
+}

@@ -1,0 +1,131 @@
+package com.syledor.tapatalkpro.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.syledor.stubserver.StubServer;
+import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.bean.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+/** Profiles and follow lists against the stand-in forum (members alice 1, bob 2) and web services. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowProfileTest {
+    private StubServer server;
+    private ForumStatus forumStatus;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0).start();
+        System.setProperty("services.host", server.getServicesHost());
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(1);
+        forum.setName("Syledor Forum");
+        forum.setUrl(server.getForumUrl());
+        forumStatus = new ForumStatus(RuntimeEnvironment.getApplication());
+        forumStatus.tapatalkForum = forum;
+        forumStatus.loadConfig(new HashMap<>(server.forum.config));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("services.host");
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsUserAndFollows() throws Exception {
+        UserInfo bob = new UserInfo();
+        bob.initUserInfo("bob", "2", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class)
+                .putExtra("userInfo", bob).putExtra("forumStatus", forumStatus);
+        ProfilesActivity a = Robolectric.buildActivity(ProfilesActivity.class, intent).setup().get();
+        waitFor(() -> a.findViewById(R.id.profile_follow).getVisibility() == View.VISIBLE);
+        assertEquals("bob", text(a, R.id.profile_name));
+        assertEquals(View.GONE, a.findViewById(R.id.profile_message).getVisibility()); // not logged in
+        a.findViewById(R.id.profile_follow).performClick();
+        waitFor(() -> server.services.directory.follows.getOrDefault("au0", new HashSet<>()).contains("1-2"));
+        assertTrue(text(a, R.id.profile_followers).endsWith("(1)"));
+        a.findViewById(R.id.profile_chat).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void followerListLoadsEndsPagingAndFollowsBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class)
+                .putExtra("follow_list_type", FollowListType.FORUM_PROFILE_FOLLOWERS).putExtra("follow_list_fid", 1)
+                .putExtra("follow_list_uid", 1).putExtra("follow_list_forumstatus", forumStatus);
+        FollowListActivity a = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+        waitFor(() -> a.adapter.getItems().size() == 2);
+        assertTrue(a.isLastPage);
+        assertEquals(2, a.adapter.getItemCount());
+        assertEquals(a.getString(R.string.followers) + " (2)", a.getTitle().toString());
+        FollowListAdapter.Holder row = a.adapter.onCreateViewHolder(new FrameLayout(a), 0);
+        a.adapter.onBindViewHolder(row, 0);
+        row.button.performClick();
+        UserBean user = (UserBean) a.adapter.getItems().get(0).getValue();
+        assertTrue(user.getIsFollowing());
+        waitFor(() -> server.services.directory.follows.getOrDefault("au0", new HashSet<>()).contains("1-2"));
+    }
+
+    @Test
+    public void likersPageFromTheMapsAndKeepTheTotal() throws Exception {
+        ArrayList<HashMap> likers = new ArrayList<>();
+        for (int i = 1; i <= 35; i++) {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("userid", String.valueOf(i));
+            map.put("username", ("user" + i).getBytes("UTF-8"));
+            likers.add(map);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class)
+                .putExtra("follow_list_type", FollowListType.LIKES_LIST).putExtra("follow_list_user_map", likers)
+                .putExtra("follow_list_item_count", 35).putExtra("follow_list_forumstatus", forumStatus);
+        FollowListActivity a = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+        assertEquals(30, a.adapter.getItems().size());
+        assertFalse(a.isLastPage);
+        assertEquals(a.getString(R.string.like_list_title) + " (35)", a.getTitle().toString());
+        FollowListAdapter.Holder more = a.adapter.onCreateViewHolder(new FrameLayout(a), 1);
+        a.adapter.onBindViewHolder(more, 30);
+        more.itemView.performClick();
+        assertEquals(35, a.adapter.getItems().size());
+        assertTrue(a.isLastPage);
+        assertEquals(35, a.adapter.getItemCount());
+    }
+}

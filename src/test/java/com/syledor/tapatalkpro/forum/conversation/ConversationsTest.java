@@ -1,0 +1,115 @@
+package com.syledor.tapatalkpro.forum.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.syledor.stubserver.PmMethods;
+import com.syledor.stubserver.StubServer;
+import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** A forum with conversations: the list, one conversation's messages, quick reply, mark unread and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationsTest {
+    private StubServer server;
+    private Map<String, Object> conv;
+    private ConverSationActivity list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0).start();
+        System.setProperty("services.host", server.getServicesHost());
+        server.forum.config.put("conversation", "1");
+        server.forum.config.put("mark_cs_unread", "1");
+        conv = PmMethods.addConversation(server.forum, "Plans", "alice", "bob");
+        PmMethods.addMessage(server.forum, conv, "bob", "Hello Alice");
+        PmMethods.addMessage(server.forum, conv, "alice", "Hi Bob");
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(1);
+        forum.setName("Test forum");
+        forum.setUrl(server.getForumUrl());
+        forum.setUserName("alice");
+        forum.setUnEncodePassword("secret");
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", forum)).setup().get();
+        waitFor(() -> home.forumStatus.isLogin());
+        // As the More tab opens the conversations.
+        list = Robolectric.buildActivity(ConverSationActivity.class, new Intent(home, ConverSationActivity.class)
+                .putExtra("forumStatus", home.forumStatus)).setup().get();
+        waitFor(() -> rows().getAdapter() != null && rows().getAdapter().getCount() == 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("services.host");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private ListView rows() {
+        return (ListView) list.findViewById(R.id.listview);
+    }
+
+    @Test
+    public void conversationShowsMessagesAndQuickReplyAppears() throws Exception {
+        ListView rows = rows();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        ConverSationActivity activity = Robolectric.buildActivity(ConverSationActivity.class, open).setup().get();
+        ConversationDetailFragment detail = (ConversationDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        waitFor(() -> detail.conversationList.size() == 2 && !detail.isLoading);
+        assertEquals("Hello Alice", detail.conversationList.get(0).getPosts());
+        assertEquals("bob", detail.conversationList.get(0).getParticipant().getUserName());
+
+        detail.replyView.getIvReply().performClick();
+        assertEquals(activity.getString(R.string.createpmactivity_message_content_not_be_empty),
+                ShadowToast.getTextOfLatestToast());
+        detail.replyView.getEditContent().setText("See you there");
+        detail.replyView.getIvReply().performClick();
+        waitFor(() -> detail.conversationList.size() == 3);
+        assertEquals(3, ((List<?>) conv.get("messages")).size());
+        assertEquals("See you there", detail.conversationList.get(2).getPosts());
+    }
+
+    @Test
+    public void markUnreadAndDeleteReachForum() throws Exception {
+        ConversationFragment fragment = (ConversationFragment) list.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        fragment.onItemLongClick(rows(), null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        waitFor(() -> ((Conversation) rows().getAdapter().getItem(0)).isNew_post());
+        assertEquals(1, ((Map<?, ?>) conv.get("read")).get("alice"));
+
+        fragment.onItemLongClick(rows(), null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        waitFor(() -> rows().getAdapter().getCount() == 0);
+        assertEquals(1, ((List<?>) conv.get("deleted_by")).size());
+    }
+}

@@ -1,0 +1,94 @@
+package com.syledor.tapatalkpro.forum.pm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.syledor.stubserver.StubServer;
+import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.cache.ConversationCacheItem;
+import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.cache.PmBoxId;
+import com.syledor.tapatalkpro.data.ForumManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+/** The messages of all the user's forums (PMContentActivity) and the one-day reuse of a forum's box ids. */
+@RunWith(RobolectricTestRunner.class)
+public class AllForumsMessagesTest {
+    private StubServer server;
+    private TapatalkForum forum;
+    private int boxInfoCalls;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0).start();
+        StubServer.ForumMethod boxInfo = server.forumMethods.get("get_box_info");
+        server.forumMethods.put("get_box_info", c -> {
+            boxInfoCalls++;
+            return boxInfo.call(c);
+        });
+        forum = new TapatalkForum();
+        forum.setId(1);
+        forum.setName("Test forum");
+        forum.setUrl(server.getForumUrl());
+        forum.setUserName("alice");
+        forum.setUnEncodePassword("secret");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void messagesOfAllForumsAreListed() throws Exception {
+        ForumManager.addForum(RuntimeEnvironment.getApplication(), forum);
+        PMContentActivity activity = Robolectric.buildActivity(PMContentActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        ConversationCacheItem row = (ConversationCacheItem) list.getAdapter().getItem(0);
+        assertEquals("Hi", row.getTitle());
+        assertEquals("bob", row.getUserName());
+        assertEquals(1, boxInfoCalls);
+    }
+
+    @Test
+    public void boxIdsAreReusedForADay() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        DaoManager.getPmBoxIdDao().insertOrReplace(new PmBoxId("1", new Date(), "inbox", "sent"));
+        fetch(activity);
+        assertEquals(0, boxInfoCalls);
+        assertEquals(1, DaoManager.getMessageDao().loadAll().size());
+
+        DaoManager.getPmBoxIdDao().insertOrReplace(new PmBoxId("1", new Date(System.currentTimeMillis() - 86400001L), "inbox", "sent"));
+        fetch(activity);
+        assertEquals(1, boxInfoCalls);
+    }
+
+    private void fetch(Activity activity) {
+        ForumStatus status = new ForumStatus(activity);
+        status.tapatalkForum = forum;
+        new PmBoxFetcher(status, activity, 0, 20).run();
+    }
+}

@@ -1,0 +1,132 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.sun.net.httpserver.HttpServer;
+import com.syledor.stubserver.StubServer;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+/** The forum home against the stand-in: opening, mark all read, and the unpublished and CloudFlare branches. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumHomeTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0).start();
+        System.setProperty("services.host", server.getServicesHost());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("services.host");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static SlidingMenuActivity open(TapatalkForum forum) {
+        forum.setId(1);
+        forum.setName("Stub forum");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", forum);
+        return Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+    }
+
+    private static TapatalkForum forumAt(String url) {
+        TapatalkForum forum = new TapatalkForum();
+        forum.setUrl(url);
+        return forum;
+    }
+
+    @Test
+    public void openingShowsNameAndTabs() throws Exception {
+        SlidingMenuActivity activity = open(forumAt(server.getForumUrl()));
+        waitFor(() -> activity.loadState == 1);
+        assertEquals(4, activity.forumStatus.getApiLevel());
+        assertEquals("Stub forum", activity.getSupportActionBar().getTitle().toString());
+        assertTrue(activity.tabIdList.contains(TabItemFactory.MENU_TIMELINE));
+        assertEquals("Timeline", activity.viewPager.getAdapter()
+                .getPageTitle(activity.tabIdList.indexOf(TabItemFactory.MENU_TIMELINE)));
+    }
+
+    @Test
+    public void markAllReadReachesStandIn() throws Exception {
+        TapatalkForum forum = forumAt(server.getForumUrl());
+        forum.setUserName("alice");
+        forum.setUnEncodePassword("secret");
+        SlidingMenuActivity activity = open(forum);
+        waitFor(() -> activity.forumStatus.isLogin() && activity.tabIdList.contains(TabItemFactory.MENU_UNREAD));
+        assertTrue(shadowOf(activity).clickMenuItem(2));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.forum.readTopics.getOrDefault("alice", new HashSet<>()).contains("10"));
+    }
+
+    @Test
+    public void unpublishedForumShowsDialog() throws Exception {
+        TapatalkForum forum = forumAt(server.getForumUrl() + "/gone");
+        forum.setUnpublished(true);
+        SlidingMenuActivity activity = open(forum);
+        waitFor(() -> activity.unpublishedForum != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("ForumApp Feedback(Unpublish Forum)", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void cloudFlareStartsCheckAndGivesUpAfterIt() throws Exception {
+        HttpServer challenge = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        challenge.createContext("/", ex -> {
+            byte[] page = "<html>Checking your browser - Cloudflare</html>".getBytes("UTF-8");
+            ex.getResponseHeaders().add("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        challenge.start();
+        try {
+            SlidingMenuActivity activity = open(forumAt("http://127.0.0.1:" + challenge.getAddress().getPort() + "/forum"));
+            waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(2005, started.requestCode);
+            assertEquals(CloudFlareWebActivity.class.getName(), started.intent.getComponent().getClassName());
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            waitFor(activity::isFinishing);
+        } finally {
+            challenge.stop(0);
+        }
+    }
+}

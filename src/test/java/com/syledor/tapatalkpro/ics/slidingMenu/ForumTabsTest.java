@@ -1,0 +1,106 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syledor.stubserver.StubServer;
+import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubforumTopicActivity;
+import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** The forum home's tabs filled from the forum stand-in: the timeline's topic cards and the subforum browser. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTabsTest {
+    private StubServer server;
+    private SlidingMenuActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0).start();
+        System.setProperty("services.host", server.getServicesHost());
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(1);
+        forum.setName("Test forum");
+        forum.setUrl(server.getForumUrl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", forum);
+        activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        waitFor(() -> !activity.tabIdList.isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("services.host");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The list of a page, once it has rows. */
+    private static ListView rows(View page) throws InterruptedException {
+        ListView list = (ListView) page.findViewById(R.id.tabs_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private static Intent click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private View showTab(int menuId) throws InterruptedException {
+        activity.viewPager.setCurrentItem(activity.tabIdList.indexOf(menuId), false);
+        waitFor(() -> activity.currentFragment.getView() != null);
+        return activity.currentFragment.getView();
+    }
+
+    @Test
+    public void timelineShowsTopicCardsAndOpensThread() throws Exception {
+        ListView list = rows(showTab(TabItemFactory.MENU_TIMELINE));
+        assertEquals(1, list.getAdapter().getCount());
+        View card = list.getAdapter().getView(0, null, list);
+        assertEquals("Welcome", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals("Announcements", ((TextView) card.findViewById(R.id.subforum_name)).getText().toString());
+
+        Intent thread = click(list, 0);
+        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("10", thread.getStringExtra("topic_id"));
+    }
+
+    @Test
+    public void browseListsSubforumsAndOpensTheirTopics() throws Exception {
+        ListView list = rows(showTab(TabItemFactory.MENU_BROWSE));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("    Announcements", list.getAdapter().getItem(1));
+
+        Intent intent = click(list, 1);
+        assertEquals("2", ((Subforum) intent.getSerializableExtra("tag_javabean_subforum")).getSubforumId());
+        SubforumTopicActivity subforum = Robolectric.buildActivity(SubforumTopicActivity.class, intent).setup().get();
+        assertEquals("Announcements", subforum.getTitle().toString());
+        ListView topics = rows(subforum.findViewById(android.R.id.content));
+        assertEquals(1, topics.getAdapter().getCount());
+        assertEquals("10", click(topics, 0).getStringExtra("topic_id"));
+    }
+}

@@ -1,0 +1,92 @@
+package com.syledor.tapatalkpro.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.data.ForumManager;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.util.AppPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/** Pushes as the push transport's broadcast delivers them, and the notifications they leave. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        for (int id = 1; id <= 2; id++) {
+            TapatalkForum forum = new TapatalkForum();
+            forum.setId(id);
+            forum.setName("Forum " + id);
+            forum.setUserId("7");
+            ForumManager.addForum(context, forum);
+        }
+        // outside the silent hours unless a test sets them
+        AppPrefs.getDefaultPrefs(context).edit().putBoolean("tapatalk_silentmode_2", false).commit();
+    }
+
+    private List<Notification> push(String type, String fid, String uid) {
+        Intent intent = new Intent(PushBroadcastReceiver.ACTION).putExtra("type", type).putExtra("fid", fid)
+                .putExtra("uid", uid).putExtra("did", "10").putExtra("author", "bob").putExtra("title", "Hello");
+        new PushBroadcastReceiver().onReceive(context, intent);
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void pmPushShowsNotificationThatOpensMessages() {
+        List<Notification> shown = push("pm", "1", "7");
+        assertEquals(1, shown.size());
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(PMContentActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("isFromPush", false));
+    }
+
+    @Test
+    public void noNotificationForSwitchedOffForumOtherUserOrUnknownForum() {
+        context.getSharedPreferences("pushsetting_remote_cache", 0).edit().putBoolean("1pushsetting_forum", false).commit();
+        assertEquals(0, push("pm", "1", "7").size());
+        assertEquals(0, push("pm", "2", "8").size());
+        assertEquals(0, push("pm", "3", "7").size());
+        assertEquals(1, push("pm", "2", "7").size());
+    }
+
+    @Test
+    public void groupedSubscriptionPushesCountTwoForums() {
+        assertEquals(1, push("sub", "1", "7").size());
+        List<Notification> shown = push("sub", "2", "7");
+        assertEquals(1, shown.size());
+        String text = shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.startsWith("You have 2 updates in ") && text.contains("Forum 1") && text.contains("Forum 2"));
+    }
+
+    @Test
+    public void silentHoursUseTheQuietChannel() {
+        Calendar c = Calendar.getInstance();
+        String now = String.format(Locale.US, "%02d:00", c.get(Calendar.HOUR_OF_DAY));
+        String next = String.format(Locale.US, "%02d:00", (c.get(Calendar.HOUR_OF_DAY) + 1) % 24);
+        AppPrefs.getDefaultPrefs(context).edit().putBoolean("tapatalk_silentmode_2", true)
+                .putString("silent_begin", now).putString("silent_end", next).commit();
+        assertEquals("push_silent", push("quote", "1", "7").get(0).getChannelId());
+        AppPrefs.getDefaultPrefs(context).edit().putString("silent_begin", next).putString("silent_end", now).commit();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        assertEquals("push", push("tag", "1", "7").get(0).getChannelId());
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Google Play services (com.google.android.gms.ads.identifier.AdvertisingIdClient): Play services
+// are not available here, so no advertising id can be had.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
+
+public final class AdvertisingIdClient {
+
+    private AdvertisingIdClient() {
+    }
+
+    public static Info getAdvertisingIdInfo(Context context) throws IOException, IllegalStateException,
+            GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        throw new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
+    }
+
+    public static final class Info {
+        private final String id;
+
+        public Info(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+}
