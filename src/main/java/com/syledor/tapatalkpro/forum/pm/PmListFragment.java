@@ -326,7 +326,11 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
 
         this.activity = (SlidingMenuActivity)this.getActivity();
         IntentFilter outboxFilter = new IntentFilter("refresh_outbox");
-        this.activity.registerReceiver(this.outboxReceiver, outboxFilter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            this.activity.registerReceiver(this.outboxReceiver, outboxFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.activity.registerReceiver(this.outboxReceiver, outboxFilter);
+        }
         this.pmActions = new PrivateMessageActions(this.activity, this.forumStatus);
         this.footerView = new TapaTalkLoading(this.activity);
         this.swipeRefresh.setColorSchemeResources(ThemeUtils.getSwipeRefreshColors());

@@ -36,6 +36,8 @@ public class AllForumsMessagesTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer(0).start();
+        DaoManager.getMessageDao().deleteAll();
+        DaoManager.getPmBoxIdDao().deleteAll();
         StubServer.ForumMethod boxInfo = server.forumMethods.get("get_box_info");
         server.forumMethods.put("get_box_info", c -> {
             boxInfoCalls++;

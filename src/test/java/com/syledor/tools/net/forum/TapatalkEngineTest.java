@@ -81,4 +81,14 @@ public class TapatalkEngineTest {
         assertFalse(unknown.isSuccess());
         assertEquals("Unknown method: no_such_method", unknown.getErrorMessage());
     }
+
+    @Test
+    public void sessionEndedOnTheForumMarksLoginExpired() throws Exception {
+        forumStatus.setLoginResult((HashMap) call("login", "alice".getBytes("UTF-8"), "secret".getBytes("UTF-8")).getResponse());
+        call("get_config");
+        assertFalse(forumStatus.loginExpire);
+        call("logout_user");
+        call("get_config");
+        assertTrue(forumStatus.loginExpire);
+    }
 }
