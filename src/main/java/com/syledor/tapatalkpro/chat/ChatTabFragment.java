@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkadslgate.activity.R;
@@ -41,13 +40,9 @@ public class ChatTabFragment extends BaseTabFragment implements ForumInitiateCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tabs_list_layout, container, false);
-        ListView listView = (ListView) v.findViewById(R.id.tabs_list);
-        emptyView = (TextView) v.findViewById(R.id.tabs_empty);
-        emptyView.setText(R.string.tabs_loading);
         adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
-        listView.setEmptyView(emptyView);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(this);
+        emptyView = showList(v, adapter, this);
+        emptyView.setText(R.string.tabs_loading);
         new ForumInitiateLoader(getActivity()).load(getForumStatus(), this);
         return v;
     }

@@ -46,6 +46,21 @@ public final class ForumManager {
         return -1;
     }
 
+    /** Drops the forum with the id from the list, if it is there. */
+    private static void remove(ArrayList<TapatalkForum> forums, String id) {
+        int index = indexOf(forums, id);
+        if (index >= 0)
+            forums.remove(index);
+    }
+
+    /** Puts the forum in the place of the list's forum with its id; false when the list has none. */
+    private static boolean replace(ArrayList<TapatalkForum> forums, TapatalkForum forum) {
+        int index = indexOf(forums, String.valueOf(forum.getId()));
+        if (index >= 0)
+            forums.set(index, forum);
+        return index >= 0;
+    }
+
     public static synchronized ArrayList<TapatalkForum> getFollowedForums(Context context) {
         return load(context).followed;
     }
@@ -105,14 +120,8 @@ public final class ForumManager {
     /** Follows the forum: a followed forum is replaced in place, another one is added at the end. */
     public static synchronized void addForum(Context context, TapatalkForum forum) {
         Store store = load(context);
-        String id = String.valueOf(forum.getId());
-        int index = indexOf(store.followed, id);
-        if (index >= 0) {
-            store.followed.set(index, forum);
-        } else {
-            index = indexOf(store.others, id);
-            if (index >= 0)
-                store.others.remove(index);
+        if (!replace(store.followed, forum)) {
+            remove(store.others, String.valueOf(forum.getId()));
             store.followed.add(forum);
         }
         save(context, store);
@@ -126,12 +135,8 @@ public final class ForumManager {
     public static synchronized void removeForum(Context context, TapatalkForum forum) {
         Store store = load(context);
         String id = String.valueOf(forum.getId());
-        int index = indexOf(store.followed, id);
-        if (index >= 0)
-            store.followed.remove(index);
-        index = indexOf(store.others, id);
-        if (index >= 0)
-            store.others.remove(index);
+        remove(store.followed, id);
+        remove(store.others, id);
         save(context, store);
     }
 
@@ -142,17 +147,8 @@ public final class ForumManager {
     /** Stores the changed forum in its place; a forum not stored yet joins the other forums. */
     public static synchronized void updateForum(Context context, TapatalkForum forum) {
         Store store = load(context);
-        String id = String.valueOf(forum.getId());
-        int index = indexOf(store.followed, id);
-        if (index >= 0) {
-            store.followed.set(index, forum);
-        } else {
-            index = indexOf(store.others, id);
-            if (index >= 0)
-                store.others.set(index, forum);
-            else
-                store.others.add(forum);
-        }
+        if (!replace(store.followed, forum) && !replace(store.others, forum))
+            store.others.add(forum);
         save(context, store);
     }
 

@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.settings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -24,11 +23,7 @@ public class DisplaySettings extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
-        CheckBoxPreference relative = new CheckBoxPreference(getActivity());
-        relative.setKey(KEY_RELATIVE_TIME);
-        relative.setTitle(R.string.settings_relative_time);
-        relative.setDefaultValue(true);
-        screen.addPreference(relative);
+        EditViewFragment.addCheckBox(screen, KEY_RELATIVE_TIME, R.string.settings_relative_time, true);
         setPreferenceScreen(screen);
     }
 

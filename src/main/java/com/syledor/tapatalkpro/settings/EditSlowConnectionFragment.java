@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.settings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -26,17 +25,9 @@ public class EditSlowConnectionFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
-        screen.addPreference(checkBox(KEY_SLOW_AVATARS, R.string.settings_slow_avatars));
-        screen.addPreference(checkBox(KEY_SLOW_IMAGES, R.string.settings_slow_images));
+        EditViewFragment.addCheckBox(screen, KEY_SLOW_AVATARS, R.string.settings_slow_avatars, true);
+        EditViewFragment.addCheckBox(screen, KEY_SLOW_IMAGES, R.string.settings_slow_images, true);
         setPreferenceScreen(screen);
-    }
-
-    private CheckBoxPreference checkBox(String key, int title) {
-        CheckBoxPreference p = new CheckBoxPreference(getActivity());
-        p.setKey(key);
-        p.setTitle(title);
-        p.setDefaultValue(true);
-        return p;
     }
 
     public static boolean isShowAvatarOnSlowNetwork(Context context) {

@@ -38,11 +38,13 @@ public class EditViewFragment extends PreferenceFragment {
         setPreferenceScreen(screen);
     }
 
-    static void addCheckBox(PreferenceScreen screen, String key, int title, boolean defaultValue) {
+    /** Adds a check box row to the settings screen and returns it. */
+    static CheckBoxPreference addCheckBox(PreferenceScreen screen, String key, int title, boolean defaultValue) {
         CheckBoxPreference p = new CheckBoxPreference(screen.getContext());
         p.setKey(key);
         p.setTitle(title);
         p.setDefaultValue(defaultValue);
         screen.addPreference(p);
+        return p;
     }
 }

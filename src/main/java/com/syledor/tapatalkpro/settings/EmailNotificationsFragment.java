@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.settings;
 
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
@@ -24,16 +23,12 @@ public class EmailNotificationsFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         getActivity().setTitle(R.string.settings_email_notifications);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
-        CheckBoxPreference email = new CheckBoxPreference(getActivity());
-        email.setKey("EmailNotification");
-        email.setTitle(R.string.settings_email_notifications);
-        email.setDefaultValue(true);
-        email.setOnPreferenceChangeListener((preference, value) -> {
-            ActionSender.send(getActivity(), FeedSettingsApi.buildPushSetting(getActivity(), "EmailNotification",
-                    (Boolean) value ? 1 : 0));
-            return true;
-        });
-        screen.addPreference(email);
+        EditViewFragment.addCheckBox(screen, "EmailNotification", R.string.settings_email_notifications, true)
+                .setOnPreferenceChangeListener((preference, value) -> {
+                    ActionSender.send(getActivity(), FeedSettingsApi.buildPushSetting(getActivity(), "EmailNotification",
+                            (Boolean) value ? 1 : 0));
+                    return true;
+                });
         setPreferenceScreen(screen);
     }
 }

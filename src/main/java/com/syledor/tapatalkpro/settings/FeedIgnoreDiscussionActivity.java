@@ -4,42 +4,30 @@ import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
-import android.view.MenuItem;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.action.ActionSender;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.base.FinishOnUpActivity;
 
 /**
  * The words whose discussions the feed leaves out for one forum (extra tapatalkforum), kept under
  * "feed_ignore_words|fid" and sent to the web services (GET /v1/feed/ignore?fid=&words=).
  */
-public class FeedIgnoreDiscussionActivity extends BaseActivity {
+public class FeedIgnoreDiscussionActivity extends FinishOnUpActivity {
     static final String IGNORE_URL = "https://apis.app.example/v1/feed/ignore";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.content_frame);
-        setToolbar(findViewById(R.id.toolbar));
+        setContentWithUp(R.layout.content_frame);
         getSupportActionBar().setTitle(R.string.ignore_discussions);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.content_frame, new IgnoreFragment()).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     public static class IgnoreFragment extends PreferenceFragment {

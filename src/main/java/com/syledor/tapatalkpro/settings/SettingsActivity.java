@@ -5,20 +5,19 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
-import android.view.MenuItem;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.chat.ChatBlockListActivity;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.base.FinishOnUpActivity;
 
 /**
  * The settings list, reached from the launcher and (extras channel "settings" and forumstatus)
  * from a forum's left menu. Each row opens one AdvanceSettingActivity channel; opened from a forum,
  * the list starts with that forum's notification and feed rows.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends FinishOnUpActivity {
     static final String[] CHANNELS = {"tapatalk_push_settings", "forum_list_notification", "advance_notification",
             "push_notification", "email_notifications", "feed_settings", "edit_view", "edit_card", "edit_timeformat",
             "edit_slowconnection", "unread_handling", "custiomize_invite_message"};
@@ -32,22 +31,11 @@ public class SettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.content_frame);
-        setToolbar(findViewById(R.id.toolbar));
+        setContentWithUp(R.layout.content_frame);
         getSupportActionBar().setTitle(R.string.settings_title);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.content_frame, new SettingsListFragment()).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /** The rows; each carries the intent its tap starts. */

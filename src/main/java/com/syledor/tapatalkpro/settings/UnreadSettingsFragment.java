@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.settings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -23,11 +22,7 @@ public class UnreadSettingsFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
-        CheckBoxPreference dim = new CheckBoxPreference(getActivity());
-        dim.setKey(KEY_DIM_READ);
-        dim.setTitle(R.string.settings_dim_read);
-        dim.setDefaultValue(false);
-        screen.addPreference(dim);
+        EditViewFragment.addCheckBox(screen, KEY_DIM_READ, R.string.settings_dim_read, false);
         setPreferenceScreen(screen);
     }
 

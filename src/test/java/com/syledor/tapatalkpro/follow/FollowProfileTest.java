@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.follow;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,60 +11,35 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserInfo;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 /** Profiles and follow lists against the stand-in forum (members alice 1, bob 2) and web services. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowProfileTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
     private ForumStatus forumStatus;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("services.host", server.getServicesHost());
-        TapatalkForum forum = new TapatalkForum();
-        forum.setId(1);
-        forum.setName("Syledor Forum");
-        forum.setUrl(server.getForumUrl());
-        forumStatus = new ForumStatus(RuntimeEnvironment.getApplication());
-        forumStatus.tapatalkForum = forum;
-        forumStatus.loadConfig(new HashMap<>(server.forum.config));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("services.host");
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+    public void setUp() {
+        forumStatus = standIn.status(standIn.forum("Syledor Forum"));
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -81,7 +57,7 @@ public class FollowProfileTest {
         assertEquals("bob", text(a, R.id.profile_name));
         assertEquals(View.GONE, a.findViewById(R.id.profile_message).getVisibility()); // not logged in
         a.findViewById(R.id.profile_follow).performClick();
-        waitFor(() -> server.services.directory.follows.getOrDefault("au0", new HashSet<>()).contains("1-2"));
+        waitFor(() -> standIn.server.services.directory.follows.getOrDefault("au0", new HashSet<>()).contains("1-2"));
         assertTrue(text(a, R.id.profile_followers).endsWith("(1)"));
         a.findViewById(R.id.profile_chat).performClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -102,7 +78,7 @@ public class FollowProfileTest {
         row.button.performClick();
         UserBean user = (UserBean) a.adapter.getItems().get(0).getValue();
         assertTrue(user.getIsFollowing());
-        waitFor(() -> server.services.directory.follows.getOrDefault("au0", new HashSet<>()).contains("1-2"));
+        waitFor(() -> standIn.server.services.directory.follows.getOrDefault("au0", new HashSet<>()).contains("1-2"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.settings;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,62 +12,37 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 
-import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.ForumManager;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /** The settings list, its channels against the web stand-in, and the subforum picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
     private Context context;
     private TapatalkForum forum;
     private ForumStatus forumStatus;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("services.host", server.getServicesHost());
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        forum = new TapatalkForum();
-        forum.setId(1);
-        forum.setName("Forum");
-        forum.setUrl(server.getForumUrl());
+        forum = standIn.forum("Forum");
         forum.setUserId("1");
         ForumManager.addForum(context, forum);
-        forumStatus = new ForumStatus(context);
-        forumStatus.tapatalkForum = forum;
-        forumStatus.loadConfig(new HashMap<>(server.forum.config));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("services.host");
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+        forumStatus = standIn.status(forum);
     }
 
     private static PreferenceFragment fragment(Activity activity) {
@@ -86,7 +62,7 @@ public class SettingsTest {
         Activity host = Robolectric.buildActivity(AdvanceSettingActivity.class, channel).setup().get();
         CheckBoxPreference recommend = (CheckBoxPreference) fragment(host).findPreference("pushsetting_recommend_forum");
         recommend.getOnPreferenceChangeListener().onPreferenceChange(recommend, false);
-        waitFor(() -> Integer.valueOf(0).equals(server.services.pushSettings.get("NotificationRecommendedForum")));
+        waitFor(() -> Integer.valueOf(0).equals(standIn.server.services.pushSettings.get("NotificationRecommendedForum")));
         assertFalse(ThemeSettings.getRecommendForumDefault(context));
     }
 
@@ -100,7 +76,7 @@ public class SettingsTest {
         f.forumSwitch.getOnPreferenceChangeListener().onPreferenceChange(f.forumSwitch, false);
         assertFalse(PushSettingsFragment.isForumPushEnabled(context, 1));
         host.pause().stop();
-        waitFor(() -> Integer.valueOf(0).equals(server.services.settings.forumPush.get("1/1").get("forum")));
+        waitFor(() -> Integer.valueOf(0).equals(standIn.server.services.settings.forumPush.get("1/1").get("forum")));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class ForumNavigator implements EngineResponseListener2 {
         ArrayList<Subforum> subforums = new ArrayList<Subforum>();
         boolean parsed = response.isSuccess() && response.getResponse() instanceof Object[];
         if (parsed) {
-            add(subforums, (Object[]) response.getResponse(), "-1", null, 0);
+            addSubforums(subforums, forumStatus.getForumId(), (Object[]) response.getResponse(), "-1", null, 0);
             SubforumDao dao = DaoManager.getSubforumDao();
             dao.deleteInTx(dao.getSubforums(forumStatus.getForumId()));
             dao.insertOrReplaceInTx(subforums);
@@ -49,18 +49,22 @@ public class ForumNavigator implements EngineResponseListener2 {
         AppEvents.postForumList(subforums, !parsed);
     }
 
-    /** Depth first, each "child" list one level deeper; the category is the top subforum's id. */
-    private void add(ArrayList<Subforum> subforums, Object[] list, String parentId, String categoryId, int level) {
+    /**
+     * Adds the get_forum structs of the forum depth first, each "child" list one level deeper; the
+     * category is the top subforum's id.
+     */
+    public static void addSubforums(ArrayList<Subforum> subforums, String forumId, Object[] list, String parentId,
+                                    String categoryId, int level) {
         for (Object o : list) {
             HashMap map = (HashMap) o;
             ResponseMap m = new ResponseMap(map);
             String id = m.getString("forum_id", "");
             String category = categoryId == null ? id : categoryId;
-            subforums.add(new Subforum(forumStatus.getForumId(), id, m.getString("forum_name", ""),
+            subforums.add(new Subforum(forumId, id, m.getString("forum_name", ""),
                     m.getString("description", ""), m.getString("logo_url", null), parentId, category, level,
                     m.getBoolean("sub_only"), m.getBoolean("can_subscribe"), m.getBoolean("is_subscribed")));
             if (map.get("child") instanceof Object[]) {
-                add(subforums, (Object[]) map.get("child"), id, category, level + 1);
+                addSubforums(subforums, forumId, (Object[]) map.get("child"), id, category, level + 1);
             }
         }
     }

@@ -3,7 +3,6 @@ package com.syledor.tapatalkpro.activity.forum;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,7 +17,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.util.AppEvents;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.base.FinishOnUpActivity;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,7 @@ import java.util.ArrayList;
  * first) with the current one marked. A tap hands the choice and its position to the blog tab
  * (AppEvents.postBlogListUpdate) and closes.
  */
-public class BlogCategoryActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class BlogCategoryActivity extends FinishOnUpActivity implements AdapterView.OnItemClickListener {
     private ArrayList<BlogListItem> categories;
     private int selectPosition;
 
@@ -67,15 +66,6 @@ public class BlogCategoryActivity extends BaseActivity implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AppEvents.postBlogListUpdate(position, categories.get(position));
         finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /** One row per category: its name and post count, and a mark on the selected one. */

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.activity.directory.ics.BaseTabFragment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.TopicParameterList;
@@ -38,19 +38,16 @@ public class TopicListAdapter extends BaseAdapter implements EngineResponseListe
     private final TextView emptyView;
     private final ArrayList<Topic> topics = new ArrayList<Topic>();
 
-    public TopicListAdapter(Activity activity, ForumStatus forumStatus, TopicParameterList params, ListView listView,
-                            TextView emptyView) {
+    /** tabView: the tabs_list_layout view whose list shows the cards. */
+    public TopicListAdapter(Activity activity, ForumStatus forumStatus, TopicParameterList params, View tabView) {
         this.activity = activity;
         this.forumStatus = forumStatus;
         this.params = params;
-        this.emptyView = emptyView;
         builder = new TopicCardBuilder(activity);
-        emptyView.setText(R.string.tabs_loading);
         params.setTapatalkForum(forumStatus.tapatalkForum);
         params.setNotifyDataSetChangedInterface(this);
-        listView.setEmptyView(emptyView);
-        listView.setAdapter(this);
-        listView.setOnItemClickListener(this);
+        emptyView = BaseTabFragment.showList(tabView, this, this);
+        emptyView.setText(R.string.tabs_loading);
     }
 
     public void load(String method, ArrayList<Object> callParams) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.syledor.tapatalkadslgate.activity.R;
@@ -19,7 +18,7 @@ import com.syledor.tapatalkpro.follow.FollowDataLoader;
 import com.syledor.tapatalkpro.net.ServerResponse;
 import com.syledor.tapatalkpro.util.ProfileOpener;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.base.FinishOnUpActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +32,7 @@ import java.util.LinkedHashMap;
  * user search. Started for a result (a compose screen picking participants) a tap returns the user
  * (extra userBean); otherwise it opens the user's profile. Extra excluded_user_ids: ids left out.
  */
-public class SearchFollowUserActivity extends BaseActivity {
+public class SearchFollowUserActivity extends FinishOnUpActivity {
     Context context;
     String keyword = "";
     long lastInputTime;
@@ -49,11 +48,7 @@ public class SearchFollowUserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.search_follow_user_layout);
-        setToolbar(findViewById(R.id.toolbar));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        setContentWithUp(R.layout.search_follow_user_layout);
         context = this;
         forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
         if (getIntent().getStringArrayListExtra("excluded_user_ids") != null) {
@@ -134,14 +129,5 @@ public class SearchFollowUserActivity extends BaseActivity {
         if (!returnUser(user)) {
             openForumUserDetail(user);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -12,7 +12,7 @@ import com.syledor.tapatalkpro.bean.InterestTagManager;
 import com.syledor.tapatalkpro.ics.search.TagSearchRequest;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.base.FinishOnUpActivity;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * first page is loaded here and handed to a TagSearchResultFragment, the pager's tag home page,
  * which loads the later pages. The menu follows or unfollows the tag.
  */
-public class SearchInterestResultActivity extends BaseActivity {
+public class SearchInterestResultActivity extends FinishOnUpActivity {
     InterestTag interestTag;
     ViewPager pager;
     View loadingView;
@@ -32,11 +32,7 @@ public class SearchInterestResultActivity extends BaseActivity {
         ThemeUtils.applyActivityTheme(this);
         // The fragment's data lives only in this screen, so no fragment is restored: page 1 loads again.
         super.onCreate(null);
-        setContentView(R.layout.search_interest_result_layout);
-        setToolbar(findViewById(R.id.toolbar));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        setContentWithUp(R.layout.search_interest_result_layout);
         interestTag = (InterestTag) getIntent().getSerializableExtra("interestTag");
         final boolean isExploreEntry = getIntent().getBooleanExtra("isExploreEntry", false);
         setTitle(interestTag.getTagDisplay());
@@ -70,9 +66,6 @@ public class SearchInterestResultActivity extends BaseActivity {
         if (item.getItemId() == R.id.search_menu_follow_tag) {
             SearchListActivity.toggleInterest(this, interestTag);
             invalidateOptionsMenu();
-            return true;
-        } else if (item.getItemId() == android.R.id.home) {
-            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -3,19 +3,18 @@ package com.syledor.tapatalkpro.forum.conversation;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.base.FinishOnUpActivity;
 
 /**
  * Hosts one conversation (ConversationDetailFragment) outside the forum screen; its extras
  * (forumStatus, conversation, conv_id, conv_index, forum, need_get_config, isFromPush) become the
  * fragment's arguments. Without a conversation (no conv_id) it shows the forum's conversation list.
  */
-public class ConverSationActivity extends BaseActivity {
+public class ConverSationActivity extends FinishOnUpActivity {
     public ForumStatus forumStatus;
 
     @Override
@@ -49,14 +48,5 @@ public class ConverSationActivity extends BaseActivity {
         ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.processing));
         return dialog;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,8 +1,6 @@
 package com.syledor.tapatalkpro.forum.conversation;
 
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -13,12 +11,12 @@ import com.syledor.tapatalkpro.action.forumpm.ReplyCallback;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.forum.pm.MessageComposeActivity;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.SignatureUtils;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.net.ResponseMap;
 import com.syledor.tools.net.forum.EngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
@@ -32,7 +30,7 @@ import java.util.HashMap;
  * starts one (new_conversation) with the recipients from userBean or conversationName. A sent
  * message returns RESULT_OK.
  */
-public class CreateOrReplyConversationActivity extends BaseActivity {
+public class CreateOrReplyConversationActivity extends MessageComposeActivity {
     private ForumStatus forumStatus;
     private boolean isReply;
     private String convId;
@@ -44,9 +42,7 @@ public class CreateOrReplyConversationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.create_conversation);
-        setToolbar(findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithUp(R.layout.create_conversation);
         forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
         isReply = getIntent().getBooleanExtra("is_reply", false) && !getIntent().getBooleanExtra("is_newConversation", false);
         convId = getIntent().getStringExtra("conv_id");
@@ -68,7 +64,8 @@ public class CreateOrReplyConversationActivity extends BaseActivity {
         }
     }
 
-    private void send() {
+    @Override
+    protected void send() {
         String content = contentView.getText().toString();
         if (content.trim().length() == 0) {
             Toast.makeText(this, R.string.createpmactivity_message_content_not_be_empty, Toast.LENGTH_LONG).show();
@@ -125,24 +122,5 @@ public class CreateOrReplyConversationActivity extends BaseActivity {
         } else {
             Toast.makeText(this, result.getString("result_text", ""), Toast.LENGTH_LONG).show();
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, R.string.pm_send).setIcon(R.drawable.bubble_forward_dark)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 1) {
-            send();
-            return true;
-        } else if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.forum.conversation;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -13,7 +12,7 @@ import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.util.ProfileOpener;
 import com.syledor.tapatalkpro.util.ThemeUtils;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.base.FinishOnUpActivity;
 import com.syledor.tools.net.ResponseMap;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import java.util.HashMap;
  * followCheck: user id to follow status}), each marked when followed; a tap opens the profile.
  * Leaving returns 29, which refreshes the conversation's menus.
  */
-public class ParticipatesActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class ParticipatesActivity extends FinishOnUpActivity implements AdapterView.OnItemClickListener {
     private final ArrayList<UserInfo> users = new ArrayList<UserInfo>();
     private ForumStatus forumStatus;
 
@@ -32,9 +31,7 @@ public class ParticipatesActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.participants_layout);
-        setToolbar(findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithUp(R.layout.participants_layout);
         getSupportActionBar().setTitle(R.string.conversation_menu);
         forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
         HashMap bundle = (HashMap) getIntent().getSerializableExtra("raw_parts");
@@ -60,14 +57,5 @@ public class ParticipatesActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ProfileOpener.openProfile(this, users.get(position), forumStatus, null, forumStatus.getForumId(), false);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

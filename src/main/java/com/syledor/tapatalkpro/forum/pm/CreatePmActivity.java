@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -31,7 +29,6 @@ import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tapatalkpro.view.TtfTypeEditText;
-import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.net.ResponseMap;
 import com.syledor.tools.net.forum.EngineCallback;
 
@@ -45,7 +42,7 @@ import java.util.List;
  * comma separated with completion from the local user cache and search_user; a send that the
  * forum accepts returns RESULT_OK.
  */
-public class CreatePmActivity extends BaseActivity implements OnUserSearchListener {
+public class CreatePmActivity extends MessageComposeActivity implements OnUserSearchListener {
     private ForumStatus forumStatus;
     private PrivateMessage pm;
     private int action;
@@ -62,9 +59,7 @@ public class CreatePmActivity extends BaseActivity implements OnUserSearchListen
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.create_pm);
-        setToolbar(findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithUp(R.layout.create_pm);
         forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
         pm = (PrivateMessage) getIntent().getSerializableExtra("pm");
         action = getIntent().getIntExtra("action", 6);
@@ -154,7 +149,8 @@ public class CreatePmActivity extends BaseActivity implements OnUserSearchListen
         return sb.toString();
     }
 
-    private void send() {
+    @Override
+    protected void send() {
         String content = contentView.getText().toString();
         String signature = SignatureUtils.getSignature(this, forumStatus);
         if (content.trim().length() > 0 && forumStatus.isSupportSignature(this) && !StringUtil.isEmpty(signature))
@@ -185,24 +181,5 @@ public class CreatePmActivity extends BaseActivity implements OnUserSearchListen
         ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.processing));
         return dialog;
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, R.string.pm_send).setIcon(R.drawable.bubble_forward_dark)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 1) {
-            send();
-            return true;
-        } else if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

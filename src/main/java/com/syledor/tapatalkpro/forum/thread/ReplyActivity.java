@@ -3,7 +3,6 @@ package com.syledor.tapatalkpro.forum.thread;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -22,7 +21,7 @@ import com.syledor.tapatalkpro.util.SignatureUtils;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tapatalkpro.view.TtfTypeEditText;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.base.FinishOnUpActivity;
 import com.syledor.tools.net.ResponseMap;
 import com.syledor.tools.net.forum.EngineResponseListener2;
 import com.syledor.tools.net.forum.TapatalkEngine;
@@ -36,7 +35,7 @@ import java.util.HashMap;
  * is given, emoji from EmojiKeyboardPopup, the user's signature added; sends reply_post and returns
  * the new post's id. A reply quoting a user tells the thread (quote_auto_follow) to follow them.
  */
-public class ReplyActivity extends BaseActivity implements EngineResponseListener2 {
+public class ReplyActivity extends FinishOnUpActivity implements EngineResponseListener2 {
     private ForumStatus forumStatus;
     private TtfTypeEditText editText;
     private EmojiKeyboardPopup emojiPopup;
@@ -55,9 +54,7 @@ public class ReplyActivity extends BaseActivity implements EngineResponseListene
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.reply_layout);
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithUp(R.layout.reply_layout);
         getSupportActionBar().setTitle(R.string.reply_title);
         getSupportActionBar().setSubtitle(getIntent().getStringExtra("topic_title"));
         forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
@@ -85,10 +82,6 @@ public class ReplyActivity extends BaseActivity implements EngineResponseListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
         if (item.getItemId() == R.id.reply_send) {
             send();
             return true;

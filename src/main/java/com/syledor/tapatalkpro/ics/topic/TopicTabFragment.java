@@ -4,14 +4,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseTabFragment;
-import com.syledor.tapatalkpro.adapter.topic.TopicListAdapter;
 import com.syledor.tapatalkpro.adapter.topic.TopicListType;
-import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TopicParameterList;
 
 import java.nio.charset.Charset;
@@ -32,22 +27,15 @@ public class TopicTabFragment extends BaseTabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.tabs_list_layout, container, false);
         TopicListType type = (TopicListType) getArguments().getSerializable("type");
-        ForumStatus forumStatus = getForumStatus();
         TopicParameterList params = new TopicParameterList();
         params.setHomeCard(true);
         params.setHomeUnreadTab(type == TopicListType.UNREAD);
-        TopicListAdapter adapter = new TopicListAdapter(getActivity(), forumStatus, params,
-                (ListView) v.findViewById(R.id.tabs_list), (TextView) v.findViewById(R.id.tabs_empty));
         ArrayList<Object> callParams = new ArrayList<Object>();
         if (type == TopicListType.PARTICIPATED) {
-            String user = forumStatus.getCurrentUserName();
+            String user = getForumStatus().getCurrentUserName();
             callParams.add((user == null ? "" : user).getBytes(Charset.forName("UTF-8")));
         }
-        callParams.add(0);
-        callParams.add(19);
-        adapter.load(type.method, callParams);
-        return v;
+        return loadTopicList(inflater, container, params, type.method, callParams);
     }
 }

@@ -4,22 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.syledor.tapatalkadslgate.activity.R;
-import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.push.NotificationTool;
 
 /**
  * A new topic in a subscribed forum: one notification per topic (SINGLE), or the first of the grouped updates (EVERY).
  */
-public final class NewTopicNotification {
+public final class NewTopicNotification extends TopicPush {
     private final String type;
-    private final TopicPush push;
 
     public NewTopicNotification(String type, Context context, Intent intent) {
+        super(context, intent);
         this.type = type;
-        this.push = new TopicPush(context, intent, ForumManager.getForumById(context, intent.getStringExtra("fid")));
     }
 
     public void handle(NotificationTool.GROUPTYPE groupType) {
-        push.show(type, R.string.push_newtopic_title, groupType);
+        show(type, R.string.push_newtopic_title, groupType);
     }
 }

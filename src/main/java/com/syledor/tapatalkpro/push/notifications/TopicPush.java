@@ -7,6 +7,7 @@ import com.syledor.tapatalkpro.bean.PushContent;
 import com.syledor.tapatalkpro.bean.PushDataBean;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.data.PushDataStore;
 import com.syledor.tapatalkpro.directory.notificationtab.NotificationTabType;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
@@ -29,6 +30,11 @@ public class TopicPush {
         this.context = context;
         this.intent = intent;
         this.forum = forum;
+    }
+
+    /** The push's forum is the stored forum of its extra fid. */
+    public TopicPush(Context context, Intent intent) {
+        this(context, intent, ForumManager.getForumById(context, intent.getStringExtra("fid")));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.directory.search;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,51 +12,28 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
-import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.ForumManager;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 /** Directory search, tag results, forum following and the user picker against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectorySearchTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("services.host", server.getServicesHost());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("services.host");
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
+    @Rule public final StandIn standIn = new StandIn();
 
     static ArrayList items(DirectorySearchAdapter adapter, int groupId) {
         for (SearchResultGroup group : adapter.getGroups()) {
@@ -96,10 +74,10 @@ public class DirectorySearchTest {
         ImageView icon = new ImageView(a);
         a.onForumFollowClicked(forum, icon, 1, 18);
         assertEquals(Arrays.asList(String.valueOf(forum.getId())), ForumManager.getFollowedForumIds(a));
-        waitFor(() -> server.services.directory.follows.getOrDefault("au0", new HashSet<>()).contains("f" + forum.getId()));
+        waitFor(() -> standIn.server.services.directory.follows.getOrDefault("au0", new HashSet<>()).contains("f" + forum.getId()));
         a.onForumFollowClicked(forum, icon, 1, 18);
         assertTrue(ForumManager.getFollowedForumIds(a).isEmpty());
-        waitFor(() -> !server.services.directory.follows.getOrDefault("au0", new HashSet<>()).contains("f" + forum.getId()));
+        waitFor(() -> !standIn.server.services.directory.follows.getOrDefault("au0", new HashSet<>()).contains("f" + forum.getId()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.conversation;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,66 +11,41 @@ import com.syledor.stubserver.PmMethods;
 import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.Conversation;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** A forum with conversations: the list, one conversation's messages, quick reply, mark unread and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
     private Map<String, Object> conv;
     private ConverSationActivity list;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("services.host", server.getServicesHost());
+        StubServer server = standIn.server;
         server.forum.config.put("conversation", "1");
         server.forum.config.put("mark_cs_unread", "1");
         conv = PmMethods.addConversation(server.forum, "Plans", "alice", "bob");
         PmMethods.addMessage(server.forum, conv, "bob", "Hello Alice");
         PmMethods.addMessage(server.forum, conv, "alice", "Hi Bob");
-        TapatalkForum forum = new TapatalkForum();
-        forum.setId(1);
-        forum.setName("Test forum");
-        forum.setUrl(server.getForumUrl());
-        forum.setUserName("alice");
-        forum.setUnEncodePassword("secret");
-        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", forum)).setup().get();
-        waitFor(() -> home.forumStatus.isLogin());
+        SlidingMenuActivity home = StandIn.openLoggedIn(standIn.aliceForum());
         // As the More tab opens the conversations.
         list = Robolectric.buildActivity(ConverSationActivity.class, new Intent(home, ConverSationActivity.class)
                 .putExtra("forumStatus", home.forumStatus)).setup().get();
         waitFor(() -> rows().getAdapter() != null && rows().getAdapter().getCount() == 1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("services.host");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private ListView rows() {

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.pm;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -13,29 +14,28 @@ import com.syledor.tapatalkpro.cache.ConversationCacheItem;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.cache.PmBoxId;
 import com.syledor.tapatalkpro.data.ForumManager;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /** The messages of all the user's forums (PMContentActivity) and the one-day reuse of a forum's box ids. */
 @RunWith(RobolectricTestRunner.class)
 public class AllForumsMessagesTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
     private TapatalkForum forum;
     private int boxInfoCalls;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
+    public void setUp() {
+        StubServer server = standIn.server;
         DaoManager.getMessageDao().deleteAll();
         DaoManager.getPmBoxIdDao().deleteAll();
         StubServer.ForumMethod boxInfo = server.forumMethods.get("get_box_info");
@@ -43,24 +43,7 @@ public class AllForumsMessagesTest {
             boxInfoCalls++;
             return boxInfo.call(c);
         });
-        forum = new TapatalkForum();
-        forum.setId(1);
-        forum.setName("Test forum");
-        forum.setUrl(server.getForumUrl());
-        forum.setUserName("alice");
-        forum.setUnEncodePassword("secret");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        forum = standIn.aliceForum();
     }
 
     @Test

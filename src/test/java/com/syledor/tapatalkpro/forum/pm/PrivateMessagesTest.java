@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.pm;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,37 +10,33 @@ import android.widget.TextView;
 
 import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The inbox and outbox of a forum, in the forum home logged in as alice, against the forum stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessagesTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
     private SlidingMenuActivity home;
     private final List<Object[]> calls = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("services.host", server.getServicesHost());
+    public void setUp() {
+        StubServer server = standIn.server;
         for (String method : new String[]{"get_box", "delete_message"}) {
             StubServer.ForumMethod m = server.forumMethods.get(method);
             server.forumMethods.put(method, c -> {
@@ -49,38 +46,17 @@ public class PrivateMessagesTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("services.host");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private void addInboxMessage(String id, String subject, int state) {
-        Map<String, Object> m = new LinkedHashMap<>(server.forum.messages.get(0));
+        Map<String, Object> m = new LinkedHashMap<>(standIn.server.forum.messages.get(0));
         m.put("msg_id", id);
         m.put("msg_subject", subject);
         m.put("msg_state", state);
-        server.forum.messages.add(m);
+        standIn.server.forum.messages.add(m);
     }
 
     /** The forum home logged in as alice, showing the messages page as the More tab opens it. */
     private InboxFragment inbox() throws InterruptedException {
-        TapatalkForum forum = new TapatalkForum();
-        forum.setId(1);
-        forum.setName("Test forum");
-        forum.setUrl(server.getForumUrl());
-        forum.setUserName("alice");
-        forum.setUnEncodePassword("secret");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", forum);
-        home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-        waitFor(() -> home.forumStatus.isLogin());
+        home = StandIn.openLoggedIn(standIn.aliceForum());
         InboxFragment inbox = InboxFragment.newInstance(home.forumStatus);
         home.switchContent(inbox);
         waitFor(() -> inbox.inboxList != null && inbox.inboxList.adapter != null && inbox.inboxList.adapter.getCount() > 0);
@@ -88,7 +64,7 @@ public class PrivateMessagesTest {
     }
 
     private Map<String, Object> message(String id) {
-        return server.forum.messages.stream().filter(m -> id.equals(m.get("msg_id"))).findFirst().orElse(null);
+        return standIn.server.forum.messages.stream().filter(m -> id.equals(m.get("msg_id"))).findFirst().orElse(null);
     }
 
     @Test
@@ -134,18 +110,18 @@ public class PrivateMessagesTest {
         CreatePmActivity pm = Robolectric.buildActivity(CreatePmActivity.class, compose).setup().get();
         ((TextView) pm.findViewById(R.id.pm_to)).setText("bob");
         ((TextView) pm.findViewById(R.id.pm_content)).setText("See you soon");
-        int stored = server.forum.messages.size();
+        int stored = standIn.server.forum.messages.size();
         pm.onOptionsItemSelected(new RoboMenuItem(1));
         assertEquals(pm.getString(R.string.createpmactivity_message_subject_not_be_empty), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
-        assertEquals(stored, server.forum.messages.size());
+        assertEquals(stored, standIn.server.forum.messages.size());
 
         ((TextView) pm.findViewById(R.id.pm_subject)).setText("Meeting");
         pm.onOptionsItemSelected(new RoboMenuItem(1));
         waitFor(pm::isFinishing);
         waitFor(() -> inbox.outboxList.adapter.getCount() == 1);
         assertEquals("Meeting", inbox.outboxList.adapter.getItem(0).getMsgSubject());
-        assertEquals(stored + 2, server.forum.messages.size());
+        assertEquals(stored + 2, standIn.server.forum.messages.size());
     }
 
     @Test
@@ -165,7 +141,7 @@ public class PrivateMessagesTest {
 
     @Test
     public void deleteSendsOnlyTheMessageIdBelowApiLevel3() throws Exception {
-        server.forum.config.put("api_level", "2");
+        standIn.server.forum.config.put("api_level", "2");
         PmListFragment list = inbox().inboxList;
         list.delete(list.adapter.getItem(0));
         waitFor(() -> message("1000") == null);

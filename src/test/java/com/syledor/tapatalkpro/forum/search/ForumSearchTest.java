@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.search;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -9,58 +10,35 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.AppEvents;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /** The forum search screen (as the More tab opens it) against the forum stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSearchTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
     private ForumSearchActivity activity;
     private ExpandableListView results;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        TapatalkForum forum = new TapatalkForum();
-        forum.setId(1);
-        forum.setUrl(server.getForumUrl());
-        ForumStatus forumStatus = new ForumStatus(RuntimeEnvironment.getApplication());
-        forumStatus.tapatalkForum = forum;
-        forumStatus.loadConfig(new HashMap<>(server.forum.config));
+    public void setUp() {
+        ForumStatus forumStatus = standIn.status(standIn.forum(null));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumSearchActivity.class)
                 .putExtra("tag_javabean_forumstatus", forumStatus);
         activity = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
         results = (ExpandableListView) activity.findViewById(R.id.search_results);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,22 +14,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.common.ActionListAdapter;
-import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.action.subscribe.ForumSubscriber;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListDialog;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.TabItemFactory;
-import com.syledor.tools.net.forum.EngineCallback;
-import com.syledor.tools.net.forum.TapatalkEngine;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,48 +40,17 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** A topic opened as a tab opens it (TabItemFactory.openThread), read and acted on against the forum stand-in as bob. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
     private ForumStatus forumStatus;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("services.host", server.getServicesHost());
-        TapatalkForum forum = new TapatalkForum();
-        forum.setId(1);
-        forum.setName("Test forum");
-        forum.setUrl(server.getForumUrl());
-        forumStatus = new ForumStatus(RuntimeEnvironment.getApplication());
-        forumStatus.tapatalkForum = forum;
-        forumStatus.loadConfig(new HashMap<>(server.forum.config));
-        final HashMap[] login = new HashMap[1];
-        new TapatalkEngine(new EngineCallback() {
-            @Override
-            public void onResponse(com.syledor.tapatalkpro.net.EngineResponse response) {
-                login[0] = (HashMap) response.getResponse();
-            }
-        }, forumStatus, RuntimeEnvironment.getApplication()).call("login",
-                new ArrayList<Object>(Arrays.asList("bob".getBytes(), "hunter2".getBytes())));
-        waitFor(() -> login[0] != null);
-        forumStatus.setLoginResult(login[0]);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("services.host");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        forumStatus = standIn.status(standIn.forum("Test forum"));
+        forumStatus.setLoginResult((HashMap) StandIn.call(forumStatus, "login", "bob".getBytes(), "hunter2".getBytes()).getResponse());
     }
 
     private ThreadActivity open() throws Exception {
@@ -100,7 +67,7 @@ public class ThreadTest {
     }
 
     private List<?> marks(String key) {
-        return (List<?>) server.forum.posts.get(0).getOrDefault(key, new ArrayList<>());
+        return (List<?>) standIn.server.forum.posts.get(0).getOrDefault(key, new ArrayList<>());
     }
 
     @Test
@@ -132,8 +99,8 @@ public class ThreadTest {
         editor.append("Thanks :)");
         reply.onOptionsItemSelected(new RoboMenuItem(R.id.reply_send));
         waitFor(reply::isFinishing);
-        assertEquals("bob", server.forum.posts.get(1).get("post_author_name"));
-        assertTrue(String.valueOf(server.forum.posts.get(1).get("post_content")).endsWith("Thanks :)"));
+        assertEquals("bob", standIn.server.forum.posts.get(1).get("post_author_name"));
+        assertTrue(String.valueOf(standIn.server.forum.posts.get(1).get("post_content")).endsWith("Thanks :)"));
 
         activity.threadFragment.onActivityResult(ThreadData.REQUEST_REPLY, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
         waitFor(() -> activity.threadFragment.adapter.getCount() == 2);
@@ -147,13 +114,13 @@ public class ThreadTest {
         DaoManager.getSubforumDao().insertOrReplace(new Subforum("1", "2", "Announcements", null, null, "1", "1", 1, false, true, false));
         ThreadActivity activity = open();
         activity.threadFragment.onOptionsItemSelected(new RoboMenuItem(R.id.thread_subscribe));
-        waitFor(() -> server.forum.subscribedTopics.containsKey("bob"));
-        assertEquals(Arrays.asList("10"), server.forum.subscribedTopics.get("bob"));
+        waitFor(() -> standIn.server.forum.subscribedTopics.containsKey("bob"));
+        assertEquals(Arrays.asList("10"), standIn.server.forum.subscribedTopics.get("bob"));
 
         activity.threadFragment.onOptionsItemSelected(new RoboMenuItem(R.id.thread_subscribe_forum));
-        waitFor(() -> server.forum.subscribedForums.containsKey("bob") && server.services.subscriptions.containsKey("1"));
-        assertEquals(Arrays.asList("2"), server.forum.subscribedForums.get("bob"));
-        assertTrue(server.services.subscriptions.get("1").containsKey("2"));
+        waitFor(() -> standIn.server.forum.subscribedForums.containsKey("bob") && standIn.server.services.subscriptions.containsKey("1"));
+        assertEquals(Arrays.asList("2"), standIn.server.forum.subscribedForums.get("bob"));
+        assertTrue(standIn.server.services.subscriptions.get("1").containsKey("2"));
     }
 
     @Test
@@ -168,8 +135,8 @@ public class ThreadTest {
         ListView items = dialog.getListView();
         assertEquals(3, items.getCount());
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
-        waitFor(() -> server.forum.readTopics.containsKey("bob"));
-        assertTrue(server.forum.readTopics.get("bob").contains("10"));
+        waitFor(() -> standIn.server.forum.readTopics.containsKey("bob"));
+        assertTrue(standIn.server.forum.readTopics.get("bob").contains("10"));
         assertFalse(topic.getNewPost());
 
         dialog = new ForumListDialog(home, forumStatus).create(null, topic, ActionListAdapter.WAY_TOPIC_LIST, false);
@@ -177,13 +144,13 @@ public class ThreadTest {
         dialog.getListView().performItemClick(null, 1, 1);
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://links.example/shareLink?url=http%3A%2F%2F127%2E0%2E0%2E1"));
-        waitFor(() -> !server.services.shares.isEmpty());
-        assertEquals("10", server.services.shares.get(0).get("topic_id"));
+        waitFor(() -> !standIn.server.services.shares.isEmpty());
+        assertEquals("10", standIn.server.services.shares.get(0).get("topic_id"));
     }
 
     @Test
     public void likePushOpensThePostWithItsLikers() throws Exception {
-        server.forum.posts.get(0).put("likes", new ArrayList<>(Arrays.asList("bob")));
+        standIn.server.forum.posts.get(0).put("likes", new ArrayList<>(Arrays.asList("bob")));
         Topic topic = new Topic();
         topic.setId("10");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreadActivity.class).putExtra("topic", topic)
@@ -205,7 +172,7 @@ public class ThreadTest {
             post.put("post_author_name", "alice");
             post.put("post_content", "Post " + i);
             post.put("post_time", "20240102T10:00:00+00:00");
-            server.forum.posts.add(post);
+            standIn.server.forum.posts.add(post);
         }
         ThreadActivity activity = open();
         ThreadData thread = activity.threadFragment;
@@ -225,12 +192,12 @@ public class ThreadTest {
         ThreadActivity activity = open();
         assertEquals(View.GONE, row(activity, 0).findViewById(R.id.quote_icon).getVisibility());
 
-        HashMap<String, Object> config = new HashMap<>(server.forum.config);
+        HashMap<String, Object> config = new HashMap<>(standIn.server.forum.config);
         config.put("api_level", "2");
         forumStatus.loadConfig(config);
         new ForumSubscriber(activity).subscribeWithToast(forumStatus, new Subforum("1", "3", "Off topic", null, null, "1", "1", 1, false, true, false));
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
-        assertFalse(server.forum.subscribedForums.containsKey("bob"));
+        assertFalse(standIn.server.forum.subscribedForums.containsKey("bob"));
     }
 }

@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
+import static com.syledor.testing.StandIn.open;
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,66 +13,35 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
-import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 /** The forum home against the stand-in: opening, mark all read, and the unpublished and CloudFlare branches. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumHomeTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
 
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("services.host", server.getServicesHost());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("services.host");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static SlidingMenuActivity open(TapatalkForum forum) {
-        forum.setId(1);
-        forum.setName("Stub forum");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", forum);
-        return Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-    }
-
-    private static TapatalkForum forumAt(String url) {
-        TapatalkForum forum = new TapatalkForum();
+    private TapatalkForum forumAt(String url) {
+        TapatalkForum forum = standIn.forum("Stub forum");
         forum.setUrl(url);
         return forum;
     }
 
     @Test
     public void openingShowsNameAndTabs() throws Exception {
-        SlidingMenuActivity activity = open(forumAt(server.getForumUrl()));
+        SlidingMenuActivity activity = open(standIn.forum("Stub forum"));
         waitFor(() -> activity.loadState == 1);
         assertEquals(4, activity.forumStatus.getApiLevel());
         assertEquals("Stub forum", activity.getSupportActionBar().getTitle().toString());
@@ -81,19 +52,19 @@ public class ForumHomeTest {
 
     @Test
     public void markAllReadReachesStandIn() throws Exception {
-        TapatalkForum forum = forumAt(server.getForumUrl());
+        TapatalkForum forum = standIn.forum("Stub forum");
         forum.setUserName("alice");
         forum.setUnEncodePassword("secret");
         SlidingMenuActivity activity = open(forum);
         waitFor(() -> activity.forumStatus.isLogin() && activity.tabIdList.contains(TabItemFactory.MENU_UNREAD));
         assertTrue(shadowOf(activity).clickMenuItem(2));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.forum.readTopics.getOrDefault("alice", new HashSet<>()).contains("10"));
+        waitFor(() -> standIn.server.forum.readTopics.getOrDefault("alice", new HashSet<>()).contains("10"));
     }
 
     @Test
     public void unpublishedForumShowsDialog() throws Exception {
-        TapatalkForum forum = forumAt(server.getForumUrl() + "/gone");
+        TapatalkForum forum = forumAt(standIn.server.getForumUrl() + "/gone");
         forum.setUnpublished(true);
         SlidingMenuActivity activity = open(forum);
         waitFor(() -> activity.unpublishedForum != null);

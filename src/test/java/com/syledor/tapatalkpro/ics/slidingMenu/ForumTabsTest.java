@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,54 +9,30 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubforumTopicActivity;
 import com.syledor.tapatalkpro.bean.Subforum;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /** The forum home's tabs filled from the forum stand-in: the timeline's topic cards and the subforum browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTabsTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
     private SlidingMenuActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("services.host", server.getServicesHost());
-        TapatalkForum forum = new TapatalkForum();
-        forum.setId(1);
-        forum.setName("Test forum");
-        forum.setUrl(server.getForumUrl());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", forum);
-        activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        activity = StandIn.open(standIn.forum("Test forum"));
         waitFor(() -> !activity.tabIdList.isEmpty());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("services.host");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** The list of a page, once it has rows. */

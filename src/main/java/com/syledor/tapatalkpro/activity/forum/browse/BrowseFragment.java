@@ -7,21 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.action.forum.ForumNavigator;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseTabFragment;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubforumTopicActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.ResponseMap;
 import com.syledor.tools.net.forum.EngineResponseListener2;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * The forum home's Browse tab: the forum's subforum tree (get_forum), each row indented by its
@@ -41,13 +39,9 @@ public class BrowseFragment extends BaseTabFragment implements EngineResponseLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tabs_list_layout, container, false);
         forumStatus = getForumStatus();
-        ListView listView = (ListView) v.findViewById(R.id.tabs_list);
-        emptyView = (TextView) v.findViewById(R.id.tabs_empty);
-        emptyView.setText(R.string.tabs_loading);
         adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
-        listView.setEmptyView(emptyView);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(this);
+        emptyView = showList(v, adapter, this);
+        emptyView.setText(R.string.tabs_loading);
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(Boolean.TRUE);
         new TapatalkEngine(this, forumStatus, getActivity()).call("get_forum", params);
@@ -62,28 +56,13 @@ public class BrowseFragment extends BaseTabFragment implements EngineResponseLis
         subforums.clear();
         adapter.clear();
         if (response.isSuccess() && response.getResponse() instanceof Object[]) {
-            addSubforums((Object[]) response.getResponse(), "-1", null, 0);
+            ForumNavigator.addSubforums(subforums, forumStatus.getForumId(), (Object[]) response.getResponse(), "-1",
+                    null, 0);
         }
         for (Subforum subforum : subforums) {
             adapter.add(new String(new char[subforum.getLevel() * 4]).replace('\0', ' ') + subforum.getName());
         }
         emptyView.setText(response.isSuccess() ? getString(R.string.tabs_no_subforums) : response.getErrorMessage());
-    }
-
-    /** Adds the structs depth first; each child list ("child") one level deeper. */
-    private void addSubforums(Object[] list, String parentId, String categoryId, int level) {
-        for (Object o : list) {
-            HashMap map = (HashMap) o;
-            ResponseMap m = new ResponseMap(map);
-            String id = m.getString("forum_id", "");
-            String category = categoryId == null ? id : categoryId;
-            subforums.add(new Subforum(forumStatus.getForumId(), id, m.getString("forum_name", ""),
-                    m.getString("description", ""), m.getString("logo_url", null), parentId, category, level,
-                    m.getBoolean("sub_only"), m.getBoolean("can_subscribe"), m.getBoolean("is_subscribed")));
-            if (map.get("child") instanceof Object[]) {
-                addSubforums((Object[]) map.get("child"), id, category, level + 1);
-            }
-        }
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseTabFragment;
@@ -43,10 +42,7 @@ public class MoreFragment extends BaseTabFragment implements AdapterView.OnItemC
             adapter.add(getString(tab == TabManager.MORE_MESSAGES ? R.string.tabs_more_messages
                     : tab == TabManager.MORE_CONVERSATIONS ? R.string.tabs_more_conversations : R.string.tabs_more_search));
         }
-        ListView listView = (ListView) v.findViewById(R.id.tabs_list);
-        listView.setEmptyView(v.findViewById(R.id.tabs_empty));
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(this);
+        showList(v, adapter, this);
         return v;
     }
 

@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.activity.forum.profile;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +25,7 @@ import com.syledor.tapatalkpro.util.ProfileActions;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tools.ImageLoader;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.base.FinishOnUpActivity;
 import com.syledor.tools.net.HttpRequester;
 import com.syledor.tools.net.ResponseMap;
 import com.syledor.tools.net.forum.TapatalkEngine;
@@ -44,7 +43,7 @@ import java.util.HashMap;
  * (ProfileActions). A follow change is returned to the caller (tag_user_isfollow, tag_block_auid,
  * tag_block_uid, tag_isblock_user).
  */
-public class ProfilesActivity extends BaseActivity {
+public class ProfilesActivity extends FinishOnUpActivity {
     public static final String PROFILE_URL = "https://apis.app.example/v1/user/profile";
 
     /** Whether a conversation started here may carry attachments (the user is logged in to the forum). */
@@ -71,11 +70,7 @@ public class ProfilesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.profiles_layout);
-        setToolbar(findViewById(R.id.toolbar));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        setContentWithUp(R.layout.profiles_layout);
         avatarView = (ImageView) findViewById(R.id.profile_avatar);
         nameView = (TextView) findViewById(R.id.profile_name);
         infoView = (TextView) findViewById(R.id.profile_info);
@@ -257,14 +252,5 @@ public class ProfilesActivity extends BaseActivity {
         } else {
             ProfileActions.showChatNotSupportedDialog(this);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseTabFragment;
@@ -43,8 +41,7 @@ public class TrendingFragment extends BaseTabFragment {
         View v = inflater.inflate(R.layout.tabs_list_layout, container, false);
         TopicParameterList params = new TopicParameterList();
         params.setHomeCard(true);
-        final TopicListAdapter adapter = new TopicListAdapter(getActivity(), getForumStatus(), params,
-                (ListView) v.findViewById(R.id.tabs_list), (TextView) v.findViewById(R.id.tabs_empty));
+        final TopicListAdapter adapter = new TopicListAdapter(getActivity(), getForumStatus(), params, v);
         String url = TRENDING_URL + LinkPaths.getTrendingTopicPath + "?fid=" + getArguments().getInt("forum_id");
         new HttpRequester(getActivity()).get(url, new AjaxResponseListener() {
             @Override

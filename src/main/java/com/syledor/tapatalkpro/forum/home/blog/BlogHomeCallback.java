@@ -145,6 +145,7 @@ public final class BlogHomeCallback extends
             forumStatus = ((SlidingMenuActivity)getActivity()).forumStatus;
         }
         slidingMenuActivity = (SlidingMenuActivity)getActivity();
+        registerSlidingMenu();
         ScreenTracker.trackScreen(slidingMenuActivity, "blog", forumStatus.tapatalkForum.getGa());
         ScreenTracker.trackForumScreen(slidingMenuActivity, forumStatus.tapatalkForum, "blog");
 

@@ -1,11 +1,11 @@
 package com.syledor.tapatalkpro.forum.home.blog;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.syledor.stubserver.BlogMethods;
 import com.syledor.stubserver.BlogState;
-import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.forum.BlogCategoryActivity;
 import com.syledor.tapatalkpro.bean.BlogListItem;
@@ -24,56 +23,37 @@ import com.syledor.tapatalkpro.bean.NoTopicView;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The blog tab and the blog screen of a blog site (site type 3) against the blog stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
     private TapatalkForum forum;
     private SlidingMenuActivity home;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("services.host", server.getServicesHost());
-        forum = new TapatalkForum();
+    public void setUp() {
+        forum = standIn.forum("Blog site");
         forum.setId(7);
-        forum.setName("Blog site");
-        forum.setUrl(server.getForumUrl());
-        forum.setCms_url(server.getServicesHost() + BlogMethods.SITE_PATH);
+        forum.setCms_url(standIn.server.getServicesHost() + BlogMethods.SITE_PATH);
         forum.setSiteType(3);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("services.host");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the site as a tap on it does; its only tab is the blog tab. */
     private ListView openTab() throws Exception {
-        home = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent().putExtra("forum", forum)).setup().get();
+        home = StandIn.open(forum);
         waitFor(() -> home.findViewById(R.id.blogs_listView) != null);
         return (ListView) home.findViewById(R.id.blogs_listView);
     }
@@ -147,18 +127,18 @@ public class BlogTest {
     @Test
     public void likeReachesTheServiceAndCountsIt() throws Exception {
         BlogDetailAdapter adapter = openBlog();
-        BlogState.Blog newest = server.services.blog.blogs.get(39);
+        BlogState.Blog newest = standIn.server.services.blog.blogs.get(39);
         assertEquals(1, adapter.getBlogStats().getLikeCount());
         adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication())).findViewById(R.id.blog_like_layout).performClick();
-        waitFor(() -> server.services.blogLikes.getOrDefault("7/" + newest.id, 0) == 1);
+        waitFor(() -> standIn.server.services.blogLikes.getOrDefault("7/" + newest.id, 0) == 1);
         assertEquals(2, adapter.getBlogStats().getLikeCount());
         assertTrue(adapter.getBlogStats().isLiked());
     }
 
     @Test
     public void rssFeedGetsNoCategoriesAndTenAPage() throws Exception {
-        server.sitePaths.put("/rss.tapatalk.com/index.php", server.sitePaths.get(BlogMethods.SITE_PATH + "/index.php"));
-        forum.setCms_url(server.getServicesHost() + "/rss.tapatalk.com");
+        standIn.server.sitePaths.put("/rss.tapatalk.com/index.php", standIn.server.sitePaths.get(BlogMethods.SITE_PATH + "/index.php"));
+        forum.setCms_url(standIn.server.getServicesHost() + "/rss.tapatalk.com");
         ListView list = openTab();
         waitFor(() -> loaded(list, 10));
         assertTrue(!adapter(list).items.contains(adapter(list).categoryHeader));
@@ -166,7 +146,7 @@ public class BlogTest {
 
     @Test
     public void siteWithoutBlogsShowsTheEmptyView() throws Exception {
-        server.services.blog.blogs.clear();
+        standIn.server.services.blog.blogs.clear();
         ListView list = openTab();
         waitFor(() -> list.getAdapter() != null && adapter(list).items.get(0) instanceof NoTopicView);
     }

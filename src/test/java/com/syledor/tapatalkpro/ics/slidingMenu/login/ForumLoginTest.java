@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.ics.slidingMenu.login;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +14,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.jungly.gridpasswordview.GridPasswordView;
-import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.action.ForumLoginHelper;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.TwoFactorCache;
+import com.syledor.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,35 +29,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /** Forum login, register, password reset and two-step login on ForumLoginActivity against the forum stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLoginTest {
-    private StubServer server;
+    @Rule public final StandIn standIn = new StandIn();
     private ForumStatus forumStatus;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        TapatalkForum forum = new TapatalkForum();
-        forum.setId(1);
-        forum.setName("Test forum");
-        forum.setUrl(server.getForumUrl());
-        forumStatus = new ForumStatus(RuntimeEnvironment.getApplication());
-        forumStatus.tapatalkForum = forum;
-        forumStatus.loadConfig(new HashMap<>(server.forum.config));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        forumStatus = standIn.status(standIn.forum("Test forum"));
     }
 
     /** The login screen as ForumLoginManager and LoginLauncher open it. */
@@ -70,13 +55,6 @@ public class ForumLoginTest {
     private static Fragment top(ForumLoginActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static ForumLoginFragment login(ForumLoginActivity activity, String user, String password) {
@@ -115,7 +93,7 @@ public class ForumLoginTest {
         RegisterFragment fragment = (RegisterFragment) top(activity);
         fragment.getView().findViewById(R.id.forumreg_register_btn).performClick();
         assertEquals("Username cannot be empty.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.forum.users.size());
+        assertEquals(2, standIn.server.forum.users.size());
 
         ArrayList<EditText> fields = fragment.requiredEditTexts; // username, password, e-mail
         fields.get(0).setText("carol");
@@ -123,7 +101,7 @@ public class ForumLoginTest {
         fields.get(2).setText("carol@mail.example");
         fragment.getView().findViewById(R.id.forumreg_register_btn).performClick();
         waitFor(activity::isFinishing);
-        assertEquals("carol@mail.example", server.forum.users.get("carol").email);
+        assertEquals("carol@mail.example", standIn.server.forum.users.get("carol").email);
         assertTrue(activity.forumStatus.isLogin());
     }
 
@@ -137,12 +115,12 @@ public class ForumLoginTest {
         String sent = "A reset link was sent to alice@forum.example.";
         waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("alice@forum.example"), server.forum.resetMails);
+        assertEquals(Arrays.asList("alice@forum.example"), standIn.server.forum.resetMails);
     }
 
     @Test
     public void twoStepCodeIsAskedAndKept() throws Exception {
-        server.forum.twoStepCodes.put("alice", "123456");
+        standIn.server.forum.twoStepCodes.put("alice", "123456");
         ForumLoginActivity activity = start(false);
         ForumLoginFragment fragment = login(activity, "alice", "secret");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -4,12 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseTabFragment;
-import com.syledor.tapatalkpro.adapter.topic.TopicListAdapter;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TopicParameterList;
 
@@ -31,17 +27,11 @@ public class SubforumFragment extends BaseTabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.tabs_list_layout, container, false);
         Subforum subforum = (Subforum) getArguments().getSerializable("tag_javabean_subforum");
         TopicParameterList params = new TopicParameterList();
         params.setSubForumCard(true);
-        TopicListAdapter adapter = new TopicListAdapter(getActivity(), getForumStatus(), params,
-                (ListView) v.findViewById(R.id.tabs_list), (TextView) v.findViewById(R.id.tabs_empty));
         ArrayList<Object> callParams = new ArrayList<Object>();
         callParams.add(subforum.getSubforumId());
-        callParams.add(0);
-        callParams.add(19);
-        adapter.load("get_topic", callParams);
-        return v;
+        return loadTopicList(inflater, container, params, "get_topic", callParams);
     }
 }
