@@ -8,6 +8,8 @@ import android.preference.PreferenceScreen;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.InterestTag;
+import com.syledor.tapatalkpro.bean.InterestTagManager;
 import com.syledor.tapatalkpro.chat.ChatBlockListActivity;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tools.base.FinishOnUpActivity;
@@ -15,7 +17,7 @@ import com.syledor.tools.base.FinishOnUpActivity;
 /**
  * The settings list, reached from the launcher and (extras channel "settings" and forumstatus)
  * from a forum's left menu. Each row opens one AdvanceSettingActivity channel; opened from a forum,
- * the list starts with that forum's notification and feed rows.
+ * the list starts with that forum's notification and feed rows; each followed interest has a feed row.
  */
 public class SettingsActivity extends FinishOnUpActivity {
     static final String[] CHANNELS = {"tapatalk_push_settings", "forum_list_notification", "advance_notification",
@@ -54,6 +56,10 @@ public class SettingsActivity extends FinishOnUpActivity {
                                 .putExtra("forum_name", forumStatus.tapatalkForum.getName()));
                 addRow(screen, getString(R.string.settings_forum_feed, forumStatus.tapatalkForum.getName()),
                         channel("site_feedsettings").putExtra("tapatalkforum", forumStatus.tapatalkForum));
+            }
+            for (InterestTag tag : InterestTagManager.getTags(getActivity())) {
+                addRow(screen, getString(R.string.settings_forum_feed, tag.getTagDisplay()),
+                        channel("site_feedsettings").putExtra("isInterest", true).putExtra("interest", tag));
             }
             for (int i = 0; i < CHANNELS.length; i++) {
                 addRow(screen, getString(TITLES[i]), channel(CHANNELS[i]));

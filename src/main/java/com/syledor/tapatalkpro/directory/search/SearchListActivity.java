@@ -44,6 +44,7 @@ import java.util.ArrayList;
  * time under "see more") and the keyword's discussions, paged as the list scrolls. Opened from the
  * feed settings' "add more" (extra isfromaddmore) it leaves out the tags and following groups.
  * Recent and saved searches are kept with directory.search.InterestTagManager's cached lists.
+ * The menu saves the search and opens the people search (SearchFollowUserActivity).
  */
 public class SearchListActivity extends BaseActivity implements ItemActionListener {
     public static final String INTEREST_URL = "https://search.app.example/v1/search/interest";
@@ -344,6 +345,7 @@ public class SearchListActivity extends BaseActivity implements ItemActionListen
         if (!keyword.isEmpty() && !savedSearches.contains(new InterestTag(keyword, keyword, null))) {
             menu.add(0, R.id.search_menu_save, 0, R.string.search_menu_save_title).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
+        menu.add(0, R.id.search_menu_people, 0, R.string.search_user_hint);
         return true;
     }
 
@@ -354,6 +356,9 @@ public class SearchListActivity extends BaseActivity implements ItemActionListen
             com.syledor.tapatalkpro.directory.search.InterestTagManager.saveCachedList(savedSearches, savedKey(this));
             adapter.setSavedSearches(savedSearches);
             invalidateOptionsMenu();
+            return true;
+        } else if (item.getItemId() == R.id.search_menu_people) {
+            startActivity(new Intent(this, SearchFollowUserActivity.class));
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();

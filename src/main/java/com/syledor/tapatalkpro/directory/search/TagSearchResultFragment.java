@@ -230,7 +230,7 @@ public final class TagSearchResultFragment extends BaseFragment {
                         break;
                     case 9:
                         TapatalkTracker.getInstance().trackEvent("Tag View : Card", TapatalkTracker.TrackerType.ALL);
-                        ((BlogListItem) object).openBlog(activity);
+                        ((BlogListItem) object).openBlog(activity, adapter.findForumById(((BlogListItem) object).getTapatalkForumId()));
                         break;
                 }
             }

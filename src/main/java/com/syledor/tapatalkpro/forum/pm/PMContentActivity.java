@@ -37,6 +37,7 @@ public class PMContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         setToolbar(findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The tracked event name is taken from the optional "amplitudeType" extra.
         if (getIntent().hasExtra("amplitudeType"))
             TapatalkTracker.getInstance().trackEvent(getIntent().getStringExtra("amplitudeType"), TapatalkTracker.TrackerType.ALL);

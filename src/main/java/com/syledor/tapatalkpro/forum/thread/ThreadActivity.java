@@ -23,6 +23,7 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.ForumActivityCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.ParamBundle;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.crash.CrashReporting;
 import com.syledor.tapatalkpro.directory.notificationtab.NotificationTabHelper;
@@ -212,6 +213,17 @@ public class ThreadActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
+    }
+
+    /** A login to this forum (LoginDialogFragment's, on ForumLoginActivity) opens the thread again as the member. */
+    @Override
+    public void onEventMainThread(ParamBundle bundle) {
+        Object status = bundle.getParams().get("forumstatus");
+        if ("com.syledor.tapatalkadslgate.activity|login_request".equals(bundle.getName()) && status instanceof ForumStatus
+                && forumStatus != null && !forumStatus.isLogin() && ((ForumStatus) status).getForumId().equals(forumStatus.getForumId())) {
+            finish();
+            startActivity(getIntent().putExtra("forumStatus", (ForumStatus) status));
+        }
     }
 
     @Override

@@ -224,7 +224,9 @@ public class ThreadData extends Fragment implements EngineResponseListener2, For
         loadFollowStatus(authors.toString());
         if (first) {
             forumId = m.getString("forum_id", null);
-            subscriptionPrompt.promptSubforumSubscription(forumId);
+            if (forumStatus.isLogin() && forumStatus.isSubscribeForum()) {
+                subscriptionPrompt.promptSubforumSubscription(forumId);
+            }
             getActivity().supportInvalidateOptionsMenu();
         }
         if (postId != null) {
