@@ -1,6 +1,9 @@
 package com.syledor.tapatalkpro.forum.conversation;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -11,6 +14,7 @@ import com.syledor.tapatalkpro.action.forumpm.ReplyCallback;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.directory.search.SearchFollowUserActivity;
 import com.syledor.tapatalkpro.forum.pm.MessageComposeActivity;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.SignatureUtils;
@@ -27,8 +31,8 @@ import java.util.HashMap;
 /**
  * The full conversation editor. With is_reply it replies to conv (conv_id, count replies so far,
  * quickqeply_text the quick-reply draft) through reply_conversation; with is_newConversation it
- * starts one (new_conversation) with the recipients from userBean or conversationName. A sent
- * message returns RESULT_OK.
+ * starts one (new_conversation) with the recipients from userBean or conversationName, and more
+ * picked with SearchFollowUserActivity. A sent message returns RESULT_OK.
  */
 public class CreateOrReplyConversationActivity extends MessageComposeActivity {
     private ForumStatus forumStatus;
@@ -61,6 +65,31 @@ public class CreateOrReplyConversationActivity extends MessageComposeActivity {
             UserBean userBean = (UserBean) getIntent().getSerializableExtra("userBean");
             String to = userBean != null ? userBean.getForumUsername() : getIntent().getStringExtra("conversationName");
             if (to != null) toView.setText(to);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        if (!isReply) menu.add(0, 2, 0, R.string.search_user_hint);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != 2) return super.onOptionsItemSelected(item);
+        startActivityForResult(new Intent(this, SearchFollowUserActivity.class).putExtra("forumStatus", forumStatus), 2);
+        return true;
+    }
+
+    /** A picked user joins the recipients. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            String to = toView.getText().toString().trim();
+            String name = ((UserBean) data.getSerializableExtra("userBean")).getForumUsername();
+            toView.setText(to.isEmpty() ? name : to + ", " + name);
         }
     }
 

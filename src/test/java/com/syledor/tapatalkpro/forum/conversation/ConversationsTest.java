@@ -11,6 +11,7 @@ import com.syledor.stubserver.PmMethods;
 import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.testing.StandIn;
 
@@ -87,5 +88,17 @@ public class ConversationsTest {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         waitFor(() -> rows().getAdapter().getCount() == 0);
         assertEquals(1, ((List<?>) conv.get("deleted_by")).size());
+    }
+
+    @Test
+    public void pickedUserJoinsANewConversationsRecipients() {
+        CreateOrReplyConversationActivity editor = Robolectric.buildActivity(CreateOrReplyConversationActivity.class,
+                new Intent().putExtra("is_newConversation", true).putExtra("conversationName", "bob")).setup().get();
+        assertEquals(true, shadowOf(editor).clickMenuItem(2));
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        UserBean carol = new UserBean();
+        carol.setForumUsername("carol");
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("userBean", carol));
+        assertEquals("bob, carol", ((android.widget.EditText) editor.findViewById(R.id.conv_to)).getText().toString());
     }
 }
