@@ -22,6 +22,7 @@ public class DisplaySettings extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getActivity().setTitle(R.string.settings_time_format);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
         EditViewFragment.addCheckBox(screen, KEY_RELATIVE_TIME, R.string.settings_relative_time, true);
         setPreferenceScreen(screen);

@@ -24,6 +24,7 @@ public class EditSlowConnectionFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getActivity().setTitle(R.string.settings_slow_connection);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
         EditViewFragment.addCheckBox(screen, KEY_SLOW_AVATARS, R.string.settings_slow_avatars, true);
         EditViewFragment.addCheckBox(screen, KEY_SLOW_IMAGES, R.string.settings_slow_images, true);

@@ -21,6 +21,7 @@ public class UnreadSettingsFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getActivity().setTitle(R.string.settings_unread_handling);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
         EditViewFragment.addCheckBox(screen, KEY_DIM_READ, R.string.settings_dim_read, false);
         setPreferenceScreen(screen);
