@@ -118,7 +118,8 @@ public class ThreadTest {
         assertEquals(Arrays.asList("10"), standIn.server.forum.subscribedTopics.get("bob"));
 
         activity.threadFragment.onOptionsItemSelected(new RoboMenuItem(R.id.thread_subscribe_forum));
-        waitFor(() -> standIn.server.forum.subscribedForums.containsKey("bob") && standIn.server.services.subscriptions.containsKey("1"));
+        waitFor(() -> standIn.server.forum.subscribedForums.containsKey("bob") && standIn.server.services.subscriptions.containsKey("1")
+                && standIn.server.services.subscriptions.get("1").containsKey("2"));
         assertEquals(Arrays.asList("2"), standIn.server.forum.subscribedForums.get("bob"));
         assertTrue(standIn.server.services.subscriptions.get("1").containsKey("2"));
     }
