@@ -15,6 +15,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import com.syledor.tools.net.okhttp.OkDirectoryHttpUtils;
+import com.syledor.tools.net.okhttp.OkForumHttpUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +46,14 @@ public class StandIn extends ExternalResource {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(done.getAsBoolean());
+        // The stand-in's state can change before the app has read the answer: let running calls land.
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && OkForumHttpUtils.getInstance(context).getOkHttpClient().dispatcher().runningCallsCount()
+                + OkDirectoryHttpUtils.getInstance(context).getOkHttpClient().dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Forum 1 with the name, at the stand-in's forum. */
