@@ -2,6 +2,7 @@ package com.syledor.testing;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.syledor.stubserver.StubServer;
@@ -10,13 +11,13 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.net.forum.TapatalkEngine;
+import com.syledor.tools.net.okhttp.OkDirectoryHttpUtils;
+import com.syledor.tools.net.okhttp.OkForumHttpUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import com.syledor.tools.net.okhttp.OkDirectoryHttpUtils;
-import com.syledor.tools.net.okhttp.OkForumHttpUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +48,7 @@ public class StandIn extends ExternalResource {
         }
         assertTrue(done.getAsBoolean());
         // The stand-in's state can change before the app has read the answer: let running calls land.
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200 && OkForumHttpUtils.getInstance(context).getOkHttpClient().dispatcher().runningCallsCount()
                 + OkDirectoryHttpUtils.getInstance(context).getOkHttpClient().dispatcher().runningCallsCount() > 0; i++) {
             Thread.sleep(10);
