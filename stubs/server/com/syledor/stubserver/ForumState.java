@@ -59,6 +59,8 @@ public final class ForumState {
         config.put("bbcode", "1");
         config.put("native_register", "1");
         config.put("push", "1");
+        config.put("push_pm", "1");
+        config.put("push_quote", "1");
         addUser("1", "alice", "secret", "alice@forum.example");
         addUser("2", "bob", "hunter2", "bob@forum.example");
         addSubforum("1", "-1", "General", true);

@@ -147,7 +147,7 @@ final class ThreadMethods {
         return (List<String>) p.computeIfAbsent(key, k -> new ArrayList<String>());
     }
 
-    /** A post of get_thread: texts in bytes, likes and thanks as userid/username maps. */
+    /** A post of get_thread: texts in bytes, likes and thanks as userid/username maps, and the attachments it holds. */
     private static Map<String, Object> post(ForumState f, Map<String, Object> p, String user) {
         Map<String, Object> m = new HashMap<>();
         m.put("post_id", p.get("post_id"));
@@ -155,6 +155,9 @@ final class ThreadMethods {
         m.put("post_author_name", bytes(String.valueOf(p.get("post_author_name"))));
         m.put("post_content", bytes(String.valueOf(p.get("post_content"))));
         m.put("post_time", p.get("post_time"));
+        if (p.containsKey("attachments")) {
+            m.put("attachments", p.get("attachments"));
+        }
         boolean other = user != null && !user.equalsIgnoreCase(String.valueOf(p.get("post_author_name")));
         for (String key : new String[]{"likes", "thanks"}) {
             List<Map<String, Object>> info = new ArrayList<>();

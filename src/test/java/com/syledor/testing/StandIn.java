@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -55,6 +56,16 @@ public class StandIn extends ExternalResource {
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The intent as the system hands it to the next screen: its extras written to a parcel and read back as copies. */
+    public static Intent handedOn(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** Forum 1 with the name, at the stand-in's forum. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.activity.forum.profile.ImageViewFullScreenActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadAdapter;
 import com.syledor.tools.ImageLoader;
 import com.syledor.tapatalkpro.util.DownloadCallback;
@@ -17,8 +18,8 @@ import com.syledor.tools.net.ResponseMap;
 import java.util.HashMap;
 
 /**
- * Builds a post's attachment views into its attach layout: images shown, other files as a line
- * (name and size) that downloads the file (DownloadHelper) when tapped.
+ * Builds a post's attachment views into its attach layout: images shown (a tap opens them full
+ * screen), other files as a line (name and size) that downloads the file (DownloadHelper) when tapped.
  */
 public final class AttachmentRenderer {
 
@@ -34,6 +35,7 @@ public final class AttachmentRenderer {
                 ImageView image = new ImageView(activity);
                 image.setAdjustViewBounds(true);
                 ImageLoader.displayImage(url, image, R.drawable.image_loading);
+                image.setOnClickListener(ImageViewFullScreenActivity.opener(url));
                 layout.addView(image);
                 continue;
             }

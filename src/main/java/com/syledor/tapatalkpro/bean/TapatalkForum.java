@@ -130,6 +130,7 @@ public class TapatalkForum extends ForumListItem {
     }
 
     public ArrayList<Subforum> getSubscribeSubForums() { return subscribeSubForums; }
+    public void setSubscribeSubForums(ArrayList<Subforum> subforums) { this.subscribeSubForums = subforums; }
 
     public boolean isSubscribed(Subforum subforum) {
         for (Subforum sf : subscribeSubForums)

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.data;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CacheStore;
 
@@ -150,6 +151,32 @@ public final class ForumManager {
         if (!replace(store.followed, forum) && !replace(store.others, forum))
             store.others.add(forum);
         save(context, store);
+    }
+
+    /**
+     * Saves a subforum's subscription (or its end) on the stored forum, whose other fields and
+     * subforums stay as stored; a forum not stored yet is stored as given. The forum given then holds
+     * the saved list. Returns the place the subforum had in the saved list, or -1.
+     */
+    public static synchronized int updateSubscribeSubForum(Context context, TapatalkForum forum, Subforum subforum,
+                                                           boolean subscribe) {
+        TapatalkForum stored = getForumById(context, String.valueOf(forum.getId()));
+        if (stored == null)
+            stored = forum;
+        int index = stored.getSubscribeSubForums().indexOf(subforum);
+        if (subscribe)
+            stored.addSubscribeSubForum(subforum);
+        else
+            stored.removeSubscribeSubForum(subforum);
+        updateForum(context, stored);
+        forum.setSubscribeSubForums(stored.getSubscribeSubForums());
+        return index;
+    }
+
+    /** Whether the saved list of the forum (the forum given, when it is not stored) holds the subforum. */
+    public static boolean isSubscribed(Context context, TapatalkForum forum, Subforum subforum) {
+        TapatalkForum stored = getForumById(context, String.valueOf(forum.getId()));
+        return (stored == null ? forum : stored).isSubscribed(subforum);
     }
 
     /** Drops the signed-in account (user name and password) from the forum and its stored copy. */

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
@@ -141,10 +142,10 @@ public final class DownloadHelper {
 				destFolder.mkdir();
 			}
 			// The file goes under the external public directory named by the "prefernece.download"
-			// preference (default "download"), and the title is used as the file name.
+			// preference (default the standard Downloads directory), and the title is used as the file name.
 			request.setDestinationInExternalPublicDir(PreferenceManager
 					.getDefaultSharedPreferences(context).getString(
-							"prefernece.download", "download"), downloadTitle);
+							"prefernece.download", Environment.DIRECTORY_DOWNLOADS), downloadTitle);
 			downloadId = downloadManager.enqueue(request);
 			observer = new DownloadObserver(this, null);
 			context.getContentResolver().registerContentObserver(DOWNLOADS_URI,

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
@@ -17,6 +19,9 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.ForumManager;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.TabItemFactory;
 import com.syledor.testing.StandIn;
 
 import org.junit.Before;
@@ -27,8 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The settings list, its channels against the web stand-in, and the subforum picker. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The settings list, its channels against the web stand-in, and the subforum picker, also as feed settings' "Add more". */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule public final StandIn standIn = new StandIn();
@@ -82,6 +94,59 @@ public class SettingsTest {
     @Test
     public void hostWithoutKnownChannelCloses() {
         assertTrue(Robolectric.buildActivity(AdvanceSettingActivity.class).setup().get().isFinishing());
+    }
+
+    /** A topic of the logged-in forum home, opened as its tabs open one, once its page has come. */
+    private static ThreadActivity thread(SlidingMenuActivity home, String topicId) throws Exception {
+        TabItemFactory.openThread(home, home.forumStatus, topicId);
+        Intent intent = StandIn.handedOn(shadowOf(home).getNextStartedActivity());
+        ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, intent).setup().get();
+        waitFor(() -> thread.threadFragment.adapter != null && thread.threadFragment.adapter.getCount() > 0);
+        return thread;
+    }
+
+    private List<String> savedSubforumIds() {
+        List<String> ids = new ArrayList<>();
+        for (Subforum subforum : ForumManager.getForum(context, 1).getSubscribeSubForums()) {
+            ids.add(subforum.getSubforumId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void subforumsSubscribedFromTwoThreadsStaySubscribedAndAddMoreUnsubscribesAsTheMember() throws Exception {
+        Map<String, Object> topic = new HashMap<>(standIn.server.forum.topics.get(0));
+        topic.put("topic_id", "11");
+        topic.put("forum_id", "3");
+        standIn.server.forum.topics.add(topic);
+        Map<String, Object> post = new HashMap<>(standIn.server.forum.posts.get(0));
+        post.put("topic_id", "11");
+        post.put("post_id", "110");
+        standIn.server.forum.posts.add(post);
+        ForumManager.addForum(context, standIn.aliceForum());
+        SlidingMenuActivity home = StandIn.openLoggedIn(ForumManager.getForum(context, 1));
+        waitFor(() -> home.forumStatus.getForumById(home, "3") != null);
+        for (String topicId : new String[]{"10", "11"}) {
+            thread(home, topicId);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> Arrays.asList("2", "3").equals(standIn.server.forum.subscribedForums.get("alice")));
+        assertEquals(Arrays.asList("2", "3"), savedSubforumIds());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        thread(home, "10");
+        assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
+
+        Intent addMore = new Intent(context, AllSubforumListActivity.class).putExtra("tapatalkforum", ForumManager.getForum(context, 1))
+                .putExtra("isFromAddmore", true);
+        AllSubforumListActivity picker = Robolectric.buildActivity(AllSubforumListActivity.class, StandIn.handedOn(addMore)).setup().get();
+        waitFor(() -> picker.adapter.getItems().contains(home.forumStatus.getForumById(home, "3")));
+        assertEquals(2, picker.adapter.getSelectedSubforums().size());
+        int row = picker.adapter.getItems().indexOf(home.forumStatus.getForumById(home, "3"));
+        SubforumAdapter.RowHolder holder = picker.adapter.onCreateViewHolder(picker.recyclerView, 0);
+        picker.adapter.onBindViewHolder(holder, row);
+        holder.itemView.performClick();
+        waitFor(() -> Arrays.asList("2").equals(standIn.server.forum.subscribedForums.get("alice")));
+        assertEquals(Arrays.asList("2"), savedSubforumIds());
     }
 
     @Test

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Sends subforum subscription changes and keeps the local TapatalkForum subscription list in step,
- * saving it through ForumManager after each change.
+ * saving each change on the stored forum through ForumManager.
  */
 public final class ForumSubscriber implements EngineResponseListener2 {
 
@@ -47,15 +47,8 @@ public final class ForumSubscriber implements EngineResponseListener2 {
 		String content = FeedSettingsApi.buildUnsubscribeSubforumRequest(activity, forumId, id);
 		ActionSender.sendWithCallback(activity, content, null);
 
-		int index = -1;
-		ArrayList<Subforum> list = tapatalkForum.getSubscribeSubForums();
-		// The index is read before the removal, because indexOf would return -1 afterwards.
-		if (list != null && tapatalkForum.isSubscribed(subforum)) {
-			index = list.indexOf(subforum);
-			tapatalkForum.removeSubscribeSubForum(subforum);
-			ForumManager.updateForum(activity, tapatalkForum);
-		}
-		return index;
+		// The saved list decides, as the caller's copy may be older than another screen's change.
+		return ForumManager.updateSubscribeSubForum(activity, tapatalkForum, subforum, false);
 	}
 
 	/**
@@ -106,8 +99,7 @@ public final class ForumSubscriber implements EngineResponseListener2 {
 				tapatalkForum.getId().intValue(), subforum.getSubforumId(),
 				name, subforum.isSubOnly().booleanValue(), 1);
 		ActionSender.send(activity, content);
-		tapatalkForum.addSubscribeSubForum(subforum);
-		ForumManager.updateForum(activity, tapatalkForum);
+		ForumManager.updateSubscribeSubForum(activity, tapatalkForum, subforum, true);
 	}
 
 	/**
@@ -169,8 +161,7 @@ public final class ForumSubscriber implements EngineResponseListener2 {
 				tapatalkForum.getId().intValue(), subforum.getSubforumId(),
 				name, subforum.isSubOnly().booleanValue(), 1);
 		ActionSender.send(activity, content);
-		tapatalkForum.addSubscribeSubForum(subforum);
-		ForumManager.updateForum(activity, tapatalkForum);
+		ForumManager.updateSubscribeSubForum(activity, tapatalkForum, subforum, true);
 	}
 
 	public final void subscribeWithToast(ForumStatus forumStatus,

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.activity.forum.profile.ImageViewFullScreenActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ImageBean;
 import com.syledor.tapatalkpro.bean.PostEditorHost;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Turns the blocks of a post (BBcodeUtil.process) into views: HTML text with emoji and links,
- * images (recorded on the post as ImageBeans) and quotes on a tinted box.
+ * images (recorded on the post as ImageBeans, a tap opens them full screen) and quotes on a tinted box.
  */
 public final class PostContentRenderer {
     private final Context context;
@@ -46,6 +47,7 @@ public final class PostContentRenderer {
                 image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
                 ImageLoader.displayImage(block.value, image, R.drawable.image_loading);
+                image.setOnClickListener(ImageViewFullScreenActivity.opener(block.value));
                 ImageBean bean = new ImageBean();
                 bean.url = block.value;
                 bean.downloadTask = new com.syledor.tools.imagedownload.ImageDownloadTask(block.value, image);

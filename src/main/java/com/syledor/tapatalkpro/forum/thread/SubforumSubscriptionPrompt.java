@@ -8,6 +8,7 @@ import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.action.subscribe.ForumSubscribeAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.util.StringUtil;
 
@@ -41,7 +42,7 @@ public final class SubforumSubscriptionPrompt {
                 } catch (Exception e) {
                     return;
                 }
-                if (!nameEmpty && !this.forumStatus.tapatalkForum.isSubscribed(forum)) {
+                if (!nameEmpty && !ForumManager.isSubscribed(this.context, this.forumStatus.tapatalkForum, forum)) {
                     SharedPreferences preferences = AppPrefs.getPerPrefs(this.context);
                     // The key holds only the forum name, so every subforum of that forum shares
                     // one timer.

@@ -361,7 +361,7 @@ public class ThreadData extends Fragment implements EngineResponseListener2, For
         menu.add(0, R.id.thread_share, 0, R.string.share);
         Subforum subforum = forumId == null ? null : forumStatus.getForumById(getActivity(), forumId);
         if (forumStatus.isLogin() && forumStatus.isSubscribeForum() && subforum != null) {
-            menu.add(0, R.id.thread_subscribe_forum, 0, forumStatus.tapatalkForum.isSubscribed(subforum)
+            menu.add(0, R.id.thread_subscribe_forum, 0, ForumManager.isSubscribed(getActivity(), forumStatus.tapatalkForum, subforum)
                     ? R.string.unsubscribe_forum : R.string.subscribe_forum);
         }
     }
@@ -377,7 +377,8 @@ public class ThreadData extends Fragment implements EngineResponseListener2, For
         } else if (id == R.id.thread_share) {
             new TopicMoreMenu(getActivity(), forumStatus, topic).onClick(TopicMoreMenu.SHARE, null);
         } else if (id == R.id.thread_subscribe_forum) {
-            boolean subscribed = forumStatus.tapatalkForum.isSubscribed(forumStatus.getForumById(getActivity(), forumId));
+            boolean subscribed = ForumManager.isSubscribed(getActivity(), forumStatus.tapatalkForum,
+                    forumStatus.getForumById(getActivity(), forumId));
             subscriptionPrompt.subscribeForum(forumId, subscribed ? ForumSubscribeAction.UNSUBSCRIBE : ForumSubscribeAction.SUBSCRIBE);
         } else {
             return super.onOptionsItemSelected(item);

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.common.ActionListAdapter;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.action.subscribe.ForumSubscriber;
+import com.syledor.tapatalkpro.activity.forum.profile.ImageViewFullScreenActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListDialog;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -85,6 +90,40 @@ public class ThreadTest {
         row.findViewById(R.id.thank_icon).performClick();
         waitFor(() -> activity.threadFragment.adapter.getItem(0).isThank());
         assertEquals(Arrays.asList("bob"), marks("thanks"));
+    }
+
+    private static Map<String, Object> attachment(String type, String url, int size) {
+        Map<String, Object> file = new HashMap<>();
+        file.put("content_type", type);
+        file.put("url", url);
+        file.put("filename", url.substring(url.lastIndexOf('/') + 1));
+        file.put("filesize", size);
+        return file;
+    }
+
+    @Test
+    public void imagesOpenFullScreenAndFilesDownloadWithTheForumsCookie() throws Exception {
+        String url = standIn.server.getForumUrl();
+        standIn.server.forum.posts.get(0).put("post_content", "[img]" + url + "/a.png[/img]");
+        standIn.server.forum.posts.get(0).put("attachments", Arrays.asList(attachment("image", url + "/b.png", 2048),
+                attachment("pdf", url + "/manual.pdf", 20480)));
+        ThreadActivity activity = open();
+        View row = row(activity, 0);
+        ((ViewGroup) ((ViewGroup) row.findViewById(R.id.post_content)).getChildAt(0)).getChildAt(0).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageViewFullScreenActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(url + "/a.png", viewer.getDataString());
+
+        ViewGroup files = (ViewGroup) ((ViewGroup) row.findViewById(R.id.post_attach)).getChildAt(0);
+        for (int i = 0; i < files.getChildCount(); i++) {
+            files.getChildAt(i).performClick();
+        }
+        assertEquals(url + "/b.png", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("manual.pdf (20 KB)", ((TextView) files.getChildAt(1)).getText().toString());
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals(url + "/manual.pdf", request.getUri().toString());
+        assertTrue(request.getRequestHeaders().toString().contains("Cookie") && request.getRequestHeaders().toString().contains("mobiquo_sid="));
     }
 
     @Test

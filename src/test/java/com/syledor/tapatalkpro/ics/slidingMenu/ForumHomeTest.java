@@ -8,18 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
 import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
 import com.syledor.testing.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetSocketAddress;
 import java.util.HashSet;
 
-/** The forum home against the stand-in: opening, mark all read, and the unpublished and CloudFlare branches. */
+/** The forum home against the stand-in: opening, mark all read, logging in again, and the unpublished and CloudFlare branches. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumHomeTest {
     @Rule public final StandIn standIn = new StandIn();
@@ -60,6 +67,42 @@ public class ForumHomeTest {
         assertTrue(shadowOf(activity).clickMenuItem(2));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> standIn.server.forum.readTopics.getOrDefault("alice", new HashSet<>()).contains("10"));
+    }
+
+    /** The home of a forum that refuses the saved password, after "Log in again?" and the pick (0 log in, 2 not now). */
+    private SlidingMenuActivity logInAgain(int pick) throws Exception {
+        TapatalkForum forum = standIn.forum("Stub forum");
+        forum.setUserName("alice");
+        forum.setUnEncodePassword("wrong");
+        SlidingMenuActivity activity = open(forum);
+        waitFor(() -> activity.loginDialog != null && activity.loginDialog.isShowing());
+        activity.loginDialog.findViewById(R.id.home_login_positive).performClick();
+        assertTrue(progressShowing(activity));
+        ShadowLooper.idleMainLooper();
+        DialogFragment choice = (DialogFragment) activity.getFragmentManager().findFragmentByTag("Dialog");
+        ((DialogInterface.OnClickListener) choice).onClick(choice.getDialog(), pick);
+        return activity;
+    }
+
+    private static boolean progressShowing(SlidingMenuActivity activity) {
+        Dialog progress = shadowOf(activity).getDialogById(0);
+        return progress != null && progress.isShowing();
+    }
+
+    @Test
+    public void logInAgainLeavesNoProgressOnceTheLoginEnds() throws Exception {
+        assertFalse(progressShowing(logInAgain(2)));
+
+        SlidingMenuActivity activity = logInAgain(0);
+        Intent next = StandIn.handedOn(shadowOf(activity).getNextStartedActivity());
+        ForumLoginActivity login = Robolectric.buildActivity(ForumLoginActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        View form = login.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        ((TextView) form.findViewById(R.id.forum_login_username_et)).setText("alice");
+        ((TextView) form.findViewById(R.id.forum_login_password_et)).setText("secret");
+        form.findViewById(R.id.forum_login_btn).performClick();
+        waitFor(() -> activity.forumStatus.isLogin());
+        assertFalse(progressShowing(activity));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.activity.forum.ForumActivityCallback;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 
@@ -98,8 +99,8 @@ public final class LoginChoiceDialog extends DialogFragment implements DialogInt
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // which indexes choiceItems, so picks are matched by key. "cancel" has no case and only
-        // closes the dialog.
+        // which indexes choiceItems, so picks are matched by key. "cancel" ends the login without
+        // one, so the screen that shows progress for it hides it.
         switch (choiceItems.get(which)) {
             case "login":
                 // Intent to ForumLoginActivity
@@ -107,6 +108,11 @@ public final class LoginChoiceDialog extends DialogFragment implements DialogInt
                 break;
             case "register":
                 manager.startRegister();
+                break;
+            case "cancel":
+                if (getActivity() instanceof ForumActivityCallback) {
+                    ((ForumActivityCallback) getActivity()).hideProgress();
+                }
                 break;
         }
     }
