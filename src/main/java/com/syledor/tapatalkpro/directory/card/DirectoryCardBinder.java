@@ -43,6 +43,10 @@ public class DirectoryCardBinder {
             View row = LayoutInflater.from(activity).inflate(R.layout.searchlist_forumitem, holder.forumList, false);
             ((TextView) row.findViewById(R.id.searchlist_forumitem_name)).setText(forum.getName());
             ((TextView) row.findViewById(R.id.searchlist_forumitem_des)).setText(forum.getDescription());
+            // As the search rows: site type 1 or 2 is a forum, 2 or 3 a blog; a chat room where it has group chat.
+            row.findViewById(R.id.forum__icon).setVisibility(forum.getSiteType() == 1 || forum.getSiteType() == 2 ? View.VISIBLE : View.GONE);
+            row.findViewById(R.id.blog_icon).setVisibility(forum.getSiteType() == 2 || forum.getSiteType() == 3 ? View.VISIBLE : View.GONE);
+            row.findViewById(R.id.chatroom_icon).setVisibility(forum.isHasGroupChat() ? View.VISIBLE : View.GONE);
             TextView counts = (TextView) row.findViewById(R.id.searchlist_forumitem_viewnumber);
             counts.setVisibility(showCounts ? View.VISIBLE : View.GONE);
             counts.setText(StringUtil.formatCount(forum.getTotalThreads()) + " " + activity.getString(R.string.topics));

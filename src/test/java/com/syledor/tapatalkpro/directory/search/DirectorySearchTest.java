@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.syledor.tapatalkadslgate.activity.R;
@@ -58,6 +62,19 @@ public class DirectorySearchTest {
         // the recommended forums card, then ten discussions a page (25 in all)
         assertEquals(1 + Math.min(25, 10 * (a.page - 1)), items(a.adapter, 7).size());
         assertEquals("android", a.recentSearches.get(0).getTag());
+        // the card's forums 1 to 5 show only their own badges (site type 1, 2 or 3; chat)
+        RecyclerView.ViewHolder card = a.adapter.onCreateChildViewHolder(new FrameLayout(a), 17);
+        a.adapter.onBindChildViewHolder(card, a.adapter.getGroups().indexOf(new SearchResultGroup(a.adapter, 7)), 0, 17);
+        ViewGroup rows = (ViewGroup) card.itemView.findViewById(R.id.recommend_forum_list);
+        StringBuilder badges = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int id : new int[] {R.id.forum__icon, R.id.blog_icon, R.id.chatroom_icon}) {
+                TextView badge = (TextView) rows.getChildAt(i).findViewById(id);
+                badges.append(badge.getVisibility() == View.VISIBLE ? badge.getText() + " " : "");
+            }
+            badges.append("|");
+        }
+        assertEquals("FORUM CHAT |FORUM |FORUM CHAT |FORUM BLOG |BLOG |", badges.toString());
         a.onItemSelected(19);
         waitFor(() -> {
             a.loadMore();
