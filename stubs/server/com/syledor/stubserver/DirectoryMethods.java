@@ -145,9 +145,12 @@ public final class DirectoryMethods {
             }
             return map("users", page(users, q, 30), "total", users.size());
         });
-        // user: a "<fid>-<uid>" or "au<id>" key; with its follower and following counts.
+        // user: a "<fid>-<uid>" or "au<id>" key; with its follower and following counts. An unknown key is not found.
         s.servicePaths.put("/v1/user/profile", q -> {
             Map<String, Object> u = user(s, d, q.get("user"), q.get("me"));
+            if ((Integer) u.get("au_id") == 0 && (Integer) u.get("uid") == 0) {
+                throw new IllegalArgumentException("The user does not exist.");
+            }
             int following = 0;
             for (String t : d.of(q.get("user"))) {
                 following += t.startsWith("f") || t.startsWith("t") ? 0 : 1;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.ForumManager;
@@ -163,5 +164,14 @@ public class DirectorySearchTest {
         UserViewHolder row = (UserViewHolder) a.searchUserAdapter.onCreateViewHolder(new FrameLayout(a), 1);
         a.searchUserAdapter.onBindViewHolder(row, 2);
         assertEquals("carol", row.usernameText.getText().toString());
+        // the typed name under the app accounts is no account: the service's not-found answer shows
+        a.searchUserAdapter.onBindViewHolder(row, 1);
+        row.container.performClick();
+        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        TextView info = (TextView) profile.findViewById(R.id.profile_info);
+        waitFor(() -> info.getText().length() > 0);
+        assertEquals("The user does not exist.", info.getText().toString());
+        assertEquals("", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
     }
 }

@@ -167,6 +167,7 @@ public class ProfilesActivity extends FinishOnUpActivity {
                 ServerResponse response = ServerResponse.from(result);
                 JSONObject data = response == null || !response.isSuccess() ? null : response.getData();
                 if (data == null) {
+                    infoView.setText(response == null ? "" : ((JSONObject) result).optString("description"));
                     return;
                 }
                 nameView.setText(data.optString("username"));
