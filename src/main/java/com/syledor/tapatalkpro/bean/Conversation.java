@@ -14,6 +14,7 @@ public class Conversation implements Serializable {
     private String conv_id;
     private String convTitle;
     private String conv_subject;
+    private String shortContent;
     private int unread_num;
     private int reply_count;
     private int totalMessageNum;
@@ -38,6 +39,8 @@ public class Conversation implements Serializable {
     public void setConvTitle(String convTitle) { this.convTitle = convTitle; }
     public String getConv_subject() { return conv_subject; }
     public void setConv_subject(String conv_subject) { this.conv_subject = conv_subject; }
+    public String getShortContent() { return shortContent; }
+    public void setShortContent(String shortContent) { this.shortContent = shortContent; }
     public int getUnread_num() { return unread_num; }
     public void setUnread_num(int unread_num) { this.unread_num = unread_num; }
     public int getReply_count() { return reply_count; }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Reads the conversation answers: the list (get_conversations: conv_id, conv_subject, reply_count,
- * unread_num, new_post, can_invite, can_upload, last_user_name, last_conv_time, participants by
+ * unread_num, new_post, can_invite, can_upload, last_user_name, last_conv_time, short_content, participants by
  * user id) and the messages of one conversation (get_conversation: msg_id, msg_author_id,
  * msg_content, post_time, timestamp, attachments).
  */
@@ -56,6 +56,7 @@ public final class ConversationParser {
         c.setConv_id(m.getString("conv_id", ""));
         c.setConv_subject(m.getString("conv_subject", ""));
         c.setConvTitle(c.getConv_subject());
+        c.setShortContent(m.getString("short_content", ""));
         c.setReply_count(m.getInt("reply_count"));
         c.setUnread_num(m.getInt("unread_num"));
         c.setNew_post(m.getBoolean("new_post"));

@@ -272,7 +272,7 @@ public final class ConversationFragment extends BaseFragment implements Conversa
             ((TextView) v.findViewById(R.id.notificationmessage_time)).setText(
                     getString(R.string.conversation_replies, c.getReply_count()));
             ((TextView) v.findViewById(R.id.notificationmessage_title)).setText(c.getConv_subject());
-            ((TextView) v.findViewById(R.id.notificationmessage_content)).setText("");
+            ((TextView) v.findViewById(R.id.notificationmessage_content)).setText(c.getShortContent());
             v.findViewById(R.id.uneadicon).setVisibility(c.isNew_post() ? View.VISIBLE : View.GONE);
             return v;
         }

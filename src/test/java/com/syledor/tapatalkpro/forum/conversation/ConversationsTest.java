@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syledor.stubserver.PmMethods;
 import com.syledor.stubserver.StubServer;
@@ -56,7 +58,9 @@ public class ConversationsTest {
     @Test
     public void conversationShowsMessagesAndQuickReplyAppears() throws Exception {
         ListView rows = rows();
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Hi Bob", ((TextView) row.findViewById(R.id.notificationmessage_content)).getText().toString());
+        rows.performItemClick(row, 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         ConverSationActivity activity = Robolectric.buildActivity(ConverSationActivity.class, open).setup().get();
         ConversationDetailFragment detail = (ConversationDetailFragment) activity.getSupportFragmentManager()
