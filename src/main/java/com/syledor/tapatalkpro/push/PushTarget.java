@@ -43,7 +43,10 @@ public class PushTarget implements NotificationCallback {
 
     @Override
     public PendingIntent getContentIntent() {
-        open.setAction("open" + id);
+        // An intent with its own action (a link's ACTION_VIEW) keeps it.
+        if (open.getAction() == null) {
+            open.setAction("open" + id);
+        }
         return PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

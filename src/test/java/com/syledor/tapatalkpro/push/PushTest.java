@@ -43,9 +43,13 @@ public class PushTest {
         AppPrefs.getDefaultPrefs(context).edit().putBoolean("tapatalk_silentmode_2", false).commit();
     }
 
-    private List<Notification> push(String type, String fid, String uid) {
+    /** extras: more of the push's fields, as name and value pairs. */
+    private List<Notification> push(String type, String fid, String uid, String... extras) {
         Intent intent = new Intent(PushBroadcastReceiver.ACTION).putExtra("type", type).putExtra("fid", fid)
                 .putExtra("uid", uid).putExtra("did", "10").putExtra("author", "bob").putExtra("title", "Hello");
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
         new PushBroadcastReceiver().onReceive(context, intent);
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -75,6 +79,13 @@ public class PushTest {
         assertEquals(1, shown.size());
         String text = shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.startsWith("You have 2 updates in ") && text.contains("Forum 1") && text.contains("Forum 2"));
+    }
+
+    @Test
+    public void locationPushOpensItsLink() {
+        Intent open = shadowOf(push("bc", "1", "7", "location", "https://example.org/a").get(0).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://example.org/a", open.getDataString());
     }
 
     @Test
