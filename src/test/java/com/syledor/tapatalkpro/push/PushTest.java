@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
@@ -17,8 +19,11 @@ import com.syledor.tapatalkpro.util.AppPrefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -86,6 +91,19 @@ public class PushTest {
         Intent open = shadowOf(push("bc", "1", "7", "location", "https://example.org/a").get(0).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://example.org/a", open.getDataString());
+    }
+
+    @Test
+    public void mutingBlogOnlySiteStopsItsBlogPushesOnly() {
+        TapatalkForum site = ForumManager.getForumById(context, "1");
+        site.setSiteType(3);
+        ForumManager.addForum(context, site);
+        Intent mute = shadowOf(push("blog", "1", "7", "blog_id", "5").get(0).actions[1].actionIntent).getSavedIntent();
+        Robolectric.buildActivity(AccountEntryActivity.class, mute).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, push("blog", "1", "7", "blog_id", "6").size());
+        assertEquals(1, push("blog", "2", "7", "blog_id", "6").size());
     }
 
     @Test
