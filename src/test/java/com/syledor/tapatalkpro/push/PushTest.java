@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.push;
 
+import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,13 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.TabItemFactory;
 import com.syledor.tapatalkpro.util.AppPrefs;
+import com.syledor.testing.StandIn;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +37,7 @@ import java.util.Locale;
 /** Pushes as the push transport's broadcast delivers them, and the notifications they leave. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    @Rule public final StandIn standIn = new StandIn();
     private Context context;
 
     @Before
@@ -84,6 +90,25 @@ public class PushTest {
         assertEquals(1, shown.size());
         String text = shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.startsWith("You have 2 updates in ") && text.contains("Forum 1") && text.contains("Forum 2"));
+    }
+
+    @Test
+    public void groupedSubscriptionTapShowsTheTappedForumsSubscribedTab() throws Exception {
+        TapatalkForum forum = standIn.aliceForum();
+        forum.setId(2);
+        forum.setUserId("7");
+        ForumManager.addForum(context, forum);
+        push("sub", "1", "7");
+        Intent tap = shadowOf(push("sub", "2", "7").get(0).contentIntent).getSavedIntent();
+        AccountEntryActivity launcher = Robolectric.buildActivity(AccountEntryActivity.class, tap).setup().get();
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        waitFor(() -> home.openType == TabItemFactory.MENU_SUBSCRIBED);
+        // The web services' grouped push goes the same way.
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        tap = shadowOf(push("g_sub", "2", "7").get(0).contentIntent).getSavedIntent();
+        launcher = Robolectric.buildActivity(AccountEntryActivity.class, tap).setup().get();
+        assertEquals(forum, shadowOf(launcher).getNextStartedActivity().getSerializableExtra("forum"));
     }
 
     @Test

@@ -60,6 +60,7 @@ public final class GroupNotification {
         } else {
             viewIntent = new Intent(notification.context, AccountEntryActivity.class);
             viewIntent.putExtra("open_notification_sub", true);
+            viewIntent.putExtra("forumId", notification.fid);
             viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             viewIntent.putExtra("amplitudeType", "Push_GroupedSubSF_Local");
         }
