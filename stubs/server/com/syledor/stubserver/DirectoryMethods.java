@@ -234,8 +234,8 @@ public final class DirectoryMethods {
 
     /** The user of a key ("<fid>-<uid>" or "au<id>") with is_following as me sees it. */
     private static Map<String, Object> user(StubServer s, State d, String key, String me) {
-        Map<String, Object> m = map("au_id", 0, "fid", 0, "uid", 0, "username", key, "forum_username", "", "avatar", "",
-                "forum_name", "", "vip", 0);
+        Map<String, Object> m = map("au_id", 0, "fid", 0, "uid", 0, "username", key, "avatar", "", "forum_name", "",
+                "vip", 0);
         for (Map<String, Object> a : d.accounts) {
             if (key.equals("au" + a.get("au_id")) || key.equals(a.get("member"))) {
                 m.put("au_id", a.get("au_id"));

@@ -173,5 +173,13 @@ public class DirectorySearchTest {
         waitFor(() -> info.getText().length() > 0);
         assertEquals("The user does not exist.", info.getText().toString());
         assertEquals("", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+        // the app account typed in full is its single row
+        ((EditText) a.findViewById(R.id.search_user_input)).setText("carol");
+        Thread.sleep(250);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        waitFor(() -> a.searchUserAdapter.getItemCount() > 1);
+        assertEquals(2, a.searchUserAdapter.getItemCount());
+        a.searchUserAdapter.onBindViewHolder(row, 1);
+        assertEquals("carol", row.usernameText.getText().toString());
     }
 }
