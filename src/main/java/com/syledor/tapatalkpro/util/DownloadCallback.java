@@ -1,8 +1,8 @@
 package com.syledor.tapatalkpro.util;
 
 /**
- * May be called more than once, because every provider change that finds the download successful
- * calls it again.
+ * Called once, on the first provider change that finds the download successful; the helper then
+ * stops watching the provider.
  */
 public interface DownloadCallback {
 

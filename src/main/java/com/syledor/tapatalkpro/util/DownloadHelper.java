@@ -75,12 +75,14 @@ public final class DownloadHelper {
 			switch (status) {
 
 			case DownloadManager.STATUS_SUCCESSFUL:       
+				context.getContentResolver().unregisterContentObserver(observer);
 				if(null != listener) {
 					listener.onDownloadComplete();
 				}
 				break;
 
 			case DownloadManager.STATUS_FAILED:
+				context.getContentResolver().unregisterContentObserver(observer);
 	           	// The notification id is the title's hash, so downloads with the same title share
 	           	// one notification.
 	           	notificationManager.cancel(downloadTitle.hashCode());
@@ -100,6 +102,9 @@ public final class DownloadHelper {
 			default:
 				break;
 			}
+		}
+		if (downloadCursor != null) {
+			downloadCursor.close();
 		}
 	}
 

@@ -27,6 +27,7 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.TabItemFactory;
+import com.syledor.tapatalkpro.util.DownloadHelper;
 import com.syledor.testing.StandIn;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,6 +126,15 @@ public class ThreadTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals(url + "/manual.pdf", request.getUri().toString());
         assertTrue(request.getRequestHeaders().toString().contains("Cookie") && request.getRequestHeaders().toString().contains("mobiquo_sid="));
+
+        // The finished download is told once; the watch on the downloads provider then ends.
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        int toasts = ShadowToast.shownToastCount();
+        activity.getContentResolver().notifyChange(DownloadHelper.DOWNLOADS_URI, null);
+        activity.getContentResolver().notifyChange(DownloadHelper.DOWNLOADS_URI, null);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("manual.pdf", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(DownloadHelper.DOWNLOADS_URI).isEmpty());
     }
 
     @Test
