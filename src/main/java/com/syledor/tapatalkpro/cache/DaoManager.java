@@ -55,8 +55,8 @@ public final class DaoManager {
     }
 
     /**
-     * The session is made on first use and then shared by every getter, so all DAOs share one
-     * Session identity scope.
+     * The session is made on first use, and again after dropAllTables, and then shared by every
+     * getter, so all DAOs share one Session identity scope.
      */
     private static ForumDaoSession getDaoSession() {
         if (daoSession == null)
@@ -66,10 +66,12 @@ public final class DaoManager {
 
     /**
      * This does nothing before init2. It empties rows through
-     * ForumDaoMaster.dropAllTables(SQLiteDatabase) and does not drop the tables.
+     * ForumDaoMaster.dropAllTables(SQLiteDatabase) and does not drop the tables. The session is
+     * let go with them, so entities it had loaded are not handed out again.
      */
     public static void dropAllTables() {
         if(database != null)
             ForumDaoMaster.dropAllTables(database);
+        daoSession = null;
     }
 }

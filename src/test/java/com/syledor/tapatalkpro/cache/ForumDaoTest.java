@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** greenDAO rows of tk_forum.db written and read back through DaoManager. */
@@ -39,5 +40,10 @@ public class ForumDaoTest {
         assertTrue(subforums.getSubforum(7, "2").isSubscribe());
         assertTrue(subforums.querySubforum("7", "1").isSubOnly());
         assertEquals(1, subforums.searchSubforums("7", "chi").size());
+
+        // Emptied tables give nothing back, also for a row the shared session loaded before.
+        assertEquals("Child", DaoManager.getSubforumDao().load("7|2").getName());
+        DaoManager.dropAllTables();
+        assertNull(DaoManager.getSubforumDao().load("7|2"));
     }
 }
