@@ -30,6 +30,7 @@ public class AutoCompleteDbHelperTest {
         AutoCompleteDbHelper db = AutoCompleteDbHelper.getInstance(RuntimeEnvironment.getApplication());
         UserBean john = user(5, "jdoe", "John");
         john.setIsVip(true);
+        john.setIsSendInviteEmail(1);
         db.saveUsers("3", Arrays.asList(john, user(6, "jane", null)));
         db.saveUser("4", user(7, "other", null));
 
@@ -41,5 +42,14 @@ public class AutoCompleteDbHelperTest {
         assertEquals("jane", like.get(0).getForumUsername());
         assertEquals(1, db.getUsersExcluding("3", new String[]{"John"}).size());
         assertEquals(2, db.getUsersExcluding("3", new String[0]).size());
+
+        // Saved again, the row stored under the display name keeps its invite and vip flags.
+        db.saveUsers("3", Arrays.asList(user(5, "jdoe", "John")));
+        UserBean vip = user(5, "jdoe", "John");
+        vip.setIsVip(true);
+        db.saveUsersPreservingInviteFlag("3", Arrays.asList(vip));
+        assertEquals(1, db.findUser("3", "5").getIsSendInviteEmail());
+        db.saveUser("3", user(5, "jdoe", "John"));
+        assertTrue(db.findUser("3", "5").isVip());
     }
 }
