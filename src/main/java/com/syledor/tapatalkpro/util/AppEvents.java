@@ -124,8 +124,7 @@ public final class AppEvents {
         // Uses the same name as postUpdateForumList, which sends no keys, so a receiver of this
         // name may find data_list, should_sync and is_timeOut absent.
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_forum_list");
-        // the list itself is not passed on
-        e.put2("data_list", null);
+        e.put2("data_list", list);
         // The aplConstant argument travels under the key should_sync.
         e.put2("should_sync", Boolean.valueOf(aplConstant));
         e.put2("is_timeOut", Boolean.valueOf(isTimeOut));
@@ -286,7 +285,7 @@ public final class AppEvents {
     public static void postSaveProfile(boolean valueOf) {
         ParamBundle e = new ParamBundle("save_profile");
         HashMap<String, Object> params = new HashMap();
-        params.put("saveprofile", Boolean.valueOf(true));
+        params.put("saveprofile", Boolean.valueOf(valueOf));
         e.setParams(params);
         EventBus.getDefault().post(e);
     }
