@@ -22,7 +22,7 @@ public final class ListTagHandler implements Html.TagHandler {
 		else if (tag.equals("ol"))
 			parent = "ol";
 		if (tag.equals("li")) {
-			if (parent.equals("ul")) {
+			if (!"ol".equals(parent)) {
 				if (first) {
 					output.append("\n\t");
 					first = false;
