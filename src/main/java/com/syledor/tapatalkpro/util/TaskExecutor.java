@@ -1,8 +1,8 @@
 package com.syledor.tapatalkpro.util;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
@@ -44,7 +44,7 @@ public final class TaskExecutor {
 	private static final int cpuCount=Runtime.getRuntime().availableProcessors();
 	private static final int maxPoolSize= cpuCount+1;
 	private static ScheduledFuture<?> pendingFuture;
-	public static java.util.Queue<Runnable> pendingTasks = new LinkedList<Runnable>();
+	public static java.util.Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<Runnable>();
 
 	public static Runnable drainTask;
 	public static RejectedExecutionHandler rejectionHandler;
