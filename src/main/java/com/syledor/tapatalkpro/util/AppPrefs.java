@@ -149,7 +149,7 @@ public final class AppPrefs {
         // This writes to the "per_prefs" file returned by getPerPrefs, not to default prefs.
         // Readers must use the same "show_suggeted_card" spelling and suffix.
         SharedPreferences.Editor editor = context.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).edit();
-        editor.putBoolean("show_suggeted_card" + keySuffix, true);
+        editor.putBoolean("show_suggeted_card" + keySuffix, on);
         editor.commit();
     }
 
