@@ -9,6 +9,7 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
     private int lastVisibleItem, totalItemCount;
     private boolean hasMore = true;
     private int currentPage = 1;
+    private int loadedItemCount = -1;
 
     private LinearLayoutManager layoutManager;
 
@@ -28,7 +29,9 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
         totalItemCount = layoutManager.getItemCount();
 
         // 激活加载更多的回调
-        if (lastVisibleItem != 0 && lastVisibleItem >= totalItemCount) {
+        // Once for each item count: scrolling on before the next page arrives asks for none again.
+        if (lastVisibleItem != 0 && lastVisibleItem >= totalItemCount && totalItemCount != loadedItemCount) {
+            loadedItemCount = totalItemCount;
             currentPage++;
             onLoadMore();
         }
