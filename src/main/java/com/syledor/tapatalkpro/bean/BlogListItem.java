@@ -414,6 +414,11 @@ public class BlogListItem implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return blogId != null ? blogId.hashCode() : 0;
+    }
+
     public long getDateline() {
         return dateline;
     }

@@ -45,7 +45,7 @@ public class FeedSettingSwitchBean implements Serializable {
         feedSettingSwitchBean.setBlogSwitch(jsonFieldReader.getValue("blog", Boolean.valueOf(true)));
         feedSettingSwitchBean.setTrendingSwitch(jsonFieldReader.getValue("trending", Boolean.valueOf(true)));
         feedSettingSwitchBean.setSubforumNewDiscussionSwitch(jsonFieldReader.getValue("new_discussion", Boolean.valueOf(true)));
-        feedSettingSwitchBean.setReplySwitch(jsonFieldReader.getValue("reply", Boolean.valueOf(true)));
+        feedSettingSwitchBean.setReplySwitch(jsonFieldReader.getValue("reply", Boolean.valueOf(false)));
         return feedSettingSwitchBean;
     }
     
@@ -116,6 +116,11 @@ public class FeedSettingSwitchBean implements Serializable {
         return null != object && (object instanceof FeedSettingSwitchBean) 
         && getForumId().equals(((FeedSettingSwitchBean) object).getForumId())
         && getSubForumid().equals(((FeedSettingSwitchBean) object).getSubForumid());
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * getForumId().hashCode() + getSubForumid().hashCode();
     }
     
     /**
