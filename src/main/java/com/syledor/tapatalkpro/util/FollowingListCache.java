@@ -17,12 +17,12 @@ public final class FollowingListCache {
 	}
 
 	/**
-	 * Plain concatenation with no separator: forumId "1" with userId "23" and forumId "12" with
-	 * userId "3" both give "following_list_cache_key123".
+	 * The ids are kept apart by "|": forumId "1" with userId "23" gives
+	 * "following_list_cache_key1|23", and forumId "12" with userId "3" "following_list_cache_key12|3".
 	 */
 	public static String buildCacheKey(String forumId, String userId) {
 		
-		return "following_list_cache_key" + forumId + userId;
+		return "following_list_cache_key" + forumId + "|" + userId;
 	}
 	
 	public final void loadFollowingList(UserListCallback callback, String forumId, String userId) {
