@@ -3,8 +3,6 @@ package com.syledor.tapatalkpro.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.syledor.tapatalkadslgate.activity.R;
-
 public final class ProgressDialogHelper {
 
     private int messageResId = 0;
@@ -13,7 +11,7 @@ public final class ProgressDialogHelper {
 
     public ProgressDialogHelper(Activity activity, int messageResId) {
         this.activity = activity;
-        this.messageResId = R.string.processing;
+        this.messageResId = messageResId;
     }
 
     private boolean hasDialog() {
