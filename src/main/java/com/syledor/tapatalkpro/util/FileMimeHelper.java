@@ -21,9 +21,9 @@ public final class FileMimeHelper {
         String mimeType = null;
         try {
             if (file.exists()) {
-                InputStream fiStream = new FileInputStream(file);
-                mimeType = MimeTypeDetector.detectMimeType(fiStream);
-                fiStream.close();
+                try (InputStream fiStream = new FileInputStream(file)) {
+                    mimeType = MimeTypeDetector.detectMimeType(fiStream);
+                }
             }
         } catch(Exception e){
             e.printStackTrace();
