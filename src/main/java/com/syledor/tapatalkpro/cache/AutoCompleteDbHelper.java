@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class AutoCompleteDbHelper extends SQLiteOpenHelper {
 
-    private static AutoCompleteDbHelper instance = null;
+    private static volatile AutoCompleteDbHelper instance = null;
     private static final String TAG = AutoCompleteDbHelper.class.getSimpleName();
     private static final String DATABASE_NAME = "auto_complete.db";
     private static final int DATABASE_VERSION = 4;

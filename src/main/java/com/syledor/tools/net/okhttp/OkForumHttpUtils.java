@@ -28,7 +28,7 @@ public class OkForumHttpUtils implements HttpUtils {
 
     private OkHttpClient httpClient;
     private Handler handler;
-    private static OkForumHttpUtils instance;
+    private static volatile OkForumHttpUtils instance;
 
     private OkForumHttpUtils(Context context) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
