@@ -72,6 +72,8 @@ public class AllSubforumListActivity extends BaseActivity {
   private ForumNavigator forumActionHelper;
 
   boolean isUpdating = false;
+  /** Counts the search text's changes; only the result of the last one is shown. */
+  int searchCount;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -175,6 +177,7 @@ public class AllSubforumListActivity extends BaseActivity {
         // Rows are cleared before the query starts, so old rows don't stay visible while it runs.
         adapter.getItems().clear();
         adapter.notifyDataSetChanged();
+        final int search = ++searchCount;
         if (!StringUtil.isEmpty(searchText.trim())) {
           // The database query runs off the main thread. Its result is posted to the handler,
           // which updates the views on the main thread. The handler is assigned later in onCreate,
@@ -186,6 +189,7 @@ public class AllSubforumListActivity extends BaseActivity {
               ArrayList<Subforum> result = DaoManager.getSubforumDao().searchSubforums(forumStatus.getForumId(),searchText);
               Message msg = handler.obtainMessage();
               msg.obj = result;
+              msg.arg1 = search;
               handler.sendMessage(msg);
             }
           };
@@ -259,6 +263,9 @@ public class AllSubforumListActivity extends BaseActivity {
       @Override
       public void handleMessage(Message msg) {
         super.handleMessage(msg);
+        // A query whose text has changed since comes too late: its rows are not shown.
+        if (msg.arg1 != searchCount)
+          return;
         // Search results are also kept in subforumStore. A null or empty result shows the
         // no-result view instead of the list.
         searchResults = (ArrayList<Subforum>) msg.obj;

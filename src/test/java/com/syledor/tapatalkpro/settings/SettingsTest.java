@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,8 +156,13 @@ public class SettingsTest {
                 .putExtra("tapatalkforum", forum);
         AllSubforumListActivity a = Robolectric.buildActivity(AllSubforumListActivity.class, intent).setup().get();
         waitFor(() -> a.adapter.getItemCount() == 3);
+        a.searchEditText.setText("o");
         a.searchEditText.setText("off");
         waitFor(() -> a.adapter.getItemCount() == 1);
+        // The answer for "o" comes too late to be shown.
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, a.adapter.getItemCount());
         SubforumAdapter.RowHolder holder = a.adapter.onCreateViewHolder(a.recyclerView, 0);
         a.adapter.onBindViewHolder(holder, 0);
         holder.itemView.performClick();
