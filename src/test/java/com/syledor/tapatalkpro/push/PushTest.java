@@ -90,6 +90,10 @@ public class PushTest {
         assertEquals(1, shown.size());
         String text = shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.startsWith("You have 2 updates in ") && text.contains("Forum 1") && text.contains("Forum 2"));
+        // A forum removed since its update leaves the group.
+        ForumManager.removeForum(context, ForumManager.getForumById(context, "1"));
+        text = push("sub", "2", "7").get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertEquals("You have 2 updates in Forum 2", text);
     }
 
     @Test

@@ -117,8 +117,13 @@ public final class GroupNotification {
                 pushBean.setCount(1);
             }
             pushDataStore.save(pushBean);
-            // Reloads after saving so the list includes the new or updated record.
+            // Reloads after saving so the list includes the new or updated record. Records of
+            // forums removed since their push are left out.
             groupedBeans = pushDataStore.load("push_all");
+            for (int i = groupedBeans.size() - 1; i >= 0; i--) {
+                if (ForumManager.getForumById(context, groupedBeans.get(i).getFid()) == null)
+                    groupedBeans.remove(i);
+            }
             // With a single forum, its icon and name are used. With more, the title is "Tapatalk"
             // and iconUrl stays unset.
             if (groupedBeans.size() == 1) {
