@@ -53,9 +53,8 @@ public final class SubforumSubscriptionPrompt {
                     long currentTime = System.currentTimeMillis();
                     // prompt again only after 90 days
                     if (subscribedSubforumPromptTime == 0L || (currentTime - subscribedSubforumPromptTime) / 1000L > 7776000L) {
-                        // Built once and then reused. Later calls show the first call's name and
-                        // id.
-                        if (this.subscribeDialog == null) {
+                        // Built for this call's subforum, unless the last prompt is still open.
+                        if (this.subscribeDialog == null || !this.subscribeDialog.isShowing()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
                             builder.setTitle(forumName);
                             builder.setMessage(String.format(this.context.getString(R.string.auto_subscribe_subforum_message), forumName));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -161,6 +163,20 @@ public class ThreadTest {
                 && standIn.server.services.subscriptions.get("1").containsKey("2"));
         assertEquals(Arrays.asList("2"), standIn.server.forum.subscribedForums.get("bob"));
         assertTrue(standIn.server.services.subscriptions.get("1").containsKey("2"));
+    }
+
+    @Test
+    public void subforumPromptAsksForTheSubforumItIsGiven() throws Exception {
+        DaoManager.init2(RuntimeEnvironment.getApplication());
+        DaoManager.getSubforumDao().insertOrReplace(new Subforum("1", "2", "Announcements", null, null, "1", "1", 1, false, true, false));
+        DaoManager.getSubforumDao().insertOrReplace(new Subforum("1", "3", "Off topic", null, null, "1", "1", 1, false, true, false));
+        SubforumSubscriptionPrompt prompt = new SubforumSubscriptionPrompt(Robolectric.buildActivity(Activity.class).setup().get(), forumStatus);
+        prompt.promptSubforumSubscription("2");
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        prompt.promptSubforumSubscription("3");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> standIn.server.forum.subscribedForums.containsKey("bob"));
+        assertEquals(Arrays.asList("3"), standIn.server.forum.subscribedForums.get("bob"));
     }
 
     @Test
