@@ -232,12 +232,14 @@ public final class PushReceiver {
             }
             TapatalkForum forum;
             // In branded builds the pushed fid is replaced by the current forum's id. A missing
-            // author avatar is looked up by author id first, then by author name.
+            // author avatar is looked up by author id first, then by author name. Without a
+            // current forum the pushed fid stays, and a push that needs the forum is dropped below.
             if (StringUtil.isBrandedApp(context)) {
                 forum = ForumManager.getCurrentForum(context);
-                intent.putExtra("fid", forum.getId().toString());
+                if (forum != null)
+                    intent.putExtra("fid", forum.getId().toString());
                 String avatar = intent.getStringExtra("author_avatar");
-                if (StringUtil.isEmptyString(avatar)) {
+                if (forum != null && StringUtil.isEmptyString(avatar)) {
                     if (!StringUtil.isEmptyString(intent.getStringExtra("authorid"))) {
                         avatar = StringUtil.getAvatarById(forum, intent.getStringExtra("authorid"));
                     } else if (!StringUtil.isEmptyString(intent.getStringExtra("author"))) {

@@ -107,11 +107,11 @@ public final class BlogNotification {
         String fid = intent.getExtras().getString("fid");
         blogId = intent.getExtras().getString("blog_id");
         forum = ForumManager.getForumById(context, fid);
-        String bigAvatarUrl = forum.getIconUrl();
         String smallAvatarUrl = intent.getStringExtra("topic_image");
         if (forum == null) {
             return;
         } else {
+            String bigAvatarUrl = forum.getIconUrl();
 
             pushData = new PushDataBean();
             pushData.setType("blog");
