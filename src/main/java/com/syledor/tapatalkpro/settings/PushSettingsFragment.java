@@ -109,7 +109,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
      */
     public static void disableNotification(Activity activity, int forumId2, String userId2,
             int type) {
-        setDefaultPushOff(activity, type);
+        setDefaultPush(activity, forumId2, type, false);
 
         PushSettings pushSettings = new PushSettings();
         if (type != 3) {
@@ -171,7 +171,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
      */
     public static void enableNotification(Activity activity, int forumId2, String userId2,
             int type) {
-        setDefaultPushOff(activity, type);
+        setDefaultPush(activity, forumId2, type, true);
 
         PushSettings pushSettings = new PushSettings();
         if (type != 3) {
@@ -419,16 +419,15 @@ public final class PushSettingsFragment extends PreferenceFragment {
         }
     }
 
-    // Clears the locally stored push flag of the current forum in the default preferences
-    private static void setDefaultPushOff(Context context, int type) {
+    // Sets the locally stored push flag of the given forum in the default preferences
+    private static void setDefaultPush(Context context, int id, int type, boolean on) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        // Writes to the default preferences under the static forumId, not to the cache file that
-        // isForumPushEnabled reads.
+        // Writes to the default preferences, not to the cache file that isForumPushEnabled reads.
         if (type == 3)
-            editor.putBoolean(forumId + "pushsetting_forum", false);
+            editor.putBoolean(id + "pushsetting_forum", on);
         else
-            editor.putBoolean(forumId + "pushsetting_blog", false);
+            editor.putBoolean(id + "pushsetting_blog", on);
         editor.apply();
     }
 
