@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,16 +71,19 @@ public class ForumHomeTest {
         waitFor(() -> standIn.server.forum.readTopics.getOrDefault("alice", new HashSet<>()).contains("10"));
     }
 
-    /** The home of a forum that refuses the saved password, after "Log in again?" and the pick (0 log in, 2 not now). */
-    private SlidingMenuActivity logInAgain(int pick) throws Exception {
+    /** The home of a forum that refuses the saved password, after "Log in again?", a rotation if asked, and the pick (0 log in, 2 not now). */
+    private SlidingMenuActivity logInAgain(int pick, boolean rotate) throws Exception {
         TapatalkForum forum = standIn.forum("Stub forum");
         forum.setUserName("alice");
         forum.setUnEncodePassword("wrong");
-        SlidingMenuActivity activity = open(forum);
-        waitFor(() -> activity.loginDialog != null && activity.loginDialog.isShowing());
-        activity.loginDialog.findViewById(R.id.home_login_positive).performClick();
-        assertTrue(progressShowing(activity));
+        ActivityController<SlidingMenuActivity> home = Robolectric.buildActivity(SlidingMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", forum)).setup();
+        SlidingMenuActivity shown = home.get();
+        waitFor(() -> shown.loginDialog != null && shown.loginDialog.isShowing());
+        shown.loginDialog.findViewById(R.id.home_login_positive).performClick();
+        assertTrue(progressShowing(shown));
         ShadowLooper.idleMainLooper();
+        SlidingMenuActivity activity = rotate ? home.recreate().get() : shown;
         DialogFragment choice = (DialogFragment) activity.getFragmentManager().findFragmentByTag("Dialog");
         ((DialogInterface.OnClickListener) choice).onClick(choice.getDialog(), pick);
         return activity;
@@ -91,9 +96,9 @@ public class ForumHomeTest {
 
     @Test
     public void logInAgainLeavesNoProgressOnceTheLoginEnds() throws Exception {
-        assertFalse(progressShowing(logInAgain(2)));
+        assertFalse(progressShowing(logInAgain(2, false)));
 
-        SlidingMenuActivity activity = logInAgain(0);
+        SlidingMenuActivity activity = logInAgain(0, false);
         Intent next = StandIn.handedOn(shadowOf(activity).getNextStartedActivity());
         ForumLoginActivity login = Robolectric.buildActivity(ForumLoginActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
@@ -103,6 +108,12 @@ public class ForumHomeTest {
         form.findViewById(R.id.forum_login_btn).performClick();
         waitFor(() -> activity.forumStatus.isLogin());
         assertFalse(progressShowing(activity));
+    }
+
+    @Test
+    public void loginChoiceStillOpensTheLoginScreenAfterARotation() throws Exception {
+        SlidingMenuActivity activity = logInAgain(0, true);
+        assertEquals(ForumLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

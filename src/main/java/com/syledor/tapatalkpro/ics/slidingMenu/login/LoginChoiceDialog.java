@@ -20,8 +20,9 @@ import java.util.ArrayList;
 
 /**
  * Lists login, register and not-now for a forum and forwards each pick to the manager that created
- * it. The manager, title and items are set only by newInstance and are not kept in arguments. The
- * dialog therefore depends on the instance it was shown with.
+ * it. newInstance sets the manager, title and items; the title and items are kept in the arguments
+ * as well, so a dialog that the system rebuilds (after a rotation) takes them from there and the
+ * shared manager again.
  */
 public final class LoginChoiceDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
@@ -41,11 +42,20 @@ public final class LoginChoiceDialog extends DialogFragment implements DialogInt
         loginChoiceDialog.choiceItems.add("login");
         loginChoiceDialog.choiceItems.add("register");
         loginChoiceDialog.choiceItems.add("cancel");
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putStringArrayList("items", loginChoiceDialog.choiceItems);
+        loginChoiceDialog.setArguments(args);
         return loginChoiceDialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (manager == null) {
+            manager = ForumLoginManager.getInstance(getActivity());
+            dialogTitle = getArguments().getString("title");
+            choiceItems = getArguments().getStringArrayList("items");
+        }
         return new AlertDialog.Builder(getActivity()).setTitle(dialogTitle)
             .setAdapter(new BaseAdapter() {
 
