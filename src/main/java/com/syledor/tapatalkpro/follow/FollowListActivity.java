@@ -249,6 +249,9 @@ public class FollowListActivity extends BaseActivity {
                         itemCount = size;
                         updateTitle();
                     }
+                } else if (page > 1) {
+                    // loadNextPage bumped page: a failed page is asked for again on the next try.
+                    page--;
                 }
 
                 if (adapter.getItems().size() == 0) {
@@ -564,5 +567,6 @@ public class FollowListActivity extends BaseActivity {
         outState.putInt("self_forum_user_id", this.selfForumUserId);
         outState.putString("self_forum_username", this.selfForumUsername);
         outState.putBoolean("tag_boolean_istapatalk", this.isTapatalk);
+        outState.putSerializable("follow_list_user_map", this.userMaps);
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.syledor.stubserver.StubServer;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 /** Profiles and follow lists against the stand-in forum (members alice 1, bob 2) and web services. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,33 @@ public class FollowProfileTest {
     }
 
     @Test
+    public void followerPageThatFailedIsAskedAgain() throws Exception {
+        for (int i = 100; i < 133; i++) { // 33 followers of alice besides the stand-in's 2: two pages
+            standIn.server.services.directory.follows.computeIfAbsent("au" + i, k -> new LinkedHashSet<>()).add("1-1");
+        }
+        StubServer.ServicePath followList = standIn.server.servicePaths.get("/v1/user/follow_list");
+        standIn.server.servicePaths.put("/v1/user/follow_list", q -> {
+            if ("2".equals(q.get("page")) && standIn.server.servicePaths.put("/v1/user/follow_list", followList) != null) {
+                throw new IllegalStateException("Try again later.");
+            }
+            return followList.get(q);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class)
+                .putExtra("follow_list_type", FollowListType.FORUM_PROFILE_FOLLOWERS).putExtra("follow_list_fid", 1)
+                .putExtra("follow_list_uid", 1).putExtra("follow_list_forumstatus", forumStatus);
+        FollowListActivity a = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+        waitFor(() -> a.adapter.getItems().size() == 30);
+        FollowListAdapter.Holder more = a.adapter.onCreateViewHolder(new FrameLayout(a), 1);
+        a.adapter.onBindViewHolder(more, 30);
+        more.itemView.performClick();
+        waitFor(() -> !a.isLoading);
+        assertEquals(30, a.adapter.getItems().size());
+        more.itemView.performClick();
+        waitFor(() -> a.adapter.getItems().size() == 35);
+        assertTrue(a.isLastPage);
+    }
+
+    @Test
     public void likersPageFromTheMapsAndKeepTheTotal() throws Exception {
         ArrayList<HashMap> likers = new ArrayList<>();
         for (int i = 1; i <= 35; i++) {
@@ -93,7 +122,8 @@ public class FollowProfileTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class)
                 .putExtra("follow_list_type", FollowListType.LIKES_LIST).putExtra("follow_list_user_map", likers)
                 .putExtra("follow_list_item_count", 35).putExtra("follow_list_forumstatus", forumStatus);
-        FollowListActivity a = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+        // Rotated: the likers come back from the saved state.
+        FollowListActivity a = Robolectric.buildActivity(FollowListActivity.class, intent).setup().recreate().get();
         assertEquals(30, a.adapter.getItems().size());
         assertFalse(a.isLastPage);
         assertEquals(a.getString(R.string.like_list_title) + " (35)", a.getTitle().toString());
