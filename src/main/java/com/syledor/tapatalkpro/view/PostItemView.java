@@ -106,10 +106,11 @@ public final class PostItemView {
          holder.onlineStatus = (ImageView)convertView.findViewById(R.id.onlineStatus);
          holder.approveIcon = (ImageView)convertView.findViewById(R.id.approve);
          holder.likeIcon = (ImageView)convertView.findViewById(R.id.like_icon);
-         // Keeps the freshly inflated paint flags so the flag added for deleted posts can be
-         // undone when this row is reused for a live post.
+         // Keeps the freshly inflated paint flags and reply time colours so the deleted-post
+         // styling can be undone when this row is reused for a live post.
          holder.authorPaintFlags = holder.authorName.getPaintFlags();
          holder.replyPaintFlags = holder.replyTime.getPaintFlags();
+         holder.replyColors = holder.replyTime.getTextColors();
          holder.editReason = (TextView)convertView.findViewById(R.id.edit_reason);
          holder.tapatalkIcon = (ImageView)convertView.findViewById(R.id.tapatalk_icon);
          holder.quoteIcon = (ImageView)convertView.findViewById(R.id.quote_icon);
@@ -131,9 +132,11 @@ public final class PostItemView {
          holder.replyTime.setPaintFlags(holder.replyTime.getPaintFlags() | 16);
       }
       else {
-         // Restores the saved flags, because a recycled row may still carry the deleted-post flag.
+         // Restores the saved flags and colours, because a recycled row may still carry the
+         // deleted-post styling.
          holder.authorName.setPaintFlags(holder.authorPaintFlags);
          holder.replyTime.setPaintFlags(holder.replyPaintFlags);
+         holder.replyTime.setTextColor(holder.replyColors);
       }
 
       // The display name wins; the login name is used only when the display name is empty.
@@ -494,7 +497,9 @@ public final class PostItemView {
          }
          else {
             // Otherwise a single icon and a single text stand for whichever of like or thank
-            // applies.
+            // applies; a recycled row's thank icon and text are hidden.
+            holder.thankIcon.setVisibility(View.GONE);
+            holder.thankUsersText.setVisibility(View.GONE);
             if(data.getLikeUsers().size() <= 0 && data.getThanksUsers().size() <= 0) {
                holder.likeUsersText.setVisibility(View.GONE);
             }

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.view;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,10 +25,11 @@ public final class PostViewHolder {
    TextView floorNumber;
    LinearLayout attachLayout;
    /**
-    * Paint flags as inflated, used to undo the deleted-post styling.
+    * Paint flags and reply time colours as inflated, used to undo the deleted-post styling.
     */
    int authorPaintFlags;
    int replyPaintFlags;
+   ColorStateList replyColors;
    TextView editReason;
    ImageView tapatalkIcon;
    ImageView thankIcon;

@@ -145,6 +145,11 @@ public class ThreadTest {
         waitFor(() -> activity.threadFragment.adapter.getCount() == 2);
         assertEquals("bob", ((TextView) row(activity, 1).findViewById(R.id.post_author_name)).getText().toString());
         assertTrue(activity.threadFragment.quoteClickable);
+        // alice's row (like and thank) recycled for bob's own post, which he can neither like nor thank.
+        View recycled = row(activity, 0);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.thank_icon).getVisibility());
+        activity.threadFragment.adapter.getView(1, recycled, new ListView(activity));
+        assertEquals(View.GONE, recycled.findViewById(R.id.thank_icon).getVisibility());
     }
 
     @Test
