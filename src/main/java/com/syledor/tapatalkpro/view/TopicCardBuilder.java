@@ -274,7 +274,7 @@ public final class TopicCardBuilder {
                     else
                         color = "8c8d8e";
                 } else {
-                    shortTextView.setPaintFlags(shortTextView.getPaintFlags());
+                    shortTextView.setPaintFlags(shortTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     if (ThemeSettings.isLightTheme(activity)) {
                         // Read topics are dimmed only when the dim-read setting is on; unread
                         // topics always use the normal color.
@@ -577,6 +577,8 @@ public final class TopicCardBuilder {
 
         holder.feedFollowPoint.setVisibility(View.VISIBLE);
         holder.feedFollowIcon.setVisibility(View.VISIBLE);
+        // A recycled holder may still carry the follow listener of its previous topic.
+        holder.feedFollowIcon.setOnClickListener(null);
         if (isTagOrTrending(topic)) {
             // Unless the forum is already marked followed, the forum id must parse as an int,
             // because parseInt throws otherwise. bindSearchItem uses StringUtil.parseId instead.

@@ -2,9 +2,11 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubforumTopicActivity;
 import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.testing.StandIn;
 
@@ -60,6 +63,16 @@ public class ForumTabsTest {
         View card = list.getAdapter().getView(0, null, list);
         assertEquals("Welcome", ((TextView) card.findViewById(R.id.title)).getText().toString());
         assertEquals("Announcements", ((TextView) card.findViewById(R.id.subforum_name)).getText().toString());
+
+        // A card that showed the topic deleted (struck through) is recycled for it once restored.
+        Topic topic = (Topic) list.getAdapter().getItem(0);
+        topic.setDeleted(true);
+        View recycled = list.getAdapter().getView(0, null, list);
+        TextView content = (TextView) recycled.findViewById(R.id.content);
+        assertTrue((content.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        topic.setDeleted(false);
+        list.getAdapter().getView(0, recycled, list);
+        assertEquals(0, content.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
 
         Intent thread = click(list, 0);
         assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
