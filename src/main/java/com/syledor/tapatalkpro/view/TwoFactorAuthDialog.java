@@ -85,7 +85,7 @@ public final class TwoFactorAuthDialog {
 
         // Fills in a six-digit code as soon as one is copied to the clipboard.
         final ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        final ClipboardManager.OnPrimaryClipChangedListener clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public final void onPrimaryClipChanged() {
                 ClipData clipData = clipboardManager.getPrimaryClip();
@@ -104,7 +104,10 @@ public final class TwoFactorAuthDialog {
                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                 }
             }
-        });
+        };
+        clipboardManager.addPrimaryClipChangedListener(clipListener);
+        // Only while the dialog lives: dismissing it removes the listener.
+        alertDialog.setOnDismissListener(dialog -> clipboardManager.removePrimaryClipChangedListener(clipListener));
 
         // Runs 100 ms later on the calling thread's Looper, so buildDialog must be called from a
         // thread that has one, such as the main thread.

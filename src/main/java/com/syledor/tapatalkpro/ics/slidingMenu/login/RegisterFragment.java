@@ -128,7 +128,7 @@ public final class RegisterFragment extends BaseFragment {
             // Index 1 puts email between username and password on screen.
             fieldContainer.addView(emailView, 1);
             emailEdit = emailView.findViewById(R.id.required_field_item_value_et);
-            emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             emailEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         } else {
             // Pre-fill username from account manager when email not required
@@ -269,6 +269,10 @@ public final class RegisterFragment extends BaseFragment {
         String email;
         if (StringUtil.isEmailRequired(activity)) {
             email = emailEdit.getText().toString().trim();
+            if (StringUtil.isEmpty(email)) {
+                StringUtil.showToast((Context) activity, getString(R.string.email) + getString(R.string.requied_field_cannot_empty));
+                return false;
+            }
         } else {
             // Without an email field the stored account email is used; if that is empty,
             // registration stops without a message.

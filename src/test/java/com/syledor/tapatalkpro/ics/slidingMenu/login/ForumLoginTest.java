@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -96,6 +100,7 @@ public class ForumLoginTest {
         assertEquals(2, standIn.server.forum.users.size());
 
         ArrayList<EditText> fields = fragment.requiredEditTexts; // username, password, e-mail
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, fields.get(2).getInputType());
         fields.get(0).setText("carol");
         fields.get(1).setText("pass1234");
         fields.get(2).setText("carol@mail.example");
@@ -127,11 +132,15 @@ public class ForumLoginTest {
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_fa_password_view) != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(fragment.forumStatus.isLogin());
-        ((GridPasswordView) dialog.findViewById(R.id.dialog_fa_password_view)).setPassword("123456");
+        GridPasswordView code = (GridPasswordView) dialog.findViewById(R.id.dialog_fa_password_view);
+        code.setPassword("123456");
         ((CheckBox) dialog.findViewById(R.id.dialog_fa_checkbox)).setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         assertTrue(fragment.forumStatus.isLogin());
         assertEquals("123456", TwoFactorCache.getUnexpiredValue(1));
+        // The closed dialog no longer takes codes copied later.
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("code", "654321"));
+        assertEquals("123456", code.getPassWord());
     }
 }
