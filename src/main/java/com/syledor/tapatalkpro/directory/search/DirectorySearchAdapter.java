@@ -330,7 +330,7 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
     }
 
     public final void enableObSearchMode(boolean enable) {
-        obSearchMode = true;
+        obSearchMode = enable;
     }
 
     /**
@@ -354,10 +354,10 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
 
     /**
      * Keeps the caller's list itself, so the caller's later changes show on the next bind. Null is
-     * replaced by an empty list at bind time.
+     * replaced by an empty list.
      */
     public final void setFollowedForumIds(ArrayList<String> fids) {
-        followedForumIds = fids;
+        followedForumIds = fids == null ? new ArrayList<String>() : fids;
     }
 
     public final boolean isObSearchMode() {

@@ -103,10 +103,11 @@ public final class TabItemFactory {
           }
         }
     }
-    // This title overrides any title set inside the switch. The menu id is stamped so callers can
-    // match the fragment back to its tab.
+    // A non-empty title overrides any title set inside the switch. The menu id is stamped so
+    // callers can match the fragment back to its tab.
     if (f != null) {
-      f.setTabTitle(tabTitle);
+      if (!StringUtil.isEmpty(tabTitle))
+        f.setTabTitle(tabTitle);
       f.setMenuId(id);
     }
     return f;

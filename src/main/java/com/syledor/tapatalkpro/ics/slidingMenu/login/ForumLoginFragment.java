@@ -83,7 +83,7 @@ public final class ForumLoginFragment extends BaseFragment implements
         ForumLoginFragment fragment = new ForumLoginFragment();
         fragment.forumStatus = forumStatus;
         fragment.accountInfo = accountInfo;
-        fragment.needForceRead = true;
+        fragment.needForceRead = needForceRead;
         return fragment;
     }
 
