@@ -63,8 +63,8 @@ public class TapaTalkLoading extends LinearLayout {
         switch (type) {
 
             case 0:
-                setPadding(getResources().getDimensionPixelSize(R.dimen.small_loading_padding_top),
-                        0, 0, getResources().getDimensionPixelSize(R.dimen.small_loading_padding_bottom));
+                setPadding(0, getResources().getDimensionPixelSize(R.dimen.small_loading_padding_top),
+                        0, getResources().getDimensionPixelSize(R.dimen.small_loading_padding_bottom));
                 progressBar = new ProgressBar(getContext());
                 progressBar.setLayoutParams(new ViewGroup.LayoutParams(
                         getResources().getDimensionPixelSize(R.dimen.small_loading_progress),

@@ -12,6 +12,9 @@ import android.widget.AutoCompleteTextView;
 public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
     private float density;
     private Context context;
+    // Text size (in density units) and bottom padding as built, so each style is applied to them once.
+    private float baseTextSize;
+    private int basePaddingBottom;
 
     public TtfTypeAutoCompleteEditText(Context context) {
         this(context, null);
@@ -30,6 +33,8 @@ public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
     private void initFromContext(Context context) {
         this.context = context;
         density = this.context.getResources().getDisplayMetrics().density;
+        baseTextSize = getTextSize() / density;
+        basePaddingBottom = getPaddingBottom();
         int ttfType;
         // No typeface counts as style 0, which means the regular style.
         if (getTypeface() == null) {
@@ -71,23 +76,23 @@ public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
       	// not used.
       	AssetsCache.getInstance(context);
 		setTypeface(Typeface.DEFAULT);
-        // Converts the current pixel size back by density and adds 2: 28 px at density 2 gives 14
-        // + 2 = 16 sp. Each call adds again, so repeated styling keeps growing the text.
-        setTextSize(getTextSize()/density + 2);
+        // The built pixel size converted back by density, plus 2: 28 px at density 2 gives 14
+        // + 2 = 16 sp, however often the style is applied.
+        setTextSize(baseTextSize + 2);
     }
 
     private void applyMediumStyle() {
     	AssetsCache.getInstance(context);
 		setTypeface(Typeface.create("sans-serif-medium",Typeface.NORMAL));
-        setTextSize(getTextSize()/density + 1.5f);
-        // Takes 3 px off the bottom padding on every call.
-        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() - 3);
+        setTextSize(baseTextSize + 1.5f);
+        // Takes 3 px off the built bottom padding.
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), basePaddingBottom - 3);
     }
 
     private void applySpacedStyle() {
     	AssetsCache.getInstance(context);
 		setTypeface(Typeface.DEFAULT);
-        setTextSize(getTextSize()/density + 2);
+        setTextSize(baseTextSize + 2);
         setLineSpacing(0.0f, 1.2f);
     }
 }
