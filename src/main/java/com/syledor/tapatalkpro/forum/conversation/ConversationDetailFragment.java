@@ -111,8 +111,8 @@ public final class ConversationDetailFragment extends BaseFragment implements
 	int totalMessages = 0;
 	int newTotalMessages = 0;
 	/**
-	 * Read when a server response arrives, not when the request is made, so it decides which
-	 * handler branch receives the result.
+	 * Read when a request is made, so its response goes to the handler branch of the load that
+	 * asked for it.
 	 */
 	int loadMode = MSG_REFRESH;
 	int startIndex = 0;
@@ -133,6 +133,8 @@ public final class ConversationDetailFragment extends BaseFragment implements
 	int unreadNum = 0;
 	public int listPosition = 0;
 	private String signature = null;
+	/** The quick reply text being sent; it goes back into the box when the send fails. */
+	private String replyDraft = "";
 	private TapatalkForum forum = null;
 	private boolean isReplyPending = false;
 	/**
@@ -168,8 +170,8 @@ public final class ConversationDetailFragment extends BaseFragment implements
 	private final String CACHE_TYPE = "cache_type_conversation";
 
 	/**
-	 * Results of loadConversationRange arrive here, and msg.what is the loadMode current at
-	 * response time.
+	 * Results of loadConversationRange arrive here, and msg.what is the loadMode current when
+	 * the request was made.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -588,12 +590,12 @@ public final class ConversationDetailFragment extends BaseFragment implements
 			if (loadPages <= 0) {
 				latestPage = 1;
 			} else {
-				// When the old total is a whole number of pages, the page count is added to the
-				// current latestPage value.
+				// When the old total is a whole number of pages, the new messages start the page
+				// after them: 40 gives page 3 (40..59).
 				if ((totalMessages % pageSize) > 0) {
 					latestPage = loadPages + 1;
 				} else {
-					latestPage = loadPages + latestPage;
+					latestPage = loadPages + 1;
 				}
 
 			}
@@ -765,6 +767,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 					String replyTextWithSignature = sb.toString();
 					sendReply(replyTextWithSignature.getBytes());
 				}
+				replyDraft = replyView.getEditText().toString();
 				replyView.getEditContent().setText("");
 				replyView.getIvReply().setVisibility(View.GONE);
 				replyView.getProgressBar().setVisibility(View.VISIBLE);
@@ -1033,6 +1036,10 @@ public final class ConversationDetailFragment extends BaseFragment implements
 					@Override
 					public void onError(String errorMessage) {
 						isLoading = false;
+						replyView.getProgressBar().setVisibility(View.GONE);
+						replyView.getIvReply().setVisibility(View.VISIBLE);
+						replyView.getEditContent().setText(replyDraft);
+						Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -1079,6 +1086,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 						} else {
 							replyView.getIvReply()
 									.setVisibility(View.VISIBLE);
+							replyView.getEditContent().setText(replyDraft);
 							Toast.makeText(getActivity(), errorMessage,
 									Toast.LENGTH_LONG).show();
 							isLoading = false;
@@ -1496,18 +1504,29 @@ public final class ConversationDetailFragment extends BaseFragment implements
 	 */
 	private void loadConversationRange(int startNum, int lastNum) {
 		if (getActivity() != null) {
+			final int what = loadMode;
 			new ConversationManager(forumStatus, getActivity()).getConversation(
 					convId, startNum, lastNum, new ConversationLoadCallback() {
 						@Override
 						public void onConversationLoaded(Conversation conv) {
 							Message msg = new Message();
-							msg.what = loadMode;
+							msg.what = what;
 							msg.obj = conv;
 							handler.sendMessage(msg);
 						}
 
 						@Override
 						public void onError(String errorMessage) {
+							// The failed load ends: its error shows and its spinners go. A failed
+							// older page leaves isHeaderLoading set, so the list at its top does
+							// not ask for it again at once.
+							Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+							isLoading = false;
+							isNextLoading = false;
+							progressView.setVisibility(View.GONE);
+							listView.removeHeaderView(loadingFooter);
+							listView.removeFooterView(loadingFooter);
+							adapter.notifyDataSetChanged();
 						}
 					});
 		}

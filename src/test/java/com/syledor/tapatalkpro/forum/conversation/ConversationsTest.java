@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -55,17 +57,27 @@ public class ConversationsTest {
         return (ListView) list.findViewById(R.id.listview);
     }
 
-    @Test
-    public void conversationShowsMessagesAndQuickReplyAppears() throws Exception {
+    /** The conversation opened by a tap on its row, once it shows count messages. */
+    private ConversationDetailFragment open(int count) throws InterruptedException {
+        ConversationDetailFragment detail = opened();
+        waitFor(() -> detail.conversationList.size() == count && !detail.isLoading);
+        return detail;
+    }
+
+    private ConversationDetailFragment opened() {
         ListView rows = rows();
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Hi Bob", ((TextView) row.findViewById(R.id.notificationmessage_content)).getText().toString());
         rows.performItemClick(row, 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         ConverSationActivity activity = Robolectric.buildActivity(ConverSationActivity.class, open).setup().get();
-        ConversationDetailFragment detail = (ConversationDetailFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.content_frame);
-        waitFor(() -> detail.conversationList.size() == 2 && !detail.isLoading);
+        return (ConversationDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void conversationShowsMessagesAndQuickReplyAppears() throws Exception {
+        ConversationDetailFragment detail = open(2);
+        ConverSationActivity activity = (ConverSationActivity) detail.getActivity();
         assertEquals("Hello Alice", detail.conversationList.get(0).getPosts());
         assertEquals("bob", detail.conversationList.get(0).getParticipant().getUserName());
 
@@ -104,5 +116,67 @@ public class ConversationsTest {
         carol.setForumUsername("carol");
         shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("userBean", carol));
         assertEquals("bob, carol", ((android.widget.EditText) editor.findViewById(R.id.conv_to)).getText().toString());
+    }
+
+    @Test
+    public void failedQuickReplyKeepsItsTextAndAReplyAfterAFullPageAddsOnlyItself() throws Exception {
+        for (int i = 0; i < 18; i++) PmMethods.addMessage(standIn.server.forum, conv, "bob", "Note " + i);
+        ConversationDetailFragment detail = open(20);
+        StubServer.ForumMethod reply = standIn.server.forumMethods.get("reply_conversation");
+        standIn.server.forumMethods.put("reply_conversation", c -> {
+            throw new IllegalStateException("Please wait before posting again.");
+        });
+        detail.replyView.getEditContent().setText("See you there");
+        detail.replyView.getIvReply().performClick();
+        waitFor(() -> !detail.isLoading);
+        assertEquals("Please wait before posting again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("See you there", detail.replyView.getEditText().toString());
+        assertEquals(View.VISIBLE, detail.replyView.getIvReply().getVisibility());
+        assertEquals(View.GONE, detail.replyView.getProgressBar().getVisibility());
+
+        standIn.server.forumMethods.put("reply_conversation", reply);
+        detail.replyView.getIvReply().performClick();
+        waitFor(() -> !detail.isLoading);
+        assertEquals(21, detail.conversationList.size());
+        assertEquals("See you there", detail.conversationList.get(20).getPosts());
+    }
+
+    @Test
+    public void failedOpenShowsTheErrorAndLeavesTheReplyOpen() throws Exception {
+        StubServer.ForumMethod get = standIn.server.forumMethods.get("get_conversation");
+        standIn.server.forumMethods.put("get_conversation", c -> {
+            throw new IllegalStateException("The forum is busy.");
+        });
+        ConversationDetailFragment detail = open(0);
+        assertEquals("The forum is busy.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.progressView.getVisibility());
+
+        standIn.server.forumMethods.put("get_conversation", get);
+        detail.replyView.getEditContent().setText("See you there");
+        detail.replyView.getIvReply().performClick();
+        waitFor(() -> detail.conversationList.size() == 3);
+        assertEquals("See you there", detail.conversationList.get(2).getPosts());
+    }
+
+    @Test
+    public void olderPageLandsWhileARefreshRuns() throws Exception {
+        for (int i = 0; i < 37; i++) PmMethods.addMessage(standIn.server.forum, conv, "bob", "Note " + i);
+        StubServer.ForumMethod get = standIn.server.forumMethods.get("get_conversation");
+        standIn.server.forumMethods.put("get_conversation", c -> {
+            if (Integer.valueOf(19).equals(c.params[2])) Thread.sleep(500);
+            return get.call(c);
+        });
+        ConversationDetailFragment detail = opened();
+        for (int i = 0; i < 1000 && (detail.isLoading || detail.conversationList.size() != 19); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        // Scrolled to the top, then refreshed while the older page is still on its way.
+        detail.onScroll(new ListView(detail.getActivity()), 0, 0, 0);
+        assertEquals(true, detail.isHeaderLoading);
+        detail.onOptionsItemSelected(new RoboMenuItem(1151));
+        waitFor(() -> detail.conversationList.size() == 39 && !detail.isHeaderLoading);
+        assertEquals("Hello Alice", detail.conversationList.get(0).getPosts());
+        assertEquals(0, detail.listView.getFooterViewsCount());
     }
 }
