@@ -167,7 +167,7 @@ public final class DirectoryMethods {
                     Map<String, Object> u = user(s, d, id, q.get("me"));
                     profiles.add(map("uid", u.get("uid"), "username", u.get("username"), "display_name", u.get("username"),
                             "avatar", u.get("avatar"), "tid", (Integer) u.get("au_id") > 0, "target_au_id", u.get("au_id"),
-                            "vip_status", "0", "forum_profile_enable", true, "is_following", u.get("is_following")));
+                            "vip_status", String.valueOf(u.get("vip")), "forum_profile_enable", true, "is_following", u.get("is_following")));
                 }
             }
             return map("profiles", profiles);

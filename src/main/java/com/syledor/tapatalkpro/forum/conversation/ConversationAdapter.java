@@ -198,8 +198,10 @@ public final class ConversationAdapter extends BaseAdapter {
                 tv_titlebar.setVisibility(View.GONE);
             }
         }
-        // Hidden by default and shown again below only when the follow bean marks a Tapatalk id.
+        // Hidden by default and shown again below only when the follow bean marks a Tapatalk id
+        // or a VIP.
         holder.tapatalkBadge.setVisibility(View.GONE);
+        holder.vipBadge.setVisibility(View.GONE);
 
         // The post view is built only once per item. Attachments are sorted with data.comp before
         // loading, so they load in that order.

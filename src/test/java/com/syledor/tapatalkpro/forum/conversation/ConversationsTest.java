@@ -179,4 +179,16 @@ public class ConversationsTest {
         assertEquals("Hello Alice", detail.conversationList.get(0).getPosts());
         assertEquals(0, detail.listView.getFooterViewsCount());
     }
+
+    @Test
+    public void vipBadgeGoesWhenItsRowShowsAMessageOfAMemberWhoLeft() throws Exception {
+        ((List<?>) conv.get("participants")).remove("bob");
+        ConversationDetailFragment detail = open(2);
+        waitFor(() -> ConversationDetailFragment.followCheckMap.containsKey("1"));
+        ListView rows = detail.listView;
+        View row = detail.adapter.getView(1, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.conv_item_vip_badge).getVisibility());
+        detail.adapter.getView(0, row, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.conv_item_vip_badge).getVisibility());
+    }
 }
