@@ -237,6 +237,11 @@ public final class BlogListAdapter extends BaseAdapter implements
 					loadBlogs(Integer.parseInt(category.getCategoryId()));
 				categoryNameView.setText(category.getCategoryName());
 			} catch (Exception e) {
+				// Nothing was requested, so no answer will allow loading again.
+				canLoad = true;
+				if (refreshLayout != null)
+					refreshLayout.setRefreshing(false);
+				return;
 			}
 			// The footer spinner stays until BlogLoadCallback hides it.
 			setFooterVisible(true);
@@ -273,6 +278,9 @@ public final class BlogListAdapter extends BaseAdapter implements
 					loadBlogs(Integer.parseInt(currentCategory.getCategoryId()));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				canLoad = true;
+				if (refreshLayout != null)
+					refreshLayout.setRefreshing(false);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.forum.home.blog;
 
 import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,23 +84,41 @@ public class BlogTest {
         assertTrue(adapter(list).items.contains(adapter(list).categoryHeader));
     }
 
-    @Test
-    public void pickedCategoryListsOnlyItsBlogsAlsoOnPage2() throws Exception {
-        ListView list = openTab();
-        waitFor(() -> loaded(list, 20));
+    /** Picks the category at row of the picker that the tab's category header opens; returns the picker's rows. */
+    private ListView pick(ListView list, int row) throws Exception {
         waitFor(() -> CacheManager.getInstance(home).get(adapter(list).categoryUrl) != null);
         adapter(list).categoryHeader.performClick();
         Intent picker = shadowOf(home).getNextStartedActivity();
         BlogCategoryActivity categories = Robolectric.buildActivity(BlogCategoryActivity.class, picker).setup().get();
         ListView rows = (ListView) ((ViewGroup) ((ViewGroup) categories.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        // "All categories" first, then by count: News (25), Reviews (10), Guides (5).
-        assertEquals(4, rows.getCount());
-        rows.performItemClick(null, 1, 1);
+        rows.performItemClick(null, row, row);
         assertTrue(categories.isFinishing());
+        return rows;
+    }
+
+    @Test
+    public void pickedCategoryListsOnlyItsBlogsAlsoOnPage2() throws Exception {
+        ListView list = openTab();
+        waitFor(() -> loaded(list, 20));
+        // "All categories" first, then by count: News (25), Reviews (10), Guides (5).
+        assertEquals(4, pick(list, 1).getCount());
         waitFor(() -> loaded(list, 20) && "1".equals(blogs(list).get(19).getCategoryId()));
         shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
         waitFor(() -> loaded(list, 25));
         for (BlogListItem blog : blogs(list)) assertEquals("1", blog.getCategoryId());
+    }
+
+    @Test
+    public void categoryWhoseIdIsNoNumberLeavesPickingAndRefreshOpen() throws Exception {
+        standIn.server.services.blog.categories.put("tips", "Tips");
+        ListView list = openTab();
+        waitFor(() -> loaded(list, 20));
+        // Tips, with no blogs, comes last.
+        assertEquals(5, pick(list, 4).getCount());
+        assertTrue(adapter(list).canLoad);
+        assertFalse(adapter(list).refreshLayout.isRefreshing());
+        pick(list, 1);
+        waitFor(() -> loaded(list, 20) && "1".equals(blogs(list).get(19).getCategoryId()));
     }
 
     /** Opens the newest blog from the tab, as a tap on its card does. */
