@@ -117,6 +117,9 @@ public class BlogTest {
         assertEquals(5, pick(list, 4).getCount());
         assertTrue(adapter(list).canLoad);
         assertFalse(adapter(list).refreshLayout.isRefreshing());
+        // A pull to refresh asks for the current category, Tips, again.
+        adapter(list).refresh();
+        assertTrue(adapter(list).canLoad);
         pick(list, 1);
         waitFor(() -> loaded(list, 20) && "1".equals(blogs(list).get(19).getCategoryId()));
     }
