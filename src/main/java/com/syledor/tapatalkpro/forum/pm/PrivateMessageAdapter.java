@@ -202,6 +202,8 @@ public final class PrivateMessageAdapter extends ArrayAdapter<PrivateMessage> {
             ActivityImageGetter imgGetter = new ActivityImageGetter(this.host);
             Spanned text = Html.fromHtml(BBcodeUtil.parseAllShortContentEmoji(content, this.forumStatus), imgGetter, new ListTagHandler());
             holder.contentView.setText(text);
+        } else {
+            holder.contentView.setText("");
         }
 
         holder.titleView.setPadding(0, 0, 0, 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,5 +147,24 @@ public class PrivateMessagesTest {
         list.delete(list.adapter.getItem(0));
         waitFor(() -> message("1000") == null);
         assertEquals(1, calls.get(calls.size() - 1)[1]);
+    }
+
+    @Test
+    public void rowReusedForAMessageWithoutPreviewShowsNoOldPreview() throws Exception {
+        addInboxMessage("1001", "No preview", 1);
+        StubServer.ForumMethod box = standIn.server.forumMethods.get("get_box");
+        standIn.server.forumMethods.put("get_box", c -> {
+            Map<?, ?> answer = (Map<?, ?>) box.call(c);
+            for (Object m : (List<?>) answer.get("list")) {
+                if ("1001".equals(((Map<?, ?>) m).get("msg_id"))) ((Map<?, ?>) m).remove("short_content");
+            }
+            return answer;
+        });
+        PmListFragment list = inbox().inboxList;
+        ListView lv = (ListView) list.getView().findViewById(R.id.listview);
+        View row = list.adapter.getView(1, null, lv);
+        assertEquals("Welcome aboard", ((TextView) row.findViewById(R.id.notificationmessage_content)).getText().toString());
+        list.adapter.getView(0, row, lv);
+        assertEquals("", ((TextView) row.findViewById(R.id.notificationmessage_content)).getText().toString());
     }
 }
