@@ -42,10 +42,15 @@ public class PMContentActivity extends BaseActivity {
         if (getIntent().hasExtra("amplitudeType"))
             TapatalkTracker.getInstance().trackEvent(getIntent().getStringExtra("amplitudeType"), TapatalkTracker.TrackerType.ALL);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        this.pmListFragment = new PmListFragment2();
-        transaction.add(R.id.content_frame, this.pmListFragment);
-        transaction.commit();
+        // After a recreation the fragment manager has already brought the list back.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            this.pmListFragment = new PmListFragment2();
+            transaction.add(R.id.content_frame, this.pmListFragment);
+            transaction.commit();
+        } else {
+            this.pmListFragment = (PmListFragment2) fragmentManager.findFragmentById(R.id.content_frame);
+        }
     }
 
     @Override

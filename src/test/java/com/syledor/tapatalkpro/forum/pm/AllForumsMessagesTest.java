@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -49,13 +50,18 @@ public class AllForumsMessagesTest {
     @Test
     public void messagesOfAllForumsAreListed() throws Exception {
         ForumManager.addForum(RuntimeEnvironment.getApplication(), forum);
-        PMContentActivity activity = Robolectric.buildActivity(PMContentActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.listview);
+        ActivityController<PMContentActivity> controller = Robolectric.buildActivity(PMContentActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
         ConversationCacheItem row = (ConversationCacheItem) list.getAdapter().getItem(0);
         assertEquals("Hi", row.getTitle());
         assertEquals("bob", row.getUserName());
         assertEquals(1, boxInfoCalls);
+
+        // A rotation brings the list back once, and it is the one the screen holds.
+        PMContentActivity turned = controller.recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
+        assertEquals(turned.pmListFragment, turned.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     @Test
