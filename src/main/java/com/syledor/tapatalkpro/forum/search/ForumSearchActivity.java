@@ -16,6 +16,7 @@ import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tools.base.BaseActivity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 public class ForumSearchActivity extends BaseActivity {
@@ -46,13 +47,13 @@ public class ForumSearchActivity extends BaseActivity {
     public void showFragment(BaseFragment fragment){
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment == null){
-            // The hash code serves as the tag, so a later show finds an already added fragment
-            // instead of adding it twice.
+            // The hash code serves as the tag, which a recreation uses to find the stack again; a
+            // later show finds an already added fragment instead of adding it twice.
             transaction.add(R.id.fl_content, fragment, String.valueOf(fragment.hashCode()));
             fragmentStack.add(fragment);
         }else{
             // A fragment already added is only unhidden and is not pushed onto the stack again.
-            if (getSupportFragmentManager().findFragmentByTag(String.valueOf(fragment.hashCode())) != null){
+            if (fragment.isAdded()){
                 transaction.hide(currentFragment);
                 transaction.show(fragment);
             }else{
@@ -107,11 +108,30 @@ public class ForumSearchActivity extends BaseActivity {
         }
 
         this.forumStatus = (ForumStatus) getIntent().getSerializableExtra("tag_javabean_forumstatus");
+        // After a recreation the fragment manager has brought the screens back: they make the
+        // stack again, in its saved order.
+        if (savedInstanceState != null) {
+            for (String tag : savedInstanceState.getStringArrayList("fragment_stack")) {
+                currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
+                fragmentStack.add(currentFragment);
+            }
+            return;
+        }
         ForumSearchFragment forumSearchFragment = new ForumSearchFragment();
         Bundle args = new Bundle();
         args.putSerializable("tag_javabean_forumstatus", forumStatus);
         forumSearchFragment.setArguments(args);
         showFragment(forumSearchFragment);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> tags = new ArrayList<String>();
+        for (BaseFragment fragment : fragmentStack) {
+            tags.add(fragment.getTag());
+        }
+        outState.putStringArrayList("fragment_stack", tags);
     }
 
     @Override

@@ -2,8 +2,13 @@ package com.syledor.tapatalkpro.forum.search;
 
 import static com.syledor.testing.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -13,6 +18,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvancedSearchFragment;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.AppEvents;
 import com.syledor.testing.StandIn;
@@ -24,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The forum search screen (as the More tab opens it) against the forum stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSearchTest {
     @Rule public final StandIn standIn = new StandIn();
+    private ActivityController<ForumSearchActivity> controller;
     private ForumSearchActivity activity;
     private ExpandableListView results;
 
@@ -37,7 +45,8 @@ public class ForumSearchTest {
         ForumStatus forumStatus = standIn.status(standIn.forum(null));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumSearchActivity.class)
                 .putExtra("tag_javabean_forumstatus", forumStatus);
-        activity = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup();
+        activity = controller.get();
         results = (ExpandableListView) activity.findViewById(R.id.search_results);
     }
 
@@ -73,5 +82,22 @@ public class ForumSearchTest {
         AppEvents.postForumSearchRefresh(criteria);
         waitFor(() -> results.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals("Welcome", ((Topic) results.getExpandableListAdapter().getChild(0, 0)).getTitle());
+    }
+
+    @Test
+    public void rotationKeepsTheAdvancedSearchAndBackReturnsToTheSearch() {
+        activity.findViewById(R.id.search_advanced).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ForumSearchActivity turned = controller.recreate().get();
+        assertEquals(2, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
+        assertEquals(2, turned.fragmentStack.size());
+        assertTrue(turned.fragmentStack.get(1) instanceof AdvancedSearchFragment);
+        assertFalse(turned.fragmentStack.get(1).isHidden());
+
+        turned.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(turned.isFinishing());
+        assertTrue(turned.fragmentStack.get(0) instanceof ForumSearchFragment);
+        assertFalse(turned.fragmentStack.get(0).isHidden());
     }
 }
