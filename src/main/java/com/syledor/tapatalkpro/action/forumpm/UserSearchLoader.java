@@ -122,8 +122,8 @@ public class UserSearchLoader implements EngineResponseListener2 {
 		ArrayList<Object> params = new ArrayList<Object>();
 		params.add(name.getBytes());
 		params.add(page);
-		params.add(20);
-		engine.call(this.searchMethod, params);
+		params.add(pageSize);
+		engine.call(searchMethod, params);
 	}
 
 	@Override

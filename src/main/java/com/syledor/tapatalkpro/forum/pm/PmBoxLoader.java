@@ -52,7 +52,7 @@ public final class PmBoxLoader {
                             this.activity);
                     status.tapatalkForum = forum;
                     PmBoxFetcher fetchTask = new PmBoxFetcher(
-                            status, this.activity, startIndex, 20);
+                            status, this.activity, startIndex, pageSize);
                     fetchTask.setTaskName(forum.getName());
                     this.requestQueue.add(fetchTask);
                     ++taskCount;
