@@ -29,10 +29,11 @@ public final class PrivateMessageActions {
 	Activity activity;
 	private ForumStatus forumStatus;
 	/**
-	 * Created by the first createMessage call and reused afterwards, so its callback keeps the
-	 * listener of that first call.
+	 * Created by the first createMessage call and reused afterwards; its callback answers the
+	 * listener of the latest call.
 	 */
 	private TapatalkEngine engine;
+	private EngineResponseListener2 createListener;
 
 	/**
 	 * Every request made through this class runs on a TapatalkEngine bound to this activity and
@@ -199,6 +200,7 @@ public final class PrivateMessageActions {
 				params.add(pmbean.getMsgId());
 			}
 
+			createListener = listener;
 			if (engine == null) {
 				engine = new TapatalkEngine(new EngineCallback() {
 					@Override
@@ -212,8 +214,8 @@ public final class PrivateMessageActions {
 						}
 						// Without a listener the activity must implement ForumActivityCallback,
 						// otherwise the cast throws; the result goes out under code 24.
-						if (listener != null) {
-							listener.onResponse(response);
+						if (createListener != null) {
+							createListener.onResponse(response);
 						} else {
 							((ForumActivityCallback) activity).onEngineResult(
 									24,
