@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syledor.tapatalkadslgate.activity.R;
+import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginManager;
 import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
 import com.syledor.testing.StandIn;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.HashSet;
 
@@ -71,7 +74,7 @@ public class ForumHomeTest {
         waitFor(() -> standIn.server.forum.readTopics.getOrDefault("alice", new HashSet<>()).contains("10"));
     }
 
-    /** The home of a forum that refuses the saved password, after "Log in again?", a rotation if asked, and the pick (0 log in, 2 not now). */
+    /** The home of a forum that refuses the saved password, after "Log in again?", a rebuild in a new process if asked, and the pick (0 log in, 1 register, 2 not now). */
     private SlidingMenuActivity logInAgain(int pick, boolean rotate) throws Exception {
         TapatalkForum forum = standIn.forum("Stub forum");
         forum.setUserName("alice");
@@ -83,6 +86,12 @@ public class ForumHomeTest {
         shown.loginDialog.findViewById(R.id.home_login_positive).performClick();
         assertTrue(progressShowing(shown));
         ShadowLooper.idleMainLooper();
+        if (rotate) {
+            // As after the process was ended: the shared login manager starts with no forum.
+            Field forumStatus = ForumLoginManager.class.getDeclaredField("forumStatus");
+            forumStatus.setAccessible(true);
+            forumStatus.set(ForumLoginManager.getInstance(shown), null);
+        }
         SlidingMenuActivity activity = rotate ? home.recreate().get() : shown;
         DialogFragment choice = (DialogFragment) activity.getFragmentManager().findFragmentByTag("Dialog");
         ((DialogInterface.OnClickListener) choice).onClick(choice.getDialog(), pick);
@@ -111,9 +120,15 @@ public class ForumHomeTest {
     }
 
     @Test
-    public void loginChoiceStillOpensTheLoginScreenAfterARotation() throws Exception {
+    public void loginChoiceStillWorksAfterTheProcessIsRebuilt() throws Exception {
         SlidingMenuActivity activity = logInAgain(0, true);
-        assertEquals(ForumLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForumLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("Stub forum", ((ForumStatus) login.getSerializableExtra("forumStatus")).tapatalkForum.getName());
+
+        activity = logInAgain(1, true);
+        assertEquals(activity.getString(R.string.forum_sso_register_need_tid_tip),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

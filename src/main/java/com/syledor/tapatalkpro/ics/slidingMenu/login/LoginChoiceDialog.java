@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.forum.ForumActivityCallback;
+import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 
@@ -20,9 +21,9 @@ import java.util.ArrayList;
 
 /**
  * Lists login, register and not-now for a forum and forwards each pick to the manager that created
- * it. newInstance sets the manager, title and items; the title and items are kept in the arguments
- * as well, so a dialog that the system rebuilds (after a rotation) takes them from there and the
- * shared manager again.
+ * it. newInstance sets the manager, title and items; the title, items and forum status are kept in
+ * the arguments as well, so a dialog that the system rebuilds (after a rotation, or in a new
+ * process) takes them from there and points the shared manager at its forum again.
  */
 public final class LoginChoiceDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
@@ -45,6 +46,7 @@ public final class LoginChoiceDialog extends DialogFragment implements DialogInt
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putStringArrayList("items", loginChoiceDialog.choiceItems);
+        args.putSerializable("forumStatus", manager.forumStatus);
         loginChoiceDialog.setArguments(args);
         return loginChoiceDialog;
     }
@@ -53,6 +55,7 @@ public final class LoginChoiceDialog extends DialogFragment implements DialogInt
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (manager == null) {
             manager = ForumLoginManager.getInstance(getActivity());
+            manager.forumStatus = (ForumStatus) getArguments().getSerializable("forumStatus");
             dialogTitle = getArguments().getString("title");
             choiceItems = getArguments().getStringArrayList("items");
         }
