@@ -574,7 +574,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 			if (diff <= 0) {
 				diff = 1;
 			} else {
-				if ((totalMessages % pageSize) > 0) {
+				if ((diffMessageCount % pageSize) > 0) {
 					diff = diff + 1;
 				} else {
 					diff = diff + 0;
@@ -1519,7 +1519,15 @@ public final class ConversationDetailFragment extends BaseFragment implements
 						public void onError(String errorMessage) {
 							// The failed load ends: its error shows and its spinners go. A failed
 							// older page leaves isHeaderLoading set, so the list at its top does
-							// not ask for it again at once.
+							// not ask for it again at once. A failed latest or chained newer page
+							// counts only the messages the list holds, so the next refresh or
+							// reply loads it, and older pages load again as after a latest page.
+							if (what == MSG_REFRESH) {
+								totalMessages = startNum + conversationList.size();
+								isHeaderLoading = false;
+							} else if (what == MSG_NEXT_PAGE && isNextLoading) {
+								totalMessages = startNum;
+							}
 							Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
 							isLoading = false;
 							isNextLoading = false;

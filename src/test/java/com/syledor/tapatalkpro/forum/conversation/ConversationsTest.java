@@ -28,8 +28,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** A forum with conversations: the list, one conversation's messages, quick reply, mark unread and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +158,46 @@ public class ConversationsTest {
         detail.replyView.getIvReply().performClick();
         waitFor(() -> detail.conversationList.size() == 3);
         assertEquals("See you there", detail.conversationList.get(2).getPosts());
+    }
+
+    @Test
+    public void failedLatestPageComesWithARefreshAndOlderPagesStillLoad() throws Exception {
+        for (int i = 0; i < 23; i++) PmMethods.addMessage(standIn.server.forum, conv, "bob", "Note " + i);
+        StubServer.ForumMethod get = standIn.server.forumMethods.get("get_conversation");
+        // The first load of the page from message 20, and later of the page from message 40, fails.
+        Set<Object> failedStarts = new HashSet<>();
+        standIn.server.forumMethods.put("get_conversation", c -> {
+            if ((Integer.valueOf(20).equals(c.params[1]) || Integer.valueOf(40).equals(c.params[1]))
+                    && failedStarts.add(c.params[1])) {
+                throw new IllegalStateException("The forum is busy.");
+            }
+            return get.call(c);
+        });
+        ConversationDetailFragment detail = open(0);
+        assertEquals("The forum is busy.", ShadowToast.getTextOfLatestToast());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(1151));
+        waitFor(() -> !detail.conversationList.isEmpty()
+                && "Note 22".equals(detail.conversationList.get(detail.conversationList.size() - 1).getPosts()));
+        // Scrolled to the top for the older page.
+        detail.onScroll(new ListView(detail.getActivity()), 0, 0, 0);
+        waitFor(() -> detail.conversationList.size() == 25 && !detail.isHeaderLoading);
+        assertEquals("Hello Alice", detail.conversationList.get(0).getPosts());
+
+        detail.replyView.getEditContent().setText("See you there");
+        detail.replyView.getIvReply().performClick();
+        waitFor(() -> detail.conversationList.size() == 26 && !detail.isLoading);
+        assertEquals("Note 22", detail.conversationList.get(24).getPosts());
+        assertEquals("See you there", detail.conversationList.get(25).getPosts());
+
+        // 35 more: a refresh chains pages 2 and 3, and page 3 fails; the next refresh brings 40 to 60.
+        for (int i = 0; i < 35; i++) PmMethods.addMessage(standIn.server.forum, conv, "bob", "Later " + i);
+        detail.onOptionsItemSelected(new RoboMenuItem(1151));
+        waitFor(() -> detail.conversationList.size() == 40 && !detail.isNextLoading);
+        detail.onOptionsItemSelected(new RoboMenuItem(1151));
+        waitFor(() -> detail.conversationList.size() == 61 && !detail.isNextLoading);
+        assertEquals("Later 13", detail.conversationList.get(39).getPosts());
+        assertEquals("Later 34", detail.conversationList.get(60).getPosts());
     }
 
     @Test
