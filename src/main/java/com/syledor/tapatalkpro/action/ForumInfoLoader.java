@@ -19,7 +19,7 @@ public class ForumInfoLoader {
         this.forum = forum;
     }
 
-    public void load(ForumStatusCallback2 callback) {
+    public void load(ForumInfoCallback callback) {
         if (forum.isUnpublished()) {
             callback.onForumStatusError(null);
             return;

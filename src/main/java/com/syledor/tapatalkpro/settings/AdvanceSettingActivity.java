@@ -62,7 +62,7 @@ public class AdvanceSettingActivity extends BaseActivity {
                 currentFragment = InviteMessageFragment.newInstance();
                 break;
             case "tapatalk_push_settings":
-                currentFragment = PushSettingsFragment2.newInstance();
+                currentFragment = AppPushSettingsFragment.newInstance();
                 break;
             case "email_notifications":
                 currentFragment = EmailNotificationsFragment.newInstance();
@@ -71,7 +71,7 @@ public class AdvanceSettingActivity extends BaseActivity {
                 currentFragment = PushNotificationSettingsFragment.newInstance(this);
                 break;
             case "feed_settings":
-                currentFragment = FeedSettingsFragment2.newInstance(this);
+                currentFragment = EditFeedFragment.newInstance(this);
                 break;
             default:
                 // A missing or unknown channel has no screen to show.

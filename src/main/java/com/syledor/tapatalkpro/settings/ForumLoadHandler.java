@@ -1,12 +1,12 @@
 package com.syledor.tapatalkpro.settings;
 
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumInfoCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
 /**
  * Loader callback for site type 3 forums, which builds the screen once the status arrives.
  */
-final class ForumLoadHandler implements ForumStatusCallback2 {
+final class ForumLoadHandler implements ForumInfoCallback {
     final PushSettingsFragment fragment;
 
     ForumLoadHandler(PushSettingsFragment fragment) {

@@ -3,12 +3,12 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 import android.widget.Toast;
 
 import com.syledor.tapatalkadslgate.activity.R;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumInfoCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.CacheStore;
 import com.syledor.tapatalkpro.util.StringUtil;
 
-final class SlidingMenuActivity$28 implements ForumStatusCallback2 {
+final class SlidingMenuActivity$28 implements ForumInfoCallback {
 
 	SlidingMenuActivity$28(SlidingMenuActivity activity) {
 		this.activity = activity;

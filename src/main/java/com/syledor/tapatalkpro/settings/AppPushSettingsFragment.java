@@ -35,7 +35,7 @@ import java.util.Calendar;
  * Each toggle either mirrors its value into the "pushsetting_remote_cache" file and updates
  * remoteSettings, or sends a setting built by FeedSettingsApi through ActionSender.
  */
-public final class PushSettingsFragment2 extends PreferenceFragment {
+public final class AppPushSettingsFragment extends PreferenceFragment {
 
     ActionBarActivity activity;
 
@@ -95,8 +95,8 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
     /**
      * Takes no arguments; all state comes from preferences when the activity is created.
      */
-    public static PushSettingsFragment2 newInstance() {
-        PushSettingsFragment2 instance = new PushSettingsFragment2();
+    public static AppPushSettingsFragment newInstance() {
+        AppPushSettingsFragment instance = new AppPushSettingsFragment();
         return instance;
     }
 

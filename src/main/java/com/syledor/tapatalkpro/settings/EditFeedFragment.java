@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * FOLLOWING category with one entry per followed forum plus a final "add more" entry, and a
  * REBUILD category that restarts category selection.
  */
-public final class FeedSettingsFragment2 extends PreferenceFragment {
+public final class EditFeedFragment extends PreferenceFragment {
 
     BaseActivity activity;
     private PreferenceScreen preferenceScreen;
@@ -44,8 +44,8 @@ public final class FeedSettingsFragment2 extends PreferenceFragment {
      * The activity is held directly. If the framework recreates this fragment without this
      * factory, the field stays null and onActivityCreated falls back to getActivity().
      */
-    public static FeedSettingsFragment2 newInstance(BaseActivity activity) {
-        FeedSettingsFragment2 listFragment = new FeedSettingsFragment2();
+    public static EditFeedFragment newInstance(BaseActivity activity) {
+        EditFeedFragment listFragment = new EditFeedFragment();
         listFragment.activity = activity;
         return listFragment;
     }

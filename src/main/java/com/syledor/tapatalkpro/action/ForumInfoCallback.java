@@ -5,7 +5,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 /**
  * The outcome of a ForumInfoLoader load: the site's status, or why there is none.
  */
-public interface ForumStatusCallback2 {
+public interface ForumInfoCallback {
     void onForumStatusReady(ForumStatus forumStatus);
 
     void onForumStatusError(String errorMsg);
