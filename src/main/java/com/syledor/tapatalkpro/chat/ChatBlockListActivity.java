@@ -1,10 +1,14 @@
 package com.syledor.tapatalkpro.chat;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.braunster.chatsdk.dao.BUser;
@@ -55,7 +59,7 @@ public class ChatBlockListActivity extends BaseActivity
 		// remove it.
 		participantsList.addFooterView(loadingView);
 
-		participantsList.setOnItemLongClickListener(new ChatBlockListActivity$2(this));
+		participantsList.setOnItemLongClickListener(new UnblockUserListener(this));
 
 		List<String> userIds = ChatManager.getInstance().getBlockedUserIds();
 
@@ -128,5 +132,64 @@ public class ChatBlockListActivity extends BaseActivity
 			finish();
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Long-press handler that asks for confirmation before unblocking the pressed user.
+	 */
+	static final class UnblockUserListener implements AdapterView.OnItemLongClickListener {
+	    final ChatBlockListActivity activity;
+
+	    UnblockUserListener(ChatBlockListActivity chatBlockListActivity) {
+
+	        activity = chatBlockListActivity;
+	    }
+
+	    @Override
+	    public final boolean onItemLongClick(AdapterView<?> adapterview, View view, int position, long id) {
+	        // The loading footer has no user.
+	        if (position >= activity.blockedUsers.size())
+	            return false;
+	        // The user is captured now, so the dialog title and the callback act on this entry.
+	        final BUser user = activity.blockedUsers.get(position);
+	        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+	        builder.setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
+
+	            public final void onClick(DialogInterface dialoginterface, int which) {
+
+	                // The row leaves the local list only in the no-argument onDone callback.
+	                // onDone(String) leaves the list unchanged.
+	                ChatManager.getInstance().removeBlockedUser(user, new CompletionListener() {
+
+	                    public final void onDone() {
+
+	                        activity.blockedUsers.remove(user);
+	                        activity.adapter.setUsers(activity.blockedUsers);
+	                        activity.adapter.notifyDataSetChanged();
+	                    }
+
+	                    public final void onDone(String error) {
+	                    }
+
+	                }
+	);
+	            }
+
+	        }
+	);
+	        builder.setNegativeButton(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
+
+	            public final void onClick(DialogInterface dialoginterface, int which) {
+	            }
+
+	        }
+	);
+	        builder.setTitle(activity.getString(R.string.chat_unblock_user, new Object[] {
+	            user.getName()
+	        }));
+	        builder.create().show();
+	        // Returning true consumes the long press, so no ordinary item click follows.
+	        return true;
+	    }
 	}
 }
