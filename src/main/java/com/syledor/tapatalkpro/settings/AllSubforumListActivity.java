@@ -69,7 +69,7 @@ public class AllSubforumListActivity extends BaseActivity {
   Handler handler;
   Activity activity;
   boolean fromAddMore = false;
-  private ForumNavigator forumActionHelper;
+  private ForumNavigator forumNavigator;
 
   boolean isUpdating = false;
   /** Counts the search text's changes; only the result of the last one is shown. */
@@ -83,7 +83,7 @@ public class AllSubforumListActivity extends BaseActivity {
 
     activity = this;
     subforumStore = new SubforumStore();
-    forumActionHelper = new ForumNavigator(activity);
+    forumNavigator = new ForumNavigator(activity);
     setToolbar(findViewById(R.id.exploreserch_toolbar));
     setNavigationIcon(R.drawable.navigation_back);
     ActionBar actionBar = getSupportActionBar();
@@ -129,14 +129,14 @@ public class AllSubforumListActivity extends BaseActivity {
     searchEditText.setOnKeyListener(new View.OnKeyListener() {
 
       @Override
-      public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+      public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Enter and Search are consumed on key down and start nothing; searching is driven only by
         // text changes.
-        if (arg2.getAction() == KeyEvent.ACTION_DOWN
-                && (arg1 == KeyEvent.KEYCODE_ENTER || arg1 == KeyEvent.KEYCODE_SEARCH)) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN
+                && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
           return true;
         }
-        if (arg1 == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
           finish();
           return true;
         }
@@ -147,7 +147,7 @@ public class AllSubforumListActivity extends BaseActivity {
     clearButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View view) {
         searchEditText.setText("");
       }
     });
@@ -204,7 +204,7 @@ public class AllSubforumListActivity extends BaseActivity {
     searchEditText.setOnTouchListener(new View.OnTouchListener() {
 
       @Override
-      public boolean onTouch(View arg0, MotionEvent arg1) {
+      public boolean onTouch(View view, MotionEvent motionEvent) {
 
         return false;
       }
@@ -290,16 +290,16 @@ public class AllSubforumListActivity extends BaseActivity {
       if (tapatalkForum != null) {
         new ForumStatusLoader(activity,tapatalkForum).load(false, new ForumStatusCallback() {
           @Override
-          public void onForumStatusLoaded(ForumStatus fs) {
-            if(fs != null){
-              forumStatus = fs;
+          public void onForumStatusLoaded(ForumStatus status) {
+            if(status != null){
+              forumStatus = status;
               fetchSubforums();
               ForumNavigator.refreshForum(activity,forumStatus,false);
             }
           }
 
           @Override
-          public void onForumStatusFailed(boolean result, String errorMsg) {
+          public void onForumStatusFailed(boolean isCloudFlare, String errorMsg) {
           }
         });
       }

@@ -96,8 +96,7 @@ public final class AppPushSettingsFragment extends PreferenceFragment {
      * Takes no arguments; all state comes from preferences when the activity is created.
      */
     public static AppPushSettingsFragment newInstance() {
-        AppPushSettingsFragment instance = new AppPushSettingsFragment();
-        return instance;
+        return new AppPushSettingsFragment();
     }
 
     /**
@@ -235,11 +234,9 @@ public final class AppPushSettingsFragment extends PreferenceFragment {
 
                 notificationChat.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     public boolean onPreferenceChange(Preference preference, Object o) {
-                        boolean x = (Boolean) o;
-                        int v = (x) ? 1 : 0;
                         // Chat toggles go out through ActionSender and, unlike the recommendation
                         // toggles, are not mirrored into the remote cache file.
-                        String pushKey = FeedSettingsApi.buildPushSetting(activity, "NotificationChat", v);
+                        String pushKey = FeedSettingsApi.buildPushSetting(activity, "NotificationChat", (Boolean) o ? 1 : 0);
                         ActionSender.send(activity, pushKey, null);
                         return true;
                     }
@@ -269,9 +266,7 @@ public final class AppPushSettingsFragment extends PreferenceFragment {
 
                 notificationChatGrouPublic.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     public boolean onPreferenceChange(Preference preference, Object o) {
-                        final boolean x = (Boolean) o;
-                        final int v = (x) ? 1 : 0;
-                        final String pushKey = FeedSettingsApi.buildPushSetting(activity, "NotificationChatGroupPublic", v);
+                        final String pushKey = FeedSettingsApi.buildPushSetting(activity, "NotificationChatGroupPublic", (Boolean) o ? 1 : 0);
                         ActionSender.send(activity, pushKey, null);
                         return true;
                     }
@@ -293,9 +288,7 @@ public final class AppPushSettingsFragment extends PreferenceFragment {
 
                 notificationSelfCheckBoxPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     public boolean onPreferenceChange(Preference preference, Object o) {
-                        final boolean x = (Boolean) o;
-                        final int v = (x) ? 1 : 0;
-                        final String pushKey = FeedSettingsApi.buildPushSetting(activity, "SelfNotification", v);
+                        final String pushKey = FeedSettingsApi.buildPushSetting(activity, "SelfNotification", (Boolean) o ? 1 : 0);
                         ActionSender.send(activity, pushKey, null);
                         return true;
                     }
@@ -311,9 +304,7 @@ public final class AppPushSettingsFragment extends PreferenceFragment {
 
                 autoSubscribeThreadCheckBoxPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     public boolean onPreferenceChange(Preference preference, Object o) {
-                        final boolean x = (Boolean) o;
-                        final int v = (x) ? 1 : 0;
-                        final String pushKey = FeedSettingsApi.buildPushSetting(activity, "auto_subscribe_thread", v);
+                        final String pushKey = FeedSettingsApi.buildPushSetting(activity, "auto_subscribe_thread", (Boolean) o ? 1 : 0);
                         ActionSender.send(activity, pushKey, null);
                         return true;
                     }
@@ -349,28 +340,28 @@ public final class AppPushSettingsFragment extends PreferenceFragment {
                         // gives status 1 and index 0, "once a day" gives status 2 and index 1, and
                         // "none" gives status 0 and index 2. An unexpected value sends status 1
                         // but leaves the index unchanged.
-                        int v = 2;
+                        int pushStatus = 2;
                         String value = o.toString();
 
                         switch (value) {
                             case "instantly":
                                 frequencyIndex = 0;
-                                v = 1;
+                                pushStatus = 1;
                                 break;
                             case "once a day":
                                 frequencyIndex = 1;
                                 break;
                             case "none":
                                 frequencyIndex = 2;
-                                v = 0;
+                                pushStatus = 0;
                                 break;
                             default:
-                                v = 1;
+                                pushStatus = 1;
                                 break;
                         }
 
                         //noinspection deprecation
-                        pushCachePreferences.edit().putInt("NotificationForumStatus", v).commit();
+                        pushCachePreferences.edit().putInt("NotificationForumStatus", pushStatus).commit();
 
                         preference.setSummary(frequencyLabels.get(frequencyIndex));
 

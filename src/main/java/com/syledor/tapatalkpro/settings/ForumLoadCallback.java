@@ -15,13 +15,13 @@ final class ForumLoadCallback implements ForumStatusCallback {
 	}
 
 	@Override
-	public final void onForumStatusFailed(boolean success, String resultText) {}
+	public final void onForumStatusFailed(boolean isCloudFlare, String resultText) {}
 	
 
 	@Override
-	public final void onForumStatusLoaded(ForumStatus forumStatus2) {
+	public final void onForumStatusLoaded(ForumStatus forumStatus) {
 		fragment.hideProgressDialog();
-		fragment.forumStatus = forumStatus2;
+		fragment.forumStatus = forumStatus;
 		fragment.buildPreferenceScreen();
 	}
 }

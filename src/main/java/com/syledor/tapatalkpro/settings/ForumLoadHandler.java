@@ -14,9 +14,9 @@ final class ForumLoadHandler implements ForumInfoCallback {
     }
 
     @Override
-    public final void onForumStatusReady(ForumStatus forumStatus2) {
+    public final void onForumStatusReady(ForumStatus forumStatus) {
         fragment.hideProgressDialog();
-        fragment.forumStatus = forumStatus2;
+        fragment.forumStatus = forumStatus;
         fragment.buildPreferenceScreen();
     }
 

@@ -29,13 +29,12 @@ public final class NotificationSettingsFragment extends PreferenceFragment {
     private ArrayList<TapatalkForum> forums;
     private ArrayList<TapatalkForum> blogs;
     private PreferenceScreen preferenceScreen;
-    private ForumSettingsApi notificationManager;
+    private ForumSettingsApi settingsApi;
     private SharedPreferences pushPreferences;
     private int pushMode;
 
     public static NotificationSettingsFragment newInstance() {
-        NotificationSettingsFragment listFragment = new NotificationSettingsFragment();
-        return listFragment;
+        return new NotificationSettingsFragment();
     }
 
 
@@ -104,7 +103,7 @@ public final class NotificationSettingsFragment extends PreferenceFragment {
         // The hosting activity must be an ActionBarActivity, or this cast throws
         // ClassCastException.
         activity = (ActionBarActivity) getActivity();
-        notificationManager = new ForumSettingsApi(activity);
+        settingsApi = new ForumSettingsApi(activity);
         pushPreferences = activity.getSharedPreferences("pushsetting_remote_cache",
                 Context.MODE_PRIVATE);
 

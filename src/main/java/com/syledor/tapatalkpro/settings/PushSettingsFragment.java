@@ -107,23 +107,23 @@ public final class PushSettingsFragment extends PreferenceFragment {
      * Type 3 clears the forum flag and any other type clears the blog flag. The flag is cleared in
      * the cache and in a fresh PushSettings where only that one field is set before it is sent.
      */
-    public static void disableNotification(Activity activity, int forumId2, String userId2,
+    public static void disableNotification(Activity activity, int fid, String uid,
             int type) {
-        setDefaultPush(activity, forumId2, type, false);
+        setDefaultPush(activity, fid, type, false);
 
         PushSettings pushSettings = new PushSettings();
         if (type != 3) {
             pushSettings.setBlog(0);
             activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).edit()
-                    .putBoolean(forumId2 + "pushsetting_blog", false).apply();
+                    .putBoolean(fid + "pushsetting_blog", false).apply();
         } else {
             pushSettings.setForum(0);
             activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).edit()
-                    .putBoolean(forumId2 + "pushsetting_forum", false).apply();
+                    .putBoolean(fid + "pushsetting_forum", false).apply();
         }
 
         ForumSettingsApi settingsApi = new ForumSettingsApi(activity);
-        settingsApi.updatePushSettings(forumId2, userId2, pushSettings);
+        settingsApi.updatePushSettings(fid, uid, pushSettings);
 
     }
 
@@ -169,22 +169,22 @@ public final class PushSettingsFragment extends PreferenceFragment {
      * Counterpart of disableNotification. Type 3 sets the forum flag and other types set the blog
      * flag, to 1 in the sent PushSettings and to true in the cache.
      */
-    public static void enableNotification(Activity activity, int forumId2, String userId2,
+    public static void enableNotification(Activity activity, int fid, String uid,
             int type) {
-        setDefaultPush(activity, forumId2, type, true);
+        setDefaultPush(activity, fid, type, true);
 
         PushSettings pushSettings = new PushSettings();
         if (type != 3) {
             pushSettings.setBlog(1);
             activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).edit()
-                    .putBoolean(forumId2 + "pushsetting_blog", true).apply();
+                    .putBoolean(fid + "pushsetting_blog", true).apply();
         } else {
             pushSettings.setForum(1);
             activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).edit()
-                    .putBoolean(forumId2 + "pushsetting_forum", true).apply();
+                    .putBoolean(fid + "pushsetting_forum", true).apply();
         }
         ForumSettingsApi settingsApi = new ForumSettingsApi(activity);
-        settingsApi.updatePushSettings(forumId2, userId2, pushSettings);
+        settingsApi.updatePushSettings(fid, uid, pushSettings);
 
     }
 
@@ -407,8 +407,8 @@ public final class PushSettingsFragment extends PreferenceFragment {
      * unset.
      */
     public static boolean isDefaultPushEnabled(Context context, int id) {
-        TapatalkForum forum2 = ForumManager.getForum(context, id);
-        if (forum2.getSiteType() != 3) {
+        TapatalkForum forum = ForumManager.getForum(context, id);
+        if (forum.getSiteType() != 3) {
             SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache",
                     Context.MODE_PRIVATE);
             return prefs.getBoolean(id + "pushsetting_blog", true);

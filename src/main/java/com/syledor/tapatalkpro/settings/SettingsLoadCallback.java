@@ -11,10 +11,10 @@ final class SettingsLoadCallback implements SettingsCallback {
 	}
 
 	@Override
-	public final void onSettingsLoaded(PushSettings settings2) {
+	public final void onSettingsLoaded(PushSettings settings) {
 		// Stored before applying, so later checkbox changes edit the same object that onStop
 		// sends.
-		fragment.pushSettings = settings2;
+		fragment.pushSettings = settings;
 		fragment.applySettings(fragment.pushSettings);
 	}
 }
