@@ -137,7 +137,7 @@ public final class ConversationManager implements EngineResponseListener2 {
 	}
 
 	public final void deleteConversation(String conversationId, DeleteCallback listener) {
-		this.requestType = 3;
+		this.requestType = deleteType;
 		this.listener = listener;
 		ArrayList<Object> param = new ArrayList<Object>();
 		param.add(conversationId);
@@ -154,7 +154,7 @@ public final class ConversationManager implements EngineResponseListener2 {
 
 	public final void markConversationUnread(String conversationId, MarkUnreadCallback listener) {
 		this.listener = listener;
-		this.requestType = 4;
+		this.requestType = markUnreadType;
 		ArrayList<String> param = new ArrayList<String>();
 		param.add(conversationId);
 		String action = "mark_conversation_unread";
@@ -165,7 +165,7 @@ public final class ConversationManager implements EngineResponseListener2 {
 	 * The reply text is sent as raw bytes.
 	 */
 	public final void replyConversation(String conversationId, byte[] reply, ReplyCallback listener) {
-		this.requestType = 2;
+		this.requestType = replyType;
 		this.listener = listener;
 		ArrayList<Object> param = new ArrayList<Object>();
 		param.add(conversationId);
@@ -274,17 +274,17 @@ public final class ConversationManager implements EngineResponseListener2 {
 							break;
 						}
 	
-					case 2: // reply
+					case replyType:
 						((ReplyCallback) this.listener).onReplied(response);
 						break;
 	
-					case 3: // delete
+					case deleteType:
 						((DeleteCallback) this.listener).onDeleted(
 								responseMap.getBoolean("result").booleanValue(),
 								responseMap.getString("result_text", ""));
 						break;
 	
-					case 4: { // mark unread
+					case markUnreadType: {
 						MarkUnreadCallback listener = (MarkUnreadCallback)this.listener;
 						responseMap.getBoolean("result").booleanValue();
 						responseMap.getString("result_text", "");

@@ -26,7 +26,7 @@ public class UserSearchLoader implements EngineResponseListener2 {
 	private AutoCompleteDbHelper cache;
 	private ForumStatus forumStatus;
 	private Activity activity;
-	private String keyword ;
+	private String lastSearchMethod ;
 
 	public UserSearchLoader(ForumStatus forumStatus, Activity activity,
 			OnUserSearchListener listener) {
@@ -118,7 +118,7 @@ public class UserSearchLoader implements EngineResponseListener2 {
 		engine.call(searchMethod, params);
 	}
 	public void searchPage(String name ,int page ,int pageSize ,String searchMethod){
-		keyword = searchMethod ;
+		lastSearchMethod = searchMethod ;
 		ArrayList<Object> params = new ArrayList<Object>();
 		params.add(name.getBytes());
 		params.add(page);
