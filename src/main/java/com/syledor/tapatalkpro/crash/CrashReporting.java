@@ -10,8 +10,8 @@ import com.syledor.tapatalkpro.util.CrashHandler;
 public final class CrashReporting {
 
     public static void initCrashReporting(Activity context) {
-        FunctionConfig mTSFunctionConfig = FunctionConfig.getFunctionConfig(context);
-        if (mTSFunctionConfig != null && mTSFunctionConfig.getOpenCrash() == 1) {
+        FunctionConfig functionConfig = FunctionConfig.getFunctionConfig(context);
+        if (functionConfig != null && functionConfig.getOpenCrash() == 1) {
        }
         // Replaces the process-wide default handler, so uncaught exceptions on every thread
         // without its own handler go to CrashHandler.

@@ -72,7 +72,7 @@ public final class GroupNotification {
         fid = intent.getExtras().getString("fid");
         forum = ForumManager.getForumById(context, fid);
         type = intent.getExtras().getString("type");
-        groupedBeans = pushDataStore.load("push_all");
+        groupedBeans = pushDataStore.load(GroupCallback.KEY);
         // When nothing is grouped yet, the push is shown as a single notification with
         // GROUPTYPE.EVERY instead of starting a group. fid must be numeric here.
         if (groupedBeans.size() == 0) {
@@ -104,7 +104,7 @@ public final class GroupNotification {
                 String topicid = intent.getExtras().getString("did");
                 String topicTitle = intent.getStringExtra("title");
                 pushBean = new PushDataBean();
-                pushBean.setType("push_all");
+                pushBean.setType(GroupCallback.KEY);
                 pushBean.setFid(fid);
                 ArrayList<PushContent> pushContents = new ArrayList<PushContent>();
                 PushContent pushContent = new PushContent();
@@ -119,7 +119,7 @@ public final class GroupNotification {
             pushDataStore.save(pushBean);
             // Reloads after saving so the list includes the new or updated record. Records of
             // forums removed since their push are left out.
-            groupedBeans = pushDataStore.load("push_all");
+            groupedBeans = pushDataStore.load(GroupCallback.KEY);
             for (int i = groupedBeans.size() - 1; i >= 0; i--) {
                 if (ForumManager.getForumById(context, groupedBeans.get(i).getFid()) == null)
                     groupedBeans.remove(i);

@@ -118,9 +118,9 @@ public final class LikeThankNotification {
 
         } else {
             ArrayList<PushContent> beans = pushData.getPushContents();
-            PushContent b = new PushContent();
-            b.author = intent.getStringExtra("author");
-            b.authorid = intent.getStringExtra("uid");
+            PushContent sender = new PushContent();
+            sender.author = intent.getStringExtra("author");
+            sender.authorid = intent.getStringExtra("uid");
 
             // At most three senders are kept. Below three, a sender is added unless the same name
             // is already listed. At three, the oldest is dropped and the new one is appended, even
@@ -130,18 +130,18 @@ public final class LikeThankNotification {
                 for (int i = 0; i < beans.size(); i++) {
                     String author = beans.get(i).author;
                     if (!StringUtil.isEmptyString(author)) {
-                        if (author.equals(b.author)) {
+                        if (author.equals(sender.author)) {
                             isAuthorSame = true;
                             break;
                         }
                     }
                 }
                 if (!isAuthorSame) {
-                    beans.add(b);
+                    beans.add(sender);
                 }
             } else {
                 beans.remove(0);
-                beans.add(b);
+                beans.add(sender);
             }
             pushData.setPushContents(beans);
             pushDataStore.save(pushData);
