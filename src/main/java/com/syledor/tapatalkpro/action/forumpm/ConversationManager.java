@@ -229,7 +229,7 @@ public final class ConversationManager implements EngineResponseListener2 {
 								for (Iterator<String> iterator = hashmapPartcipated
 										.keySet().iterator(); iterator.hasNext(); participantList
 										.add(participants.get(userId))) {
-									userId = (String) iterator.next();
+									userId = iterator.next();
 									participantEntry = (HashMap<String, Object>) hashmapPartcipated
 											.get(userId);
 									Participant participant = new Participant();

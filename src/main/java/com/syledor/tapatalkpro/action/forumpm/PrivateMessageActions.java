@@ -138,30 +138,30 @@ public final class PrivateMessageActions {
 	public final void createMessage(final String content, String subject,
 			final String recipient, final int action,
 			final PrivateMessage pmbean, final EngineResponseListener2 listener) {
-		boolean flag = true;
+		boolean fieldsFilled = true;
 		// The checks run in the order content, subject, recipient. Only the first empty field is
 		// reported, and nothing is sent while any field is empty.
 		if (StringUtil.isEmpty(content)) {
-			flag = false;
+			fieldsFilled = false;
 			Toast.makeText(
 					activity,
 					activity.getString(R.string.createpmactivity_message_content_not_be_empty),
 					Toast.LENGTH_LONG).show();
 		} else if (StringUtil.isEmpty(subject)) {
-			flag = false;
+			fieldsFilled = false;
 			Toast.makeText(
 					activity,
 					activity.getString(R.string.createpmactivity_message_subject_not_be_empty),
 					Toast.LENGTH_LONG).show();
 		} else if (StringUtil.isEmpty(recipient)) {
-			flag = false;
+			fieldsFilled = false;
 			Toast.makeText(
 					activity,
 					activity.getString(R.string.createpmactivity_recipient_not_be_empty),
 					Toast.LENGTH_LONG).show();
 		}
 
-		if (flag) {
+		if (fieldsFilled) {
 			final ArrayList<Object> params = new ArrayList<Object>();
 			// Recipients are split on ';' and each is sent as its own byte array, so "a;b" becomes
 			// two entries. These bytes use the platform default charset, unlike subject and
@@ -343,8 +343,8 @@ public final class PrivateMessageActions {
 				if (StringUtil.isEmpty(pm.getTextBody())) {
 					if (map.containsKey("short_content")) {
 						try {
-							byte[] textT = (byte[]) map.get("short_content");
-							body = new String(StringUtil.convertBytes(textT),
+							byte[] shortContent = (byte[]) map.get("short_content");
+							body = new String(StringUtil.convertBytes(shortContent),
 									"UTF-8");
 						} catch (Exception e) {
 						}
