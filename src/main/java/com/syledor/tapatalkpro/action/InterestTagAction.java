@@ -9,12 +9,12 @@ import com.syledor.tapatalkpro.util.StringUtil;
  * The user's interest tags at the web services: whether a followed tag shows in the feed
  * (GET /v1/feed/tag?tag=&type=&show=) and unfollowing a tag.
  */
-public class ForumSubscriptionManager {
+public class InterestTagAction {
     private static final String FEED_TAG_URL = "https://apis.app.example/v1/feed/tag";
 
     private final Activity activity;
 
-    public ForumSubscriptionManager(Activity activity) {
+    public InterestTagAction(Activity activity) {
         this.activity = activity;
     }
 

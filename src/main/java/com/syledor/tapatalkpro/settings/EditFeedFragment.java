@@ -10,7 +10,7 @@ import android.preference.PreferenceScreen;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.data.ForumManager;
-import com.syledor.tapatalkpro.action.ForumSubscriptionManager;
+import com.syledor.tapatalkpro.action.InterestTagAction;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.InterestTagManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -34,7 +34,7 @@ public final class EditFeedFragment extends PreferenceFragment {
     private PreferenceScreen preferenceScreen;
     private PreferenceCategory followingCategory;
     private PreferenceCategory rebuildCategory;
-    private ForumSubscriptionManager forumManager;
+    private InterestTagAction interestAction;
     private ArrayList<InterestTag> interestTags = new ArrayList<>();
     private ArrayList<TapatalkForum> allForums = new ArrayList<>();
     private ArrayList<TapatalkForum> otherForums = new ArrayList<>();
@@ -45,9 +45,9 @@ public final class EditFeedFragment extends PreferenceFragment {
      * factory, the field stays null and onActivityCreated falls back to getActivity().
      */
     public static EditFeedFragment newInstance(BaseActivity activity) {
-        EditFeedFragment listFragment = new EditFeedFragment();
-        listFragment.activity = activity;
-        return listFragment;
+        EditFeedFragment fragment = new EditFeedFragment();
+        fragment.activity = activity;
+        return fragment;
     }
 
     /**
@@ -59,7 +59,7 @@ public final class EditFeedFragment extends PreferenceFragment {
         allForums = ForumManager.getAllForums(activity);
         followedForums = ForumManager.getFollowedForums(activity);
         otherForums = ForumManager.getOtherForums(activity);
-        forumManager = new ForumSubscriptionManager(activity);
+        interestAction = new InterestTagAction(activity);
     }
 
     /**

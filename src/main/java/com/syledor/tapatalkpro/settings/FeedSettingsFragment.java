@@ -18,7 +18,7 @@ import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.data.ForumManager;
 import com.syledor.tapatalkpro.action.ActionSender;
 import com.syledor.tapatalkpro.action.ForumFollowTask;
-import com.syledor.tapatalkpro.action.ForumSubscriptionManager;
+import com.syledor.tapatalkpro.action.InterestTagAction;
 import com.syledor.tapatalkpro.bean.FeedSettingSwitchBean;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.InterestTagManager;
@@ -59,7 +59,7 @@ public final class FeedSettingsFragment extends PreferenceFragment {
     private Preference discussionSummary;
     boolean isInterest = false;
     InterestTag interestTag;
-    ForumSubscriptionManager interestAction;
+    InterestTagAction interestAction;
     BaseActivity activity;
     TapatalkForum forum;
     CheckBoxPreference trendingSwitch, newDiscussionSwitch, disableSwitch;
@@ -90,7 +90,7 @@ public final class FeedSettingsFragment extends PreferenceFragment {
         if(isInterest) {
             interestTag = (InterestTag) activity.getIntent().getSerializableExtra("interest");
             actionBar.setTitle(interestTag.getTagDisplay());
-            interestAction = new ForumSubscriptionManager(activity);
+            interestAction = new InterestTagAction(activity);
             PreferenceCategory interests = new PreferenceCategory(activity);
             interests.setTitle(activity.getString(R.string.interests).toUpperCase());
             screen.addPreference(interests);
@@ -298,9 +298,9 @@ public final class FeedSettingsFragment extends PreferenceFragment {
         PreferenceCategory followCategory = new PreferenceCategory(activity);
         followCategory.setTitle(activity.getString(R.string.feedcard_dialog_unfollow).toUpperCase());
         screen.addPreference(followCategory);
-        Preference followding = new Preference(activity);
-        followding.setTitle(activity.getString(R.string.feedcard_dialog_unfollow));
-        followding.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference unfollowPreference = new Preference(activity);
+        unfollowPreference.setTitle(activity.getString(R.string.feedcard_dialog_unfollow));
+        unfollowPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
@@ -319,7 +319,7 @@ public final class FeedSettingsFragment extends PreferenceFragment {
                         if(isInterest){
                             if(interestTag!=null) {
                                 // The tag is removed locally first, and then the unfollow is sent.
-                                ForumSubscriptionManager interestAction = new ForumSubscriptionManager(activity );
+                                InterestTagAction interestAction = new InterestTagAction(activity );
                                 InterestTagManager.removeTag(activity, interestTag);
                                 interestAction.unfollowTag(interestTag.getTag());
                             }
@@ -351,7 +351,7 @@ public final class FeedSettingsFragment extends PreferenceFragment {
 
 
         });
-        followCategory.addPreference(followding);
+        followCategory.addPreference(unfollowPreference);
     }
 
     /**
