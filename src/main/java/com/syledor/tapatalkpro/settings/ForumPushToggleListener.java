@@ -23,8 +23,7 @@ final class ForumPushToggleListener implements Preference.OnPreferenceChangeList
 		fragment.forumPushEnabled = BooleanConverter
 				.toBoolean(newValue);
 		int pushValue = BooleanConverter
-				.toInt(Boolean
-						.valueOf(fragment.forumPushEnabled));
+				.toInt(fragment.forumPushEnabled);
 		if (fragment.pushSettings != null)
 			fragment.pushSettings.setForum(pushValue);
 

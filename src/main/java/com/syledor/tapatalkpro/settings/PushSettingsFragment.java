@@ -478,8 +478,8 @@ public final class PushSettingsFragment extends PreferenceFragment {
                 }
                 // Categories are enabled from the server forum flag, not from the switch state set
                 // above.
-                setPreferencesEnabled(BooleanConverter.toBoolean(Integer.valueOf(settings
-                        .getForum())).booleanValue());
+                setPreferencesEnabled(BooleanConverter.toBoolean(settings
+                        .getForum()));
             } else {
                 // For site type 3 the blog checkbox reflects the forum flag.
                 if (blogPref != null)
@@ -499,14 +499,14 @@ public final class PushSettingsFragment extends PreferenceFragment {
         settingsClient = new ForumSettingsApi(activity);
         prefs = activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);
         setHasOptionsMenu(true);
-        ActionBar toolbar = activity.getSupportActionBar();
-        if (toolbar != null) {
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
             if (StringUtil.isGlobalPushSetting(activity)) {
-                toolbar.setTitle(R.string.settings_pushnotifications);
+                actionBar.setTitle(R.string.settings_pushnotifications);
             } else {
-                toolbar.setTitle(pendingTitle);
+                actionBar.setTitle(pendingTitle);
             }
-            toolbar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The screen and categories must exist before buildPreferenceScreen. That method may run

@@ -18,7 +18,7 @@ final class RecommendTopicListener implements Preference.OnPreferenceChangeListe
 	@Override
 	public final boolean onPreferenceChange(Preference preference,
 			Object newValue) {
-		int pushValue = ((Boolean) newValue).booleanValue() ? 1 : 0;
+		int pushValue = (Boolean) newValue ? 1 : 0;
 		fragment.settingsClient.updateSetting("NotificationRecommendedTopic",
 				pushValue);
 		SharedPreferences.Editor editor = fragment.activity.getSharedPreferences(
