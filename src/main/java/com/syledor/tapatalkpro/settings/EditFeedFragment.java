@@ -10,7 +10,7 @@ import android.preference.PreferenceScreen;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.data.ForumManager;
-import com.syledor.tapatalkpro.action.ForumSubscriptionManager;
+import com.syledor.tapatalkpro.action.InterestTagAction;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.InterestTagManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -28,13 +28,13 @@ import java.util.ArrayList;
  * FOLLOWING category with one entry per followed forum plus a final "add more" entry, and a
  * REBUILD category that restarts category selection.
  */
-public final class FeedSettingsFragment2 extends PreferenceFragment {
+public final class EditFeedFragment extends PreferenceFragment {
 
     BaseActivity activity;
     private PreferenceScreen preferenceScreen;
     private PreferenceCategory followingCategory;
     private PreferenceCategory rebuildCategory;
-    private ForumSubscriptionManager forumManager;
+    private InterestTagAction interestAction;
     private ArrayList<InterestTag> interestTags = new ArrayList<>();
     private ArrayList<TapatalkForum> allForums = new ArrayList<>();
     private ArrayList<TapatalkForum> otherForums = new ArrayList<>();
@@ -44,10 +44,10 @@ public final class FeedSettingsFragment2 extends PreferenceFragment {
      * The activity is held directly. If the framework recreates this fragment without this
      * factory, the field stays null and onActivityCreated falls back to getActivity().
      */
-    public static FeedSettingsFragment2 newInstance(BaseActivity activity) {
-        FeedSettingsFragment2 listFragment = new FeedSettingsFragment2();
-        listFragment.activity = activity;
-        return listFragment;
+    public static EditFeedFragment newInstance(BaseActivity activity) {
+        EditFeedFragment fragment = new EditFeedFragment();
+        fragment.activity = activity;
+        return fragment;
     }
 
     /**
@@ -59,7 +59,7 @@ public final class FeedSettingsFragment2 extends PreferenceFragment {
         allForums = ForumManager.getAllForums(activity);
         followedForums = ForumManager.getFollowedForums(activity);
         otherForums = ForumManager.getOtherForums(activity);
-        forumManager = new ForumSubscriptionManager(activity);
+        interestAction = new InterestTagAction(activity);
     }
 
     /**
