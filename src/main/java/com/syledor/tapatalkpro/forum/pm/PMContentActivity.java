@@ -20,13 +20,13 @@ import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tools.base.BaseActivity;
 
 /**
- * Hosts a PmListFragment2 in the content frame and handles back and home navigation.
+ * Hosts a AllForumsMessagesFragment in the content frame and handles back and home navigation.
  */
 public class PMContentActivity extends BaseActivity {
 
     public ForumStatus forumStatus;
     public DisplayImageOptions imageLoadListener;
-    public PmListFragment2 pmListFragment;
+    public AllForumsMessagesFragment pmListFragment;
     public ImageLoader imageLoader;
 
     @Override
@@ -45,11 +45,11 @@ public class PMContentActivity extends BaseActivity {
         // After a recreation the fragment manager has already brought the list back.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            this.pmListFragment = new PmListFragment2();
+            this.pmListFragment = new AllForumsMessagesFragment();
             transaction.add(R.id.content_frame, this.pmListFragment);
             transaction.commit();
         } else {
-            this.pmListFragment = (PmListFragment2) fragmentManager.findFragmentById(R.id.content_frame);
+            this.pmListFragment = (AllForumsMessagesFragment) fragmentManager.findFragmentById(R.id.content_frame);
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
  * shown at once and reloaded after PmBoxLoader has fetched the first page of every forum. A row
  * opens its forum.
  */
-public final class PmListFragment2 extends BaseFragment implements AdapterView.OnItemClickListener,
+public final class AllForumsMessagesFragment extends BaseFragment implements AdapterView.OnItemClickListener,
         SwipeRefreshLayout.OnRefreshListener {
     private final HashMap<String, TapatalkForum> forums = new HashMap<String, TapatalkForum>();
     private ArrayAdapter<ConversationCacheItem> adapter;
