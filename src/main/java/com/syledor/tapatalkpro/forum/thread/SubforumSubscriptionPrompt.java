@@ -1,7 +1,9 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.syledor.tapatalkadslgate.activity.R;
@@ -60,8 +62,8 @@ public final class SubforumSubscriptionPrompt {
                             builder.setMessage(String.format(this.context.getString(R.string.auto_subscribe_subforum_message), forumName));
                             // Only "not now" records a time. Choosing yes, or cancelling with
                             // back, leaves the timer as it was.
-                            builder.setNegativeButton(this.context.getText(R.string.compose_not_now), new SubforumSubscriptionPrompt$1(this, preferences, subscribedSubforumPromptTimeKey));
-                            builder.setPositiveButton(this.context.getText(R.string.yes), new SubforumSubscriptionPrompt$2(this, forumId));
+                            builder.setNegativeButton(this.context.getText(R.string.compose_not_now), new NotNowClickListener(this, preferences, subscribedSubforumPromptTimeKey));
+                            builder.setPositiveButton(this.context.getText(R.string.yes), new SubscribeClickListener(this, forumId));
                             this.subscribeDialog = builder.create();
                             this.subscribeDialog.setCanceledOnTouchOutside(false);
                         }
@@ -79,5 +81,51 @@ public final class SubforumSubscriptionPrompt {
             (new ForumSubscribeAction(this.context, this.forumStatus)).subscribe(this.forumStatus.tapatalkForum.getId().intValue(), this.forumStatus.tapatalkForum.getUserId(), forumId, subscribeAction);
         }
 
+    }
+
+    /**
+     * The "not now" handler stores the click time under the per-forum key, which starts the 90-day
+     * wait again.
+     */
+    static final class NotNowClickListener implements DialogInterface.OnClickListener {
+        final SubforumSubscriptionPrompt parent;
+        final SharedPreferences preferences;
+        final String prefKey;
+
+        NotNowClickListener(SubforumSubscriptionPrompt thisPrompt, SharedPreferences preferences, String prefKey) {
+            this.parent = thisPrompt;
+            this.preferences = preferences;
+            this.prefKey = prefKey;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            this.preferences.edit().putLong(this.prefKey, System.currentTimeMillis()).apply();
+        }
+    }
+
+    static final class SubscribeClickListener implements DialogInterface.OnClickListener {
+        final SubforumSubscriptionPrompt parent;
+        final String subforumId;
+
+        SubscribeClickListener(SubforumSubscriptionPrompt thisPrompt, String subforumId) {
+            this.parent = thisPrompt;
+            this.subforumId = subforumId;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            // The subforum is subscribed on the forum and on the web side (ForumSubscribeAction).
+            try {
+                this.parent.subscribeForum(this.subforumId, ForumSubscribeAction.SUBSCRIBE);
+
+                if (this.parent.context instanceof Activity) {
+                    ((Activity) this.parent.context).invalidateOptionsMenu();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
     }
 }
