@@ -25,7 +25,7 @@ import com.syledor.tools.base.BaseActivity;
 public class PMContentActivity extends BaseActivity {
 
     public ForumStatus forumStatus;
-    public DisplayImageOptions imageLoadListener;
+    public DisplayImageOptions imageOptions;
     public AllForumsMessagesFragment pmListFragment;
     public ImageLoader imageLoader;
 
@@ -56,9 +56,8 @@ public class PMContentActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         boolean didRun = true;
-        // 0x4 is KeyEvent.KEYCODE_BACK. Back closes the activity, and any other key returns false
-        // as unhandled.
-        if (event.getKeyCode() == 0x4) {
+        // Back closes the activity, and any other key returns false as unhandled.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
         } else {
             didRun = false;
