@@ -30,12 +30,12 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
     private PmListCallback callback;
     private ListView listView;
     private int position;
-    private boolean isConversation;
+    private boolean isInbox;
     private PmSelectionListener listener;
 
     public PmActionCallback(Activity activity, PrivateMessage message,
                             ForumStatus forumStatus, int position, PmListCallback pmCallback,
-                            ListView listView, boolean isConversation) {
+                            ListView listView, boolean isInbox) {
         this.selectedMessages = new ArrayList();
         this.selectedPositions = new ArrayList();
         this.unreadPositions = new ArrayList();
@@ -45,7 +45,7 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
         this.callback = pmCallback;
         this.listView = listView;
         this.position = position;
-        this.isConversation = isConversation;
+        this.isInbox = isInbox;
         // The list is new and empty here, so the long-pressed message always starts selected.
         if (!this.selectedMessages.contains(message)) {
             this.selectedMessages.add(message);
@@ -65,7 +65,7 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
      * removed before any rebuild, and stay removed when several messages are selected.
      */
     private void hideUnneededItems() {
-        if (this.isConversation) {
+        if (this.isInbox) {
             this.actionMode.getMenu().removeItem(1040);
             this.actionMode.getMenu().removeItem(1145);
         }
@@ -75,16 +75,15 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
 
     /**
      * Mark unread (2030) and delete (1147) are added only on the first build, because
-     * hideUnneededItems never removes them and a rebuild would duplicate them. setShowAsAction 2
-     * is ALWAYS, 1 is IF_ROOM.
+     * hideUnneededItems never removes them and a rebuild would duplicate them.
      */
     private void addMenuItems(Menu menu, boolean isFirst) {
-        MenuItem reply;
-        if (this.isConversation) {
+        MenuItem item;
+        if (this.isInbox) {
             if (this.forumStatus.isCanSendPm()) {
-                reply = menu.add(0, 1040, 0, this.activity
+                item = menu.add(0, 1040, 0, this.activity
                         .getString(R.string.forumnavigateactivity_dlg_item_reply));
-                reply.setIcon(R.drawable.bubble_reply_dark).setShowAsAction(2);
+                item.setIcon(R.drawable.bubble_reply_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
 
             if (this.forumStatus.isMarkPmUnread()
@@ -92,25 +91,25 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
                     && isFirst) {
                 MenuItem unread = menu.add(0, 2030, 1, this.activity
                         .getString(R.string.forumnavigateactivity_dlg_item_mark_unread));
-                unread.setIcon(R.drawable.bubble_mark_unread_dark).setShowAsAction(2);
+                unread.setIcon(R.drawable.bubble_mark_unread_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
 
             MenuItem view = menu.add(0, 1145, 3, this.activity
                     .getString(R.string.forumnavigateactivity_dlg_item_view));
-            view.setIcon(R.drawable.bubble_viewuser).setShowAsAction(1);
+            view.setIcon(R.drawable.bubble_viewuser).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
         if (this.forumStatus.isCanSendPm()) {
-            reply = menu.add(0, 1049, 4, this.activity
+            item = menu.add(0, 1049, 4, this.activity
                     .getString(R.string.forumnavigateactivity_dlg_item_forward));
-            reply.setIcon(R.drawable.bubble_forward_dark).setShowAsAction(1);
+            item.setIcon(R.drawable.bubble_forward_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
         if (!ProboardsChecker.isProboards(this.activity)
                 && isFirst) {
-            reply = menu.add(0, 1147, 2, this.activity
+            item = menu.add(0, 1147, 2, this.activity
                     .getString(R.string.forumnavigateactivity_dlg_item_delete));
-            reply.setIcon(R.drawable.bubble_delete_dark).setShowAsAction(2);
+            item.setIcon(R.drawable.bubble_delete_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
 
     }
@@ -129,7 +128,7 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
                 buffer.append(",");
             }
 
-            buffer.append((String) recipients.get(ii));
+            buffer.append(recipients.get(ii));
         }
 
         return buffer.toString();
@@ -143,9 +142,8 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         // Reply, forward and view act on the single selected message (they are shown only for one).
         // Delete covers every selected message, and mark unread covers the unread positions.
-        int i = item.getItemId();
         int index;
-        switch (i) {
+        switch (item.getItemId()) {
             case 1040:
                 if (callback != null) {
                     callback.replyTo(selectedMessages.get(0));
@@ -166,8 +164,8 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
                 break;
             case 1147:
                 if (callback != null) {
-                    for (index = 0x0; index < selectedMessages.size(); ++index) {
-                        callback.delete((PrivateMessage) selectedMessages
+                    for (index = 0; index < selectedMessages.size(); ++index) {
+                        callback.delete(selectedMessages
                                 .get(index));
                     }
                     actionMode.finish();
@@ -175,7 +173,7 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
                 break;
             case 2030:
                 if (callback != null) {
-                    for (index = 0x0; index < unreadPositions.size(); ++index) {
+                    for (index = 0; index < unreadPositions.size(); ++index) {
                         callback.markUnread(Integer.parseInt(unreadPositions.get(index)));
                     }
                     actionMode.finish();
@@ -187,7 +185,7 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
 
     @Override
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        if (isConversation) {
+        if (isInbox) {
             mode.setTitle(message.getMsgFrom());
         } else {
             mode.setTitle(getRecipientNames());
@@ -251,7 +249,7 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
                     actionMode.finish();
                 }
             } else if (selectedMessages.size() == 1) {
-                if (this.isConversation) {
+                if (this.isInbox) {
                     title = callback.getMessage(Integer.parseInt(selectedPositions.get(0))).getMsgFrom();
                     actionMode.setTitle(title);
                 } else {
@@ -272,7 +270,7 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
                     hideUnneededItems();
                 }
 
-                if (isConversation) {
+                if (isInbox) {
                     // Mark unread is dropped when no unread positions remain. Otherwise it is
                     // re-added so it appears once.
                     if (unreadPositions.size() == 0) {
@@ -282,7 +280,7 @@ public final class PmActionCallback implements ActionMode.Callback, AdapterView.
                         MenuItem unread = actionMode.getMenu().add(0, 2030, 1, activity.getString(
                                 R.string.forumnavigateactivity_dlg_item_mark_unread));
 
-                        unread.setIcon(R.drawable.bubble_mark_unread_dark).setShowAsAction(2);
+                        unread.setIcon(R.drawable.bubble_mark_unread_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     }
                 }
             }
