@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.forum.pm;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -52,11 +51,11 @@ public final class PrivateMessageAdapter extends ArrayAdapter<PrivateMessage> {
         String nameSpanText = "";
         if (names != null && names.size() != 0) {
             if (names.size() == 1) {
-                nameSpanText = (String)names.get(0);
+                nameSpanText = names.get(0);
             } else if (names.size() == 2) {
-                nameSpanText = (String)names.get(0) + this.host.getString(R.string.notificationmsg_and) + (String)names.get(1);
+                nameSpanText = names.get(0) + this.host.getString(R.string.notificationmsg_and) + names.get(1);
             } else {
-                nameSpanText = (String)names.get(0) + ", " + (String)names.get(1) + this.host.getString(R.string.notificationmsg_and) + (String)names.get(2);
+                nameSpanText = names.get(0) + ", " + names.get(1) + this.host.getString(R.string.notificationmsg_and) + names.get(2);
             }
         }
 
@@ -146,10 +145,10 @@ public final class PrivateMessageAdapter extends ArrayAdapter<PrivateMessage> {
         if (convertView == null) {
             // A holder is created only for a newly inflated row. Recycled rows get theirs back
             // from the tag.
-            holder = new ViewHolder(this, (byte) 0);
-            v = LayoutInflater.from(this.getContext()).inflate(R.layout.notification_messagetab_layout, (ViewGroup)null);
+            holder = new ViewHolder(this);
+            v = LayoutInflater.from(this.getContext()).inflate(R.layout.notification_messagetab_layout, null);
             holder.avatar = (RoundedImageView)v.findViewById(R.id.notificationmessage_usericon);
-            holder.usernameView = (TextView)v.findViewById(R.id.notificationmessage_username); ThemeUtils.setTextThemeColor((Context)this.host, holder.usernameView);
+            holder.usernameView = (TextView)v.findViewById(R.id.notificationmessage_username); ThemeUtils.setTextThemeColor(this.host, holder.usernameView);
             holder.timeView = (TextView)v.findViewById(R.id.notificationmessage_time);
             holder.titleView = (TextView)v.findViewById(R.id.notificationmessage_title);
             holder.contentView = (TextView)v.findViewById(R.id.notificationmessage_content);
@@ -189,7 +188,7 @@ public final class PrivateMessageAdapter extends ArrayAdapter<PrivateMessage> {
 
         // A user setting chooses between the formatted timestamp and the server's date string.
         if (DisplaySettings.useTimestampFormat(this.host)) {
-            holder.timeView.setText(StringUtil.formatTimestamp((Context)this.host, (long)message.getTimeStamp()));
+            holder.timeView.setText(StringUtil.formatTimestamp(this.host, message.getTimeStamp()));
         } else {
             holder.timeView.setText(message.getSentDateString());
         }

@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.forum.pm;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -47,7 +46,7 @@ final class UsernameClickSpan extends ClickableSpan {
         ds.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 
         ds.setTextSize(ds.getTextSize());
-        ds.setColor(ThemeUtils.getThemeColor((Context)this.adapter.host));
+        ds.setColor(ThemeUtils.getThemeColor(this.adapter.host));
         ds.setUnderlineText(false);
     }
 

@@ -16,13 +16,9 @@ final class ViewHolder {
     TextView contentView;
     ImageView unreadIcon;
 
-     private ViewHolder(PrivateMessageAdapter adapter) {
+    ViewHolder(PrivateMessageAdapter adapter) {
         super();
         this.adapter = adapter;
-    }
-
-    ViewHolder(PrivateMessageAdapter adapter, byte b) {
-        this(adapter);
     }
 
     final PrivateMessageAdapter adapter;
