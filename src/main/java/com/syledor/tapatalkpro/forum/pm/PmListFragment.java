@@ -101,7 +101,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
 
     @Override
     public final void markUnread(int pos) {
-        PrivateMessage message = (PrivateMessage)this.messages.get(pos);
+        PrivateMessage message = this.messages.get(pos);
         message.setMsgState(1);
         this.adapter.notifyDataSetChanged();
         this.pmActions.markUnread(message.getMsgId(), null);
@@ -197,10 +197,10 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
 
                             }
                         }, 300L);
-                        pmActions.startCreatePm(4, (String)null, selectedMessage);
+                        pmActions.startCreatePm(4, null, selectedMessage);
                     } else {
                         activity.removeDialog(0);
-                        pmActions.startCreatePm(2, (String)null, selectedMessage);
+                        pmActions.startCreatePm(2, null, selectedMessage);
                     }
 
                 }
@@ -232,7 +232,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
     public final void markReadAt(int index) {
         // An out-of-range index is caught and logged instead of crashing.
         try {
-            ((PrivateMessage)this.messages.get(index)).setMsgState(1);
+            this.messages.get(index).setMsgState(1);
             this.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,10 +262,10 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
 
                                 }
                             }, 300L);
-                            pmActions.startCreatePm(2, (String)null, selectedMessage);
+                            pmActions.startCreatePm(2, null, selectedMessage);
                         } else {
                             activity.removeDialog(0);
-                            pmActions.startCreatePm(2, (String)null, selectedMessage);
+                            pmActions.startCreatePm(2, null, selectedMessage);
                         }
 
                     }
@@ -337,20 +337,20 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
         this.messages = new ArrayList();
         this.adapter = new PrivateMessageAdapter(this.activity, this.isInbox, messages, this.forumStatus);
         this.listView.setAdapter(this.adapter);
-        String forumId;
+        String cacheKey;
         this.messageLoader = new PmBoxLoader(this.forumStatus, this.activity);
         this.messageLoader.setListener(this);
         if (StringUtil.isEmpty(this.forumStatus.getUserId())) {
             // Cache key: forum URL + "get_box" + user id (or username when there is no id) + the
             // inbox flag. Inbox, outbox and accounts therefore cache separately. Example: the
             // inbox key ends in "get_box" + id + "true".
-            forumId = this.forumStatus.getUrl() + "get_box" + this.forumStatus.getCurrentUserName() + this.isInbox;
+            cacheKey = this.forumStatus.getUrl() + "get_box" + this.forumStatus.getCurrentUserName() + this.isInbox;
         } else {
-            forumId = this.forumStatus.getUrl() + "get_box" + this.forumStatus.getUserId() + this.isInbox;
+            cacheKey = this.forumStatus.getUrl() + "get_box" + this.forumStatus.getUserId() + this.isInbox;
         }
-        this.messageLoader.setForumId(forumId);
+        this.messageLoader.setForumId(cacheKey);
 
-        ArrayList tmpMessages = (ArrayList)CacheManager.getInstance(this.getActivity()).get(forumId);
+        ArrayList tmpMessages = (ArrayList)CacheManager.getInstance(this.getActivity()).get(cacheKey);
         if(tmpMessages != null && tmpMessages.size() != 0) {
             // Cached messages show immediately with the refresh indicator on. The indicator call
             // is posted so it runs after the layout pass.
