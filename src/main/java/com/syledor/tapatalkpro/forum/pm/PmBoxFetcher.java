@@ -56,12 +56,10 @@ public final class PmBoxFetcher extends BaseNetTask {
      * requests the inbox in every case, even with an empty id.
      */
     private void requestBoxInfo() {
-        new StringBuilder("fetch message").append(forumStatus.tapatalkForum.getName());
         TapatalkEngine engine = new TapatalkEngine(
                 new EngineCallback() {
                     @Override
                     public final void onResponse(EngineResponse response) {
-                        new StringBuilder("fetch message").append(forumStatus.tapatalkForum.getName()).toString();
                         String inboxBoxId = "";
                         String outboxBoxId = "";
                         try {
@@ -77,7 +75,7 @@ public final class PmBoxFetcher extends BaseNetTask {
                             }
 
                             if (boxList != null) {
-                                int index = 0x0;
+                                int index = 0;
 
                                 for (int length = boxList.length; index < length; ++index) {
                                     Object box = boxList[index];
@@ -124,7 +122,7 @@ public final class PmBoxFetcher extends BaseNetTask {
                         requestBox();
                     }
                 }, this.forumStatus, this.activity, TapatalkEngine.CallMethod.SNC);
-        engine.setTimeouts(0xa, 0xa);
+        engine.setTimeouts(10, 10);
         engine.call("get_box_info",
                 new ArrayList());
     }
@@ -134,13 +132,12 @@ public final class PmBoxFetcher extends BaseNetTask {
      * run().
      */
     final void requestBox() {
-        new StringBuilder("fetch message").append(forumStatus.tapatalkForum.getName());
         ArrayList params = new ArrayList();
         params.add(PmBoxFetcher.this.boxId);
         params.add(PmBoxFetcher.this.startIndex);
         // The end index is inclusive: start 0 with size 20 asks for items 0 to 19.
         params.add(PmBoxFetcher.this.startIndex
-                + PmBoxFetcher.this.pageSize - 0x1);
+                + PmBoxFetcher.this.pageSize - 1);
         engine.call("get_box", params);
     }
 
@@ -167,7 +164,7 @@ public final class PmBoxFetcher extends BaseNetTask {
         ForumStatusLoader forumStatusLoader = new ForumStatusLoader(
                 activity, this.forumStatus.tapatalkForum,
                 TapatalkEngine.CallMethod.SNC);
-        forumStatusLoader.setLoaderTimeouts(0xa, 0xa);
+        forumStatusLoader.setLoaderTimeouts(10, 10);
         // The checks right after this call read fields these callbacks set, so the callbacks are
         // expected to run before load returns.
         forumStatusLoader.load(false, new ForumStatusCallback() {
@@ -188,7 +185,7 @@ public final class PmBoxFetcher extends BaseNetTask {
             if (!this.forumStatus.isLogin() || this.forumStatus.loginExpire) {
                 loginAction = new ForumLoginTask(activity,
                         this.forumStatus, TapatalkEngine.CallMethod.SNC);
-                loginAction.setLoginTimeouts(0xa, 0xa);
+                loginAction.setLoginTimeouts(10, 10);
                 // SSO path: the account is not logged out, the forum uses SSO, and a name but no
                 // stored password exists. Password path: a name and password are stored. Otherwise
                 // there is no way to log in, so nothing is fetched.
@@ -243,18 +240,16 @@ public final class PmBoxFetcher extends BaseNetTask {
                 PmBoxFetcher.this.engine = new TapatalkEngine(new EngineCallback() {
                     @Override
                     public final void onResponse(EngineResponse response) {
-                        new StringBuilder("fetch message").append(forumStatus.tapatalkForum.getName()).toString();
                         PmBoxFetcher.this.handleResponse(response);
                     }
                 }, PmBoxFetcher.this.forumStatus, PmBoxFetcher.this.activity, TapatalkEngine.CallMethod.SNC);
-                PmBoxFetcher.this.engine.setTimeouts(0xa, 0xa);
+                PmBoxFetcher.this.engine.setTimeouts(10, 10);
                 if (PmBoxFetcher.this.forumStatus
                         .isSupportConversation()) {
-                    new StringBuilder("fetch message").append(forumStatus.tapatalkForum.getName()).toString();
                     ArrayList params = new ArrayList();
                     params.add(PmBoxFetcher.this.startIndex);
                     params.add(PmBoxFetcher.this.startIndex
-                            + PmBoxFetcher.this.pageSize - 0x1);
+                            + PmBoxFetcher.this.pageSize - 1);
                     engine.call("get_conversations", params);
                 } else {
                     PmBoxId cache = null;
@@ -272,15 +267,15 @@ public final class PmBoxFetcher extends BaseNetTask {
                     }
 
                     if (cache != null) {
-                        // 0x15180 below is 86400 seconds. A box id cached 3 hours ago (10800 s) is
-                        // reused; a null, zero or future fetch time forces a new lookup.
+                        // A box id cached 3 hours ago (10800 s) is reused; a null, zero or future
+                        // fetch time forces a new lookup.
                         long currentTime = System.currentTimeMillis();
                         long cacheTime = cache.getFetchTime() == null ? 0 : cache
                                 .getFetchTime().getTime();
 
                         // cached box id is reused for one day
-                        if (cacheTime != 0x0 && cacheTime <= currentTime
-                                && (currentTime - cacheTime) / 1000 < 0x15180) {
+                        if (cacheTime != 0 && cacheTime <= currentTime
+                                && (currentTime - cacheTime) / 1000 < 86400) {
                             PmBoxFetcher.this.boxId = cache.getInboxId();
                         } else {
                             requestBoxInfo();

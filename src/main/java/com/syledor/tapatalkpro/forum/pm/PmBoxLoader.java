@@ -34,7 +34,7 @@ public final class PmBoxLoader {
     }
 
     public final void fetchBoxes(int startIndex, int pageSize) {
-        int taskCount = 0x0;
+        int taskCount = 0;
         Iterator iterator = ForumManager.getLocalForums(this.activity)
                 .iterator();
 
