@@ -1,8 +1,7 @@
 package com.syledor.tapatalkpro.action.forumpm;
 
 /**
- * ConversationCallback under the name the conversation screen uses, where
- * forum.conversation.ConversationCallback takes the short name.
+ * ConversationCallback under the name the conversation screen uses.
  */
 public interface ConversationLoadCallback extends ConversationCallback {
 }

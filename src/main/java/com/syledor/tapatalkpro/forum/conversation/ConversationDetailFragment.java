@@ -79,7 +79,7 @@ import java.util.Set;
  * are pageSize messages, 1-based, oldest first.
  */
 public final class ConversationDetailFragment extends BaseFragment implements
-		OnScrollListener, OnItemClickListener, ConversationCallback,
+		OnScrollListener, OnItemClickListener, QuickReplyListener,
 		ResultCodeListener, ActivityAttachListener {
 
 	private static final String TAG = ConversationFragment.class
@@ -698,7 +698,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 
 	/* call back */
 	@Override
-	public void onDataChanged() {
+	public void onSendReply() {
 		if (!isLoading
 				&& getActivity() != null
 				&& (forumStatus == null || forumStatus.isCanSendPm() == true)) {
@@ -782,7 +782,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataCleared() {
+	public void onOpenFullEditor() {
 		if ((forumStatus == null || forumStatus.isCanSendPm() == true)
 				&& isLoading == false) {
 			Intent intent = new Intent(getActivity(),

@@ -14,15 +14,15 @@ import com.syledor.tapatalkadslgate.activity.R;
 
 /**
  * The quick-reply bar under a conversation: a text field, a send button (the listener's
- * onDataChanged sends the text) with a progress spinner in its place while sending, and a button
- * that opens the full editor (onDataCleared).
+ * onSendReply sends the text) with a progress spinner in its place while sending, and a button
+ * that opens the full editor (onOpenFullEditor).
  */
 public class ConversationDetailReplyView extends LinearLayout {
     private final EditText editContent;
     private final ImageView ivReply;
     private final ImageView ivFullEditor;
     private final ProgressBar progressBar;
-    private ConversationCallback listener;
+    private QuickReplyListener listener;
 
     public ConversationDetailReplyView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,18 +45,18 @@ public class ConversationDetailReplyView extends LinearLayout {
         ivReply.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onDataChanged();
+                if (listener != null) listener.onSendReply();
             }
         });
         ivFullEditor.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onDataCleared();
+                if (listener != null) listener.onOpenFullEditor();
             }
         });
     }
 
-    public void setOnConversationDetailReplyListener(ConversationCallback listener) {
+    public void setOnConversationDetailReplyListener(QuickReplyListener listener) {
         this.listener = listener;
     }
 
