@@ -82,7 +82,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 		OnScrollListener, OnItemClickListener, QuickReplyListener,
 		ResultCodeListener, ActivityAttachListener {
 
-	private static final String TAG = ConversationFragment.class
+	private static final String TAG = ConversationDetailFragment.class
 			.getSimpleName();
 	ListView listView = null;
 	public Conversation conversation;
@@ -141,7 +141,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 	 * Set when newer messages span two or more pages, so MSG_NEXT_PAGE chains one extra page
 	 * request.
 	 */
-	boolean hasMoreOlder = false;
+	boolean hasMoreNewer = false;
 	private boolean isFromPush = false;
 	/**
 	 * Starts false and is set true at the end of onActivityCreated. This blocks the scroll-to-top
@@ -178,7 +178,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// MSG_REFRESH: replaces the whole list with the latest page.
-			case 0:
+			case MSG_REFRESH:
 				if (adapter != null) {
 					listView.removeFooterView(loadingFooter);
 					progressView.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 						// A failed result without data shows the server text and keeps the current
 						// list.
 						if (!conv.isResult() && conversationDatas == null) {
-							Toast.makeText(activity, conv.getResult_text(), 0)
+							Toast.makeText(activity, conv.getResult_text(), Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							if (conversationList != null
@@ -376,11 +376,11 @@ public final class ConversationDetailFragment extends BaseFragment implements
 							conversationList.clear();
 							conversationList.addAll(tempList);
 
-							// At most one extra page follows, because hasMoreOlder is cleared
+							// At most one extra page follows, because hasMoreNewer is cleared
 							// before it is requested.
-							if (hasMoreOlder) {
+							if (hasMoreNewer) {
 								isNextLoading = true;
-								hasMoreOlder = false;
+								hasMoreNewer = false;
 								loadPage(latestPage + 1, false, MSG_NEXT_PAGE);
 							} else {
 								isNextLoading = false;
@@ -447,14 +447,14 @@ public final class ConversationDetailFragment extends BaseFragment implements
 			if (hashMapPartciated != null && hashMapPartciated.size() > 0) {
 				Set<String> key = hashMapPartciated.keySet();
 				for (Iterator it = key.iterator(); it.hasNext();) {
-					String s = (String) it.next();
-					HashMap hashMap = (HashMap) hashMapPartciated.get(s);
+					String userId = (String) it.next();
+					HashMap hashMap = (HashMap) hashMapPartciated.get(userId);
 					Participant participant = new Participant();
-					participant.setUserId(s);
-					byte[] temp = (byte[]) hashMap.get("username");
+					participant.setUserId(userId);
+					byte[] usernameBytes = (byte[]) hashMap.get("username");
 					// Decoded with the platform default charset.
-					String temp2 = new String(temp);
-					participant.setUserName(temp2);
+					String username = new String(usernameBytes);
+					participant.setUserName(username);
 					String icon_url = (String) hashMap.get("icon_url");
 					participant.setIcon_url(icon_url);
 					participantList.add(participant);
@@ -563,7 +563,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 	/**
 	 * Works out which pages hold messages added since totalMessages. For example, total 45 and new
 	 * total 70 give 25 new messages plus 5 on the old partial page, so 30. That is one full page,
-	 * and with the remainder it becomes 2, which sets hasMoreOlder. latestPage becomes 3, so page
+	 * and with the remainder it becomes 2, which sets hasMoreNewer. latestPage becomes 3, so page
 	 * 3 (40..59) is loaded, then page 4.
 	 */
 	private void loadNewerMessagesBlock() {
@@ -582,9 +582,9 @@ public final class ConversationDetailFragment extends BaseFragment implements
 
 			}
 			if (diff < 2) {
-				hasMoreOlder = false;
+				hasMoreNewer = false;
 			} else {
-				hasMoreOlder = true;
+				hasMoreNewer = true;
 			}
 			int loadPages = (int) ((float) totalMessages / pageSize);
 			if (loadPages <= 0) {
@@ -702,13 +702,12 @@ public final class ConversationDetailFragment extends BaseFragment implements
 		if (!isLoading
 				&& getActivity() != null
 				&& (forumStatus == null || forumStatus.isCanSendPm() == true)) {
-			ForumStatus fs = forumStatus;
 			List<Participant> list = new ArrayList<Participant>();
 			for (String key : conversation.partcipated.keySet()) {
 				if (conversation.partcipated.get(key) != null
 						&& conversation.partcipated.get(key).getUserName() != null
 						&& !conversation.partcipated.get(key).getUserName()
-								.equals(fs.tapatalkForum.getUserName())) {
+								.equals(forumStatus.tapatalkForum.getUserName())) {
 					list.add(conversation.partcipated.get(key));
 				}
 			}
@@ -737,19 +736,19 @@ public final class ConversationDetailFragment extends BaseFragment implements
 					}
 				}
 			}
-			String replyTexct = replyView.getEditText().toString();
-			// An empty draft only shows a toast. Toast duration 1 is LENGTH_LONG.
-			if (replyTexct.length() == 0) {
+			String replyText = replyView.getEditText().toString();
+			// An empty draft only shows a toast.
+			if (replyText.length() == 0) {
 				Toast.makeText(
 						getActivity(),
 						getActivity()
 								.getString(
 										R.string.createpmactivity_message_content_not_be_empty),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				if (forumStatus.isSupportEmoji()) {
-					replyTexct = BBcodeUtil
-							.parseAllForumPublicSmileToEmojiBBCode(replyTexct);
+					replyText = BBcodeUtil
+							.parseAllForumPublicSmileToEmojiBBCode(replyText);
 				}
 
 				signature = SignatureUtils.getSignature(getActivity(),
@@ -757,12 +756,12 @@ public final class ConversationDetailFragment extends BaseFragment implements
 
 				if (!forumStatus.isSupportSignature(activity)
 						|| StringUtil.isEmpty(signature)) {
-					sendReply(replyTexct.getBytes());
+					sendReply(replyText.getBytes());
 				} else {
 					StringBuilder sb = new StringBuilder();
 					// The signature is appended after a blank line, and another blank line follows
 					// it.
-					sb.append(replyTexct).append("\n\n").append(signature)
+					sb.append(replyText).append("\n\n").append(signature)
 							.append("\n\n");
 					String replyTextWithSignature = sb.toString();
 					sendReply(replyTextWithSignature.getBytes());
@@ -1209,18 +1208,17 @@ public final class ConversationDetailFragment extends BaseFragment implements
 			}
 			return true;
 		case 38:
-			Intent intent1 = new Intent(getActivity(),
+			Intent replyIntent = new Intent(getActivity(),
 					CreateOrReplyConversationActivity.class);
-			Bundle localBundle1 = new Bundle();
-			intent1.putExtra("conv", conversation);
-			intent1.putExtra("conv_id", conversation.getConv_id());
-			intent1.putExtra("count", conversation.getReply_count());
-			intent1.putExtra("forumStatus", forumStatus);
-			intent1.putExtra("can_upload",
+			replyIntent.putExtra("conv", conversation);
+			replyIntent.putExtra("conv_id", conversation.getConv_id());
+			replyIntent.putExtra("count", conversation.getReply_count());
+			replyIntent.putExtra("forumStatus", forumStatus);
+			replyIntent.putExtra("can_upload",
 					conversation.isCanUpload());
 			isReplyPending = true;
-			intent1.putExtra("is_reply", isReplyPending);
-			startActivityForResult(intent1, 53);
+			replyIntent.putExtra("is_reply", isReplyPending);
+			startActivityForResult(replyIntent, 53);
 
 			return true;
 		case 1151:
@@ -1246,12 +1244,12 @@ public final class ConversationDetailFragment extends BaseFragment implements
 							Toast.makeText(
 									activity,
 									activity.getString(R.string.profiles_mark_as_unread),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onError(String errorMessage) {
-							Toast.makeText(activity, errorMessage, 0).show();
+							Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
 						}
 
 					});
@@ -1285,16 +1283,14 @@ public final class ConversationDetailFragment extends BaseFragment implements
 						0,
 						activity.getString(R.string.forumnavigateactivity_menu_refresh));
 				refreshItem.setIcon(R.drawable.menu_refresh_new_dark);
-				// Action flag 0 keeps the item in the overflow menu; 2 always shows it in the
-				// action bar.
-				refreshItem.setShowAsAction(0);
+				refreshItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
 				if (conversation.getHashMapPartciated() != null) {
 					MenuItem participantsItem = menu.add(0, 0, 0,
 							activity.getString(R.string.conversation_menu));
 					participantsItem
 							.setIcon(R.drawable.conversation_icon_dark);
-					participantsItem.setShowAsAction(2);
+					participantsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				}
 				if (forumStatus.isCanSendPm()) {
 					menu.add(
@@ -1302,7 +1298,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 							38,
 							1,
 							activity.getString(R.string.forumnavigateactivity_dlg_item_reply))
-							.setShowAsAction(0);
+							.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 				}
 
 				if (conversation != null
@@ -1315,7 +1311,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 									0,
 									activity.getString(R.string.forumnavigateactivity_dlg_item_mark_unread));
 					markItem.setIcon(R.drawable.bubble_mark_unread_dark);
-					markItem.setShowAsAction(0);
+					markItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 				}
 
 				MenuItem deleteItem = menu.add(
@@ -1323,7 +1319,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 						56,
 						0,
 						activity.getString(R.string.forumnavigateactivity_dlg_item_delete));
-				deleteItem.setShowAsAction(0);
+				deleteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
 		}
 	}
@@ -1432,11 +1428,10 @@ public final class ConversationDetailFragment extends BaseFragment implements
 				if (cachedConversations != null
 						&& cachedConversations.size() >= 0) {
 					isLoading = true;
-					ArrayList<ConversationData> lists = cachedConversations;
 					progressView.setVisibility(View.GONE);
 					listPosition = startIndex;
 					conversationList.clear();
-					conversationList.addAll(lists);
+					conversationList.addAll(cachedConversations);
 					adapter.setConversations(conversationList);
 				}
 				if (listView.getFooterViewsCount() == 0) {
@@ -1464,7 +1459,6 @@ public final class ConversationDetailFragment extends BaseFragment implements
 					if (cachedConversations != null
 							&& cachedConversations.size() > 0
 							&& cachedConversations.size() == pageSize) {
-						ArrayList<ConversationData> lists = cachedConversations;
 						listPosition = startIndex;
 						isLoading = false;
 						listView.removeHeaderView(loadingFooter);
@@ -1474,7 +1468,7 @@ public final class ConversationDetailFragment extends BaseFragment implements
 						tempList.addAll(conversationList);
 
 						conversationList.clear();
-						for (ConversationData conv0 : lists) {
+						for (ConversationData conv0 : cachedConversations) {
 							conversationList.add(conv0);
 						}
 
