@@ -22,7 +22,7 @@ final class ClearImagesRunnable implements Runnable {
         if (this.adapter.conversations.size() != 0) {
             for (int i = 0; i < this.adapter.conversations.size(); i++) {
                 if (this.adapter.conversations.get(i) instanceof PostEditorHost) {
-                    List<ImageBean> beans = ((ConversationData) this.adapter.conversations.get(i)).getImageBeansFinished();
+                    List<ImageBean> beans = this.adapter.conversations.get(i).getImageBeansFinished();
                     for (int j = 0; j < beans.size(); j++) {
                         com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(beans.get(j).downloadTask.url,TapatalkApp.getInstance().memoryCache);
                         beans.get(j).downloadTask.image.release();

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.action.FollowActions;
@@ -45,19 +44,19 @@ public final class ConversationAdapter extends BaseAdapter {
     public boolean hasPendingImages = false;
     List<ConversationData> conversations;
 
-    ConversationDetailFragment threadInfo;
+    ConversationDetailFragment detailFragment;
     Context context;
     ForumStatus forumStatus;
     public int pageIndex;
     HashMap<String, ProfilesCheckFollowBean> followBeans = new HashMap<String, ProfilesCheckFollowBean>();
 
-    public ConversationAdapter(Context context, ForumStatus forumStatus, ConversationDetailFragment threadInfo) {
+    public ConversationAdapter(Context context, ForumStatus forumStatus, ConversationDetailFragment detailFragment) {
         this.context = context;
         this.forumStatus = forumStatus;
-        // A null fragment leaves threadInfo null, so floor numbers, titles, follow handling and PM
+        // A null fragment leaves detailFragment null, so floor numbers, titles, follow handling and PM
         // replies are skipped for every row.
-        if (threadInfo != null) {
-            this.threadInfo = threadInfo;
+        if (detailFragment != null) {
+            this.detailFragment = detailFragment;
         }
     }
 
@@ -158,7 +157,7 @@ public final class ConversationAdapter extends BaseAdapter {
         // A timestamp of 0 means none was given, so the time is parsed from the post_time string
         // instead.
         if (data.getTimestamp() != 0) {
-            holder.time.setText(CommonUtil.formatTime(context, (long) (data.getTimestamp())));
+            holder.time.setText(CommonUtil.formatTime(context, data.getTimestamp()));
         } else {
             holder.time.setText(CommonUtil.formatTime(context, CommonUtil.parseTime(data.getPost_time())));
         }
@@ -184,18 +183,17 @@ public final class ConversationAdapter extends BaseAdapter {
         holder.avatar.setOnClickListener(openerUtil.getOpenProfileListener(info,forumStatus,forumStatus.tapatalkForum,"",false));
         holder.userName.setOnClickListener(openerUtil.getOpenProfileListener(info,forumStatus,forumStatus.tapatalkForum,"",false));
 
-        if (threadInfo != null) {
+        if (detailFragment != null) {
             // Floor number = position + 1 + listPosition. Position 0 with listPosition 20 shows
             // "#21".
-            holder.floor.setText(String.valueOf("#" + (position + 1 + threadInfo.listPosition)));
-            String title = threadInfo.title;
-            TextView tv_titlebar = holder.title;
+            holder.floor.setText("#" + (position + 1 + detailFragment.listPosition));
+            String title = detailFragment.title;
             // The title shows only on floor #1, and only if it is non-empty.
-            if (position + 1 + threadInfo.listPosition == 1 && !CommonUtil.isEmpty(title)) {
-                tv_titlebar.setVisibility(View.VISIBLE);
-                tv_titlebar.setText(title);
+            if (position + 1 + detailFragment.listPosition == 1 && !CommonUtil.isEmpty(title)) {
+                holder.title.setVisibility(View.VISIBLE);
+                holder.title.setText(title);
             } else {
-                tv_titlebar.setVisibility(View.GONE);
+                holder.title.setVisibility(View.GONE);
             }
         }
         // Hidden by default and shown again below only when the follow bean marks a Tapatalk id
@@ -252,7 +250,7 @@ public final class ConversationAdapter extends BaseAdapter {
             } else {
                 holder.followIcon.setVisibility(View.VISIBLE);
             }
-            if (threadInfo != null) {
+            if (detailFragment != null) {
                 final ProfilesCheckFollowBean bean = ConversationDetailFragment.followCheckMap.get(participant.getUserId());
                 if (bean != null) {
                     // For a Tapatalk-id user, the icon is hidden when the target is the current
@@ -332,8 +330,8 @@ public final class ConversationAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // With no fragment, the button still shows but does nothing on click.
-                    if (threadInfo != null) {
-                        PmReplyAction replyAction = new PmReplyAction(threadInfo, forumStatus);
+                    if (detailFragment != null) {
+                        PmReplyAction replyAction = new PmReplyAction(detailFragment, forumStatus);
                         replyAction.reply(data);
                     }
                 }
