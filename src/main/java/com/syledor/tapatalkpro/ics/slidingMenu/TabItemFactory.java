@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.bean.RebrandingConfig;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.byo.RebrandingTab;
 import com.syledor.tapatalkpro.chat.ChatTabFragment;
-import com.syledor.tapatalkpro.forum.home.blog.BlogHomeCallback;
+import com.syledor.tapatalkpro.forum.home.blog.BlogHomeFragment;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.subscribe.SubscribedTabFragment;
 import com.syledor.tapatalkpro.ics.topic.TopicTabFragment;
@@ -50,7 +50,7 @@ public final class TabItemFactory {
         f = SubscribedTabFragment.newInstance();
         break;
       case MENU_BLOGS:
-        f = BlogHomeCallback.newInstance();
+        f = BlogHomeFragment.newInstance();
         break;
       case MENU_MESSAGES:
         int forumId = forumStatus.tapatalkForum.getId().intValue();

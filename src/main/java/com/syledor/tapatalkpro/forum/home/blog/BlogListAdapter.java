@@ -73,7 +73,7 @@ public final class BlogListAdapter extends BaseAdapter implements
 	 */
 	boolean canLoad = true;
 	private ArrayList<AdCampaignView> adCampaigns = new ArrayList<AdCampaignView>();
-	private BlogHomeCallback callback;
+	private BlogHomeFragment fragment;
 	private View.OnClickListener categoryClickListener = new CategoryClickListener(
 			this);
 	String blogListUrl;
@@ -90,11 +90,11 @@ public final class BlogListAdapter extends BaseAdapter implements
 	private HttpRequester httpRequester = null;
 	private TapaTalkLoading loadingView;
 
-	public BlogListAdapter(Activity act, BlogHomeCallback callback,
+	public BlogListAdapter(Activity act, BlogHomeFragment fragment,
 			SwipeRefreshLayout refreshLayout, ForumStatus status, ListView list) {
 		this.activity = (SlidingMenuActivity) act;
 		this.listView = list;
-		this.callback = callback;
+		this.fragment = fragment;
 		this.forumStatus = status;
 		// RSS feeds are detected by the CMS URL prefix, and for them AvatarClickListener opens no
 		// profile.

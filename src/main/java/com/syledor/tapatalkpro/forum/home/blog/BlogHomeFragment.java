@@ -33,6 +33,7 @@ import com.syledor.tapatalkpro.forum.home.CardLoginView;
 import com.syledor.tapatalkpro.forum.sso.SsoManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.MenuActionListener;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.TabItemFactory;
 import com.syledor.tapatalkpro.settings.FeedSettingsFragment;
 import com.syledor.tapatalkpro.settings.PushSettingsFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -51,7 +52,7 @@ import java.util.HashMap;
  * Blog list fragment inside SlidingMenuActivity. The adapter is created lazily and only once,
  * guarded by loaded, when the view exists and the fragment is visible.
  */
-public final class BlogHomeCallback extends
+public final class BlogHomeFragment extends
         BaseListFragment implements ForumActionListener,
         MenuActionListener, RefreshCallback {
 
@@ -67,8 +68,8 @@ public final class BlogHomeCallback extends
     boolean pendingRefresh = false;
     private ActionBar actionBar;
 
-    public static BlogHomeCallback newInstance() {
-        return new BlogHomeCallback();
+    public static BlogHomeFragment newInstance() {
+        return new BlogHomeFragment();
     }
     /**
      * Needs swipeRefresh and listView from onCreateView plus a non-null forumStatus. It is called
@@ -96,7 +97,7 @@ public final class BlogHomeCallback extends
         // only while this fragment is the activity's current fragment.
         if (slidingMenuActivity == null)
             slidingMenuActivity = (SlidingMenuActivity) activity;
-        if (slidingMenuActivity.currentFragment instanceof BlogHomeCallback) {
+        if (slidingMenuActivity.currentFragment instanceof BlogHomeFragment) {
             if (actionBar == null)
                 actionBar = slidingMenuActivity.getSupportActionBar();
             actionBar.setDisplayShowCustomEnabled(false);
@@ -163,11 +164,11 @@ public final class BlogHomeCallback extends
             TapatalkTracker.trackEvent("Viewed Blog Home",TrackerType.ALL);
         }
         // The login card is added at most once, since the header count must be 0. It also requires
-        // a multi-forum build, no login, open type 1201, and a site type other than 3. Closing the
+        // a multi-forum build, no login, open type MENU_BLOGS, and a site type other than 3. Closing the
         // card removes it again.
         if (!StringUtil.isSingleForumApp(slidingMenuActivity) &&
                 listView.getHeaderViewsCount() == 0 &&
-                !forumStatus.isLogin() && slidingMenuActivity.openType == 1201 && forumStatus.tapatalkForum.getSiteType() != 3){
+                !forumStatus.isLogin() && slidingMenuActivity.openType == TabItemFactory.MENU_BLOGS && forumStatus.tapatalkForum.getSiteType() != 3){
             loginView = new CardLoginView(slidingMenuActivity);
             loginView.setOnActionClickListener(new CardActionListener() {
                 @Override public void onLoginClick() {slidingMenuActivity.showLogin();}
@@ -284,9 +285,9 @@ public final class BlogHomeCallback extends
             case R.id.unfollow:
             {
                 // Unfollowing happens only after the user confirms in this dialog.
-                AlertDialog.Builder confrimDailog = new AlertDialog.Builder(slidingMenuActivity);
-                confrimDailog.setMessage(this.getResources().getString(R.string.unfollow_confirmed_blog));
-                confrimDailog.setNegativeButton(
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(slidingMenuActivity);
+                confirmDialog.setMessage(this.getResources().getString(R.string.unfollow_confirmed_blog));
+                confirmDialog.setNegativeButton(
                         getResources().getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -294,7 +295,7 @@ public final class BlogHomeCallback extends
                                 dialogInterface.dismiss();
                             }
                         });
-                confrimDailog.setPositiveButton(
+                confirmDialog.setPositiveButton(
                         getResources().getString(R.string.agree),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -309,7 +310,7 @@ public final class BlogHomeCallback extends
                                 slidingMenuActivity.invalidateOptionsMenu();
                             }
                         });
-                AlertDialog dialog = confrimDailog.create();
+                AlertDialog dialog = confirmDialog.create();
                 // Window features must be requested before the dialog shows.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.show();
@@ -365,9 +366,9 @@ public final class BlogHomeCallback extends
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if(scrollListener != null) {
-            scrollListener.onScrollStateChanged(absListView, i);
+            scrollListener.onScrollStateChanged(absListView, scrollState);
         }
     }
 
