@@ -105,7 +105,7 @@ public final class BlogDetailAdapter extends BaseAdapter{
 			// is cleared before the current one is attached.
 			holder.contentLayout.removeAllViews();
 		} else {
-			holder = new BlogRowHolder(this, (byte) 0);
+			holder = new BlogRowHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.blog_detail, null);
 			holder.forumName = (TtfTypeTextView) convertView.findViewById(R.id.post_author_name);
 			holder.forumIcon = (RoundedImageView) convertView.findViewById(R.id.icon_lay);
@@ -633,7 +633,7 @@ public final class BlogDetailAdapter extends BaseAdapter{
 		for(int i=0;i<items.size();i++){
 			try {
 				ArrayList<ImageBean> imageBeansFinished = new ArrayList<ImageBean>();
-				ArrayList<ImageDownloadTask> downLoadKList = new ArrayList<ImageDownloadTask>();
+				ArrayList<ImageDownloadTask> downloadTasks = new ArrayList<ImageDownloadTask>();
 				// Only post rows carry images. The check is on PostEditorHost, but the cast is to
 				// BlogPostBean.
 				if (items.get(i) instanceof PostEditorHost) {
@@ -641,12 +641,12 @@ public final class BlogDetailAdapter extends BaseAdapter{
 				}
 				
 				for (int j = 0; j < imageBeansFinished.size(); j ++) {
-					downLoadKList.add(imageBeansFinished.get(j).downloadTask);
+					downloadTasks.add(imageBeansFinished.get(j).downloadTask);
 				}
 				
-				if(downLoadKList.size()>0){
+				if(downloadTasks.size()>0){
 					imagesPending=true;
-					ImageDownloadManager.startDownloads(downLoadKList, context, false);
+					ImageDownloadManager.startDownloads(downloadTasks, context, false);
 				}
 				
 			} catch (Exception e) {
@@ -732,10 +732,10 @@ public final class BlogDetailAdapter extends BaseAdapter{
 			ThemeUtils.setTextThemeColor(context, blogCommentHolder.userName);
 			if (!DisplaySettings.isFullTimeFormat(context)) {
 				blogCommentHolder.time.setText(StringUtil.formatRelativeTime(context,
-						(long) StringUtil.toInt(comment.getTimestamp())));
+						StringUtil.toInt(comment.getTimestamp())));
 			} else {
 				blogCommentHolder.time.setText(StringUtil.formatFullTime(context,
-						(long) StringUtil.toInt(comment.getTimestamp())));
+						StringUtil.toInt(comment.getTimestamp())));
 			}
 			blogCommentHolder.content.setText(comment.getContent());
 

@@ -467,10 +467,10 @@ public final class BlogListAdapter extends BaseAdapter implements
 				String createShowTime = "";
 				if (DisplaySettings.useShortTime(activity))
 					createShowTime = StringUtil.formatShortTime(activity,
-							(long) time);
+							time);
 				else
 					createShowTime = StringUtil.formatFullTime(activity,
-							(long) time);
+							time);
 				blogViewHolder.timeView.setText(createShowTime);
 				if (ThemeSettings.isShowPreview(activity)) {
 					blogViewHolder.contentView.setVisibility(View.VISIBLE);

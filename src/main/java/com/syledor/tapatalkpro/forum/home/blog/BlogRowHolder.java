@@ -30,16 +30,8 @@ final class BlogRowHolder {
     @SuppressWarnings("unused")
     final BlogDetailAdapter owner;
 
-    private BlogRowHolder(BlogDetailAdapter owner){
+    BlogRowHolder(BlogDetailAdapter owner){
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored. It only gives this package-visible overload a signature
-     * distinct from the private constructor.
-     */
-    BlogRowHolder(BlogDetailAdapter owner, byte unused){
-        this(owner);
     }
 
 }

@@ -13,16 +13,16 @@ final class CategoryCountComparator implements Comparator {
     // sorts categories by descending post count
     @Override
     public final int compare(Object lhs, Object rhs) {
-        BlogListItem item = (BlogListItem) lhs;
-        BlogListItem item1 = (BlogListItem) rhs;
+        BlogListItem left = (BlogListItem) lhs;
+        BlogListItem right = (BlogListItem) rhs;
         // Equal count strings return 0 without parsing. Counts must be numeric. For example, 3
         // against 7 gives diff -4 and returns 4, so 7 sorts first.
-        if (!item.getCategoryCount().equals(
-                item1
+        if (!left.getCategoryCount().equals(
+                right
                         .getCategoryCount())) {
-            int diff = Integer.parseInt(item
+            int diff = Integer.parseInt(left
                     .getCategoryCount())
-                    - Integer.parseInt(item1
+                    - Integer.parseInt(right
                             .getCategoryCount());
             return -diff;
         } else {

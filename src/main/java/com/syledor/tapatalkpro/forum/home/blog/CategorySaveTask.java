@@ -28,7 +28,6 @@ final class CategorySaveTask implements Runnable {
     public final void run() {
         try {
             BlogListAdapter adapter = owner.adapter;
-            new StringBuilder("start save CategoryCache:").append(System.currentTimeMillis());
             // Entries are appended to an existing list. The adapter constructor clears a cached
             // list first.
             if(adapter.categories == null ){
@@ -45,8 +44,7 @@ final class CategorySaveTask implements Runnable {
                 item.setIsCatagory(true);
                 // The sum feeds the "all categories" entry. For example, counts of 5, 3 and 2 give
                 // 10. A non-numeric count throws and stops the whole save.
-                int totalCount = adapter.totalCategoryCount;
-                adapter.totalCategoryCount = totalCount + Integer.parseInt(categoryJson.getString("count"));
+                adapter.totalCategoryCount = adapter.totalCategoryCount + Integer.parseInt(categoryJson.getString("count"));
                 adapter.categories.add(item);
             }
             // Sorting happens before the "all" entry is inserted so that entry stays first.
@@ -63,7 +61,6 @@ final class CategorySaveTask implements Runnable {
                         adapter.categoryUrl,
                         (Serializable) adapter.categories);
             }
-            new StringBuilder("end save CategoryCache:").append(System.currentTimeMillis());
         } catch (Exception  e) {
             e.printStackTrace();
         }
