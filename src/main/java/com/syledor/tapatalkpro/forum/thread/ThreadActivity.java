@@ -173,7 +173,7 @@ public class ThreadActivity extends BaseActivity implements
         forceViewThread = getIntent().getBooleanExtra("force_view_thread",
                 false);
 
-        // Zero is the "no notification" value that the check at 172 relies on.
+        // Zero is the "no notification" value that the check below relies on.
         if (getIntent().hasExtra("push_notification_id")) {
             pushNotificationId = getIntent().getIntExtra(
                     "push_notification_id", 0);
@@ -267,7 +267,7 @@ public class ThreadActivity extends BaseActivity implements
                                 .edit();
                         editor.putInt(
                                 AccountEntryActivity.PREF_SELECTED_TAB,
-                                3);
+                                AccountEntryActivity.TAB_NOTIFICATIONS);
                         editor.putInt(AppPrefs.notificationLastVisit,
                                 lastvisit);
                         // apply() writes to disk later, but the values are in memory at once, so

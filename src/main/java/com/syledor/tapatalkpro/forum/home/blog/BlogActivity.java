@@ -55,7 +55,7 @@ public class BlogActivity extends BaseActivity implements ForumActivityCallback 
         if (getIntent().getBooleanExtra("isFromPush", false)){
             SharedPreferences sp = AppPrefs.getDefaultPrefs(this);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putInt(AccountEntryActivity.TAB_PREF_KEY, 3);
+            editor.putInt(AccountEntryActivity.TAB_PREF_KEY, AccountEntryActivity.TAB_NOTIFICATIONS);
             editor.putInt(AppPrefs.notificationLastVisit, NotificationTabType.PUSH_TAB);
             // apply() updates the in-memory preferences at once, so the activity started next
             // already reads the new tab values.
@@ -69,7 +69,7 @@ public class BlogActivity extends BaseActivity implements ForumActivityCallback 
      */
     private void openAccountAndFinish(){
         Intent intent = new Intent(this, AccountEntryActivity.class);
-		intent.putExtra(AccountEntryActivity.EXTRA_TAB, 0);
+		intent.putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_FORUMS);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
