@@ -42,12 +42,12 @@ public class SectionListAdapter extends BaseExpandableListAdapter implements Sec
 
     @Override
     public final void bindGroupTitle(final View groupTitleView, final int groupPosition) {
-        int groupPosition2 = groupPosition;
+        int groupIndex = groupPosition;
         // A negative position binds the first group's title, so `groups` must not be empty here.
-        if (groupPosition2 < 0) {
-            groupPosition2 = 0x0;
+        if (groupIndex < 0) {
+            groupIndex = 0;
         }
-        ((TextView)(groupTitleView.findViewById(R.id.txt))).setText(this.groups.get(groupPosition2).getTitle());
+        ((TextView)(groupTitleView.findViewById(R.id.txt))).setText(this.groups.get(groupIndex).getTitle());
     }
 
     @Override
@@ -67,11 +67,11 @@ public class SectionListAdapter extends BaseExpandableListAdapter implements Sec
 
     @Override
     public Object getChild(final int groupPosition, final int childPosition) {
-        int childPosition2 = childPosition;
+        int childIndex = childPosition;
         // Negative child positions resolve to the group's first child.
-        if (childPosition2 < 0)
-            childPosition2 = 0x0;
-        return (this.groups.get(groupPosition).getChildrenList()).get(childPosition2);
+        if (childIndex < 0)
+            childIndex = 0;
+        return (this.groups.get(groupPosition).getChildrenList()).get(childIndex);
     }
 
     @Override
