@@ -223,7 +223,7 @@ public class FollowListActivity extends BaseActivity {
         ApiCallback callback = new ApiCallback() {
             public final void onResult(ApiResponse result) {
                 isLoading = false;
-                screenLoadingView.setVisibility(8);
+                screenLoadingView.setVisibility(View.GONE);
                 bottomLoadingView.setVisibility(View.GONE);
                 if (result.isSuccess()) {
                     ArrayList<UserBean> items = (ArrayList<UserBean>) result.getResponse();
@@ -255,11 +255,11 @@ public class FollowListActivity extends BaseActivity {
                 }
 
                 if (adapter.getItems().size() == 0) {
-                    recyclerView.setVisibility(8);
-                    noDataView.setVisibility(0);
+                    recyclerView.setVisibility(View.GONE);
+                    noDataView.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerView.setVisibility(0);
-                    noDataView.setVisibility(8);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    noDataView.setVisibility(View.GONE);
                 }
             }
         };
@@ -285,8 +285,8 @@ public class FollowListActivity extends BaseActivity {
     }
 
     /**
-     * Request codes 1 and 2 are handled alike, and -1 is Activity.RESULT_OK. Missing extras mean
-     * followed and not blocked, and a block always counts as an unfollow.
+     * Request codes 1 and 2 are handled alike. Missing extras mean followed and not blocked, and a
+     * block always counts as an unfollow.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -296,7 +296,7 @@ public class FollowListActivity extends BaseActivity {
         boolean isBlock = false;
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            if ((resultCode == -1) && (data != null)) {
+            if ((resultCode == RESULT_OK) && (data != null)) {
                 isBlock = data.getBooleanExtra("tag_isblock_user", false);
                 auId = data.getStringExtra("tag_block_auid");
                 userId = data.getStringExtra("tag_block_uid");
@@ -308,7 +308,7 @@ public class FollowListActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 2) {
-            if ((resultCode == -1) && (data != null)) {
+            if ((resultCode == RESULT_OK) && (data != null)) {
                 isBlock = data.getBooleanExtra("tag_isblock_user", false);
                 auId = data.getStringExtra("tag_block_auid");
                 isFollow = data.getBooleanExtra("tag_user_isfollow", true);
@@ -332,7 +332,7 @@ public class FollowListActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("tag_follow_count", this.followCountChange);
         intent.putExtra("tag_follower_count", this.followerCountChange);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
@@ -422,8 +422,8 @@ public class FollowListActivity extends BaseActivity {
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new FollowListAdapter(this);
         this.recyclerView.setAdapter(this.adapter);
-        this.noDataView.setVisibility(8);
-        this.screenLoadingView.setVisibility(0);
+        this.noDataView.setVisibility(View.GONE);
+        this.screenLoadingView.setVisibility(View.VISIBLE);
 
         // The key stays false until the tip is closed, so the tip shows by default unless
         // isTipSuppressed returns true. commit writes the flag synchronously.
@@ -536,7 +536,7 @@ public class FollowListActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("tag_follow_count", this.followCountChange);
             intent.putExtra("tag_follower_count", this.followerCountChange);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
             return true;
         } else {
