@@ -308,12 +308,12 @@ public final class ConversationDetailFragment extends BaseFragment implements
 							tempList.addAll(conversationList);
 
 							conversationList.clear();
-							for (ConversationData conv0 : newConversationDatas) {
-								conversationList.add(conv0);
+							for (ConversationData item : newConversationDatas) {
+								conversationList.add(item);
 							}
 
-							for (ConversationData conv1 : tempList) {
-								conversationList.add(conv1);
+							for (ConversationData item : tempList) {
+								conversationList.add(item);
 							}
 
 							// Only a full page is cached, matching the cache lookup in loadPage,
@@ -369,8 +369,8 @@ public final class ConversationDetailFragment extends BaseFragment implements
 									}
 								}
 							}
-							for (ConversationData conv0 : newConversationDatas) {
-								tempList.add(conv0);
+							for (ConversationData item : newConversationDatas) {
+								tempList.add(item);
 							}
 
 							conversationList.clear();
@@ -1468,12 +1468,12 @@ public final class ConversationDetailFragment extends BaseFragment implements
 						tempList.addAll(conversationList);
 
 						conversationList.clear();
-						for (ConversationData conv0 : cachedConversations) {
-							conversationList.add(conv0);
+						for (ConversationData item : cachedConversations) {
+							conversationList.add(item);
 						}
 
-						for (ConversationData conv1 : tempList) {
-							conversationList.add(conv1);
+						for (ConversationData item : tempList) {
+							conversationList.add(item);
 						}
 						adapter.setConversations(conversationList);
 						adapter.notifyDataSetChanged();
