@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.ForumConfigCache;
 import com.syledor.tapatalkpro.cache.ForumConfigCache2;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * ForumConfigCache2 keeps for the forum (session cookies, login) is carried on; unless the load is
  * forced, a kept status is handed back without asking the forum. A loaded status is kept again.
  */
-public class ForumStatusLoader implements EngineResponseListener2 {
+public class ForumStatusLoader implements EngineResponseListener {
     private final Context context;
     private final TapatalkForum forum;
     private final TapatalkEngine.CallMethod callMethod;

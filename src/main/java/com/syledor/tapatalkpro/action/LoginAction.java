@@ -12,7 +12,7 @@ import com.syledor.tapatalkpro.util.TwoFactorCache;
 import com.syledor.tapatalkpro.view.TwoFactorAuthCallback;
 import com.syledor.tapatalkpro.view.TwoFactorAuthDialog;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.nio.charset.Charset;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * code is kept (TwoFactorCache) and sent with the next logins. The forum's answers never send the
  * user elsewhere first, so no SsoFailureCallback is called.
  */
-public class LoginAction implements EngineResponseListener2 {
+public class LoginAction implements EngineResponseListener {
     private final Activity activity;
     private final ForumStatus forumStatus;
     private boolean checkPassword;

@@ -11,7 +11,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * and its actions: like, unlike and thank (like_post, unlike_post, thank_post; the post changes
  * when the forum accepts) and quote (the reply editor).
  */
-public final class PostData implements PostEditorHost, EngineResponseListener2 {
+public final class PostData implements PostEditorHost, EngineResponseListener {
     public boolean isDeleted;
     public String authorDisplayName;
     public String authorName;

@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.cache.SubforumDao;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.AppEvents;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Loads a forum's subforum tree (XML-RPC get_forum), keeps it in SubforumDao in place of the
  * forum's earlier rows, and posts it as the get_forum event (AppEvents.postForumList).
  */
-public class ForumNavigator implements EngineResponseListener2 {
+public class ForumNavigator implements EngineResponseListener {
     private final Activity activity;
     private ForumStatus forumStatus;
 

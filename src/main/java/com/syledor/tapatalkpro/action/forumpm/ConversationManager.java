@@ -12,7 +12,7 @@ import com.syledor.tapatalkpro.cache.ConversationCacheItem;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Iterator;
  * Runs private-conversation requests through one engine. Every call overwrites requestType and
  * listener, so onResponse handles a response according to the most recent call.
  */
-public final class ConversationManager implements EngineResponseListener2 {
+public final class ConversationManager implements EngineResponseListener {
 
 	private ForumStatus forumStatus;
 	private Activity activity;

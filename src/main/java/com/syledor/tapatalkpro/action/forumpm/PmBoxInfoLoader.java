@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.cache.PmBoxId;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Finds the inbox and sent box ids through get_box_info and stores them per forum once both are
  * known.
  */
-public final class PmBoxInfoLoader implements EngineResponseListener2 {
+public final class PmBoxInfoLoader implements EngineResponseListener {
 
 	private TapatalkEngine engine;
 	private boolean loading;

@@ -10,7 +10,7 @@ import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.cache.ConversationCacheItem;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Loads one page of a PM box through get_box and passes the parsed messages to the listener. The
  * first page is also cached.
  */
-public class PmBoxLoader implements EngineResponseListener2 {
+public class PmBoxLoader implements EngineResponseListener {
 	private static final String TAG = PmBoxLoader.class.getSimpleName();
 	private TapatalkEngine engine;
 	private OnPmBoxLoadedListener listener;

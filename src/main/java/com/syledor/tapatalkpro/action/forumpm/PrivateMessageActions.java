@@ -13,7 +13,7 @@ import com.syledor.tapatalkpro.forum.pm.CreatePmActivity;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.forum.EngineCallback;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +33,7 @@ public final class PrivateMessageActions {
 	 * listener of the latest call.
 	 */
 	private TapatalkEngine engine;
-	private EngineResponseListener2 createListener;
+	private EngineResponseListener createListener;
 
 	/**
 	 * Every request made through this class runs on a TapatalkEngine bound to this activity and
@@ -82,7 +82,7 @@ public final class PrivateMessageActions {
 	 *            callback listener.
 	 */
 	public final void markUnread(String msgId,
-			final EngineResponseListener2 listener) {
+			final EngineResponseListener listener) {
 		ArrayList<Object> params = new ArrayList<Object>();
 		params.add(msgId);
 		// the response is not forwarded to the listener
@@ -101,7 +101,7 @@ public final class PrivateMessageActions {
 	 *            callback listener.
 	 */
 	public final void deleteMessage(String msgId, String boxId,
-			final EngineResponseListener2 listener) {
+			final EngineResponseListener listener) {
 		final ArrayList<Object> params = new ArrayList<Object>();
 		params.add(msgId);
 		// The box id is sent only when the forum's API level is 3 or higher and an id is given;
@@ -137,7 +137,7 @@ public final class PrivateMessageActions {
 	 */
 	public final void createMessage(final String content, String subject,
 			final String recipient, final int action,
-			final PrivateMessage pmbean, final EngineResponseListener2 listener) {
+			final PrivateMessage pmbean, final EngineResponseListener listener) {
 		boolean flag = true;
 		// The checks run in the order content, subject, recipient. Only the first empty field is
 		// reported, and nothing is sent while any field is empty.
@@ -254,7 +254,7 @@ public final class PrivateMessageActions {
 	 *            callback listener.
 	 */
 	public final void reportPm(final ArrayList<Object> params,
-			final EngineResponseListener2 listener) {
+			final EngineResponseListener listener) {
 		// the response is not forwarded to the listener
 		new TapatalkEngine(new EngineCallback() {
 			@Override
@@ -272,7 +272,7 @@ public final class PrivateMessageActions {
 	 *            callback listener.
 	 */
 	public final void getQuotePm(String msgId,
-			final EngineResponseListener2 listener) {
+			final EngineResponseListener listener) {
 		final ArrayList<Object> params = new ArrayList<Object>();
 		params.add(msgId);
 		new TapatalkEngine(new EngineCallback() {
@@ -286,7 +286,7 @@ public final class PrivateMessageActions {
 	}
 
 	public final void getMessage(String msgId, String boxId,
-			final EngineResponseListener2 listener) {
+			final EngineResponseListener listener) {
 		ArrayList<Object> params = new ArrayList<Object>();
 		params.add(msgId);
 		if (forumStatus.getApiLevel() >= 3

@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.cache.AutoCompleteDbHelper;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * Runs user searches and caches every user found for this forum's autocomplete.
  */
-public class UserSearchLoader implements EngineResponseListener2 {
+public class UserSearchLoader implements EngineResponseListener {
 	private static final String TAG = UserSearchLoader.class.getSimpleName();
 	private TapatalkEngine engine;
 	private OnUserSearchListener listener;

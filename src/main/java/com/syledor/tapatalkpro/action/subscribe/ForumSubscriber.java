@@ -14,7 +14,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.api.FeedSettingsApi;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Sends subforum subscription changes and keeps the local TapatalkForum subscription list in step,
  * saving each change on the stored forum through ForumManager.
  */
-public final class ForumSubscriber implements EngineResponseListener2 {
+public final class ForumSubscriber implements EngineResponseListener {
 
 	private ForumStatus forumStatus;
 	private Activity activity;

@@ -7,7 +7,7 @@ import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Subscribes or unsubscribes a topic. The topic's flag is set before the request goes out, so
  * local state changes without waiting for the server.
  */
-public final class TopicSubscriber implements EngineResponseListener2 {
+public final class TopicSubscriber implements EngineResponseListener {
 	
 	private Activity activity;
 	private boolean waiting;

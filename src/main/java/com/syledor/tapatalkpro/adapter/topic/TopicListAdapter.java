@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.view.TopicCardBuilder;
 import com.syledor.tools.NotifyDataSetChangedInterface;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  * (or set directly). A tapped card opens its thread. The empty view tells loading, no topics, or
  * the forum's error.
  */
-public class TopicListAdapter extends BaseAdapter implements EngineResponseListener2, NotifyDataSetChangedInterface,
+public class TopicListAdapter extends BaseAdapter implements EngineResponseListener, NotifyDataSetChangedInterface,
         AdapterView.OnItemClickListener {
     private final Activity activity;
     private final ForumStatus forumStatus;

@@ -23,7 +23,7 @@ import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.SectionTitleListView;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.HashMap;
  * refresh_forumsearch event of AdvancedSearchFragment) runs the forum's search. A result opens its
  * thread, a post result at that post.
  */
-public class ForumSearchFragment extends BaseFragment implements EngineResponseListener2,
+public class ForumSearchFragment extends BaseFragment implements EngineResponseListener,
         TextView.OnEditorActionListener, ExpandableListView.OnChildClickListener {
     static final int RESULTS = 20;
     private ForumStatus forumStatus;

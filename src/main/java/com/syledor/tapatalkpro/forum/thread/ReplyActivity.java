@@ -23,7 +23,7 @@ import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tapatalkpro.view.TtfTypeEditText;
 import com.syledor.tools.base.FinishOnUpActivity;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * is given, emoji from EmojiKeyboardPopup, the user's signature added; sends reply_post and returns
  * the new post's id. A reply quoting a user tells the thread (quote_auto_follow) to follow them.
  */
-public class ReplyActivity extends FinishOnUpActivity implements EngineResponseListener2 {
+public class ReplyActivity extends FinishOnUpActivity implements EngineResponseListener {
     private ForumStatus forumStatus;
     private TtfTypeEditText editText;
     private EmojiKeyboardPopup emojiPopup;

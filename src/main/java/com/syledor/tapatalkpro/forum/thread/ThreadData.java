@@ -44,7 +44,7 @@ import com.syledor.tapatalkpro.util.AppEvents;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TopicMoreMenu;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import java.util.List;
  * loaded first), pushDataBean (the like pushes that opened it: their senders are the likers
  * shown when the post lists none).
  */
-public class ThreadData extends Fragment implements EngineResponseListener2, ForumStatusCallback, QuoteFollowHandler,
+public class ThreadData extends Fragment implements EngineResponseListener, ForumStatusCallback, QuoteFollowHandler,
         AdapterView.OnItemLongClickListener, AbsListView.OnScrollListener, ActionMode.Callback {
     public static final int REQUEST_REPLY = 1;
     static final int PAGE_SIZE = 20;

@@ -3,10 +3,20 @@ package com.syledor.tools.net.forum;
 import com.syledor.tapatalkpro.net.EngineResponse;
 
 /**
- * Older form of EngineResponseListener2: an answer, and whether the receiver has given up on it.
+ * Receives the answer of a TapatalkEngine call. The engine sets waiting while a call is out and
+ * drops the answer of a listener that is cancelled by then.
  */
 public interface EngineResponseListener {
-    boolean isCanceled();
+    void onResponse(EngineResponse engineResponse);
 
-    void onEngineResponse(EngineResponse engineResponse);
+    default void setWaiting(boolean waiting) {
+    }
+
+    default boolean isWaiting() {
+        return false;
+    }
+
+    default boolean isCancelled() {
+        return false;
+    }
 }

@@ -35,18 +35,18 @@ public class TapatalkEngine {
 
     private static final MediaType XML = MediaType.parse("text/xml; charset=utf-8");
 
-    private final EngineResponseListener2 listener;
+    private final EngineResponseListener listener;
     private final ForumStatus forumStatus;
     private final Context context;
     private final CallMethod callMethod;
     private int connectTimeout;
     private int readTimeout;
 
-    public TapatalkEngine(EngineResponseListener2 listener, ForumStatus forumStatus, Context context) {
+    public TapatalkEngine(EngineResponseListener listener, ForumStatus forumStatus, Context context) {
         this(listener, forumStatus, context, CallMethod.ASNC);
     }
 
-    public TapatalkEngine(EngineResponseListener2 listener, ForumStatus forumStatus, Context context,
+    public TapatalkEngine(EngineResponseListener listener, ForumStatus forumStatus, Context context,
                           CallMethod callMethod) {
         this.listener = listener;
         this.forumStatus = forumStatus;

@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubforumTopicActivi
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * The forum home's Browse tab: the forum's subforum tree (get_forum), each row indented by its
  * depth. A tapped subforum opens its topics in SubforumTopicActivity.
  */
-public class BrowseFragment extends BaseTabFragment implements EngineResponseListener2, AdapterView.OnItemClickListener {
+public class BrowseFragment extends BaseTabFragment implements EngineResponseListener, AdapterView.OnItemClickListener {
     final ArrayList<Subforum> subforums = new ArrayList<Subforum>();
     private ArrayAdapter<String> adapter;
     private TextView emptyView;

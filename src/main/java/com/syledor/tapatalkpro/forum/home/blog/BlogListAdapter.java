@@ -292,12 +292,12 @@ public final class BlogListAdapter extends BaseAdapter implements
 	private TextView categoryNameView;
 
 	@Override
-	public final boolean isCanceled() {
+	public final boolean isCancelled() {
 		return false;
 	}
 
 	@Override
-	public final void onEngineResponse(EngineResponse response) {
+	public final void onResponse(EngineResponse response) {
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.ResponseMap;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * password as bytes, the app account's token and md5("forumId|userId|accountName"). The forum's
  * answer (result_text) is shown; a finished reset returns to the previous screen.
  */
-public final class ForgetPasswordFragment extends BaseFragment implements EngineResponseListener2 {
+public final class ForgetPasswordFragment extends BaseFragment implements EngineResponseListener {
     private ForumStatus forumStatus;
     private String username;
     private boolean verified;

@@ -47,14 +47,14 @@ import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tapatalkpro.view.TapatalkTipView;
 import com.syledor.tools.FragmentCallback;
 import com.syledor.tools.base.BaseActivity;
-import com.syledor.tools.net.forum.EngineResponseListener2;
+import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class ForumLoginFragment extends BaseFragment implements
-        FragmentCallback, EngineResponseListener2 {
+        FragmentCallback, EngineResponseListener {
 
     ForumStatus forumStatus;
     PrefetchAccountInfo accountInfo;
