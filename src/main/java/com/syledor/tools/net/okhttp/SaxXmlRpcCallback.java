@@ -72,12 +72,11 @@ public abstract class SaxXmlRpcCallback extends Callback {
             setLoggedIn(Boolean.valueOf(headers.get("mobiquologin")));
         }
 
-        Headers hds = response.headers();
-        int size = hds.size();
+        int size = headers.size();
         for ( int i = 0; i < size; i++ ){
-            String name = hds.name(i);
+            String name = headers.name(i);
             if ( "Set-Cookie".equalsIgnoreCase(name) ){
-                String value = hds.value(i);
+                String value = headers.value(i);
                 if ( value != null ){
                     String[] cookieStrings = value.split(";");
                     for ( String cookieStr: cookieStrings ){
@@ -146,7 +145,6 @@ public abstract class SaxXmlRpcCallback extends Callback {
 
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
-        Object obj = parseResult(response);
-        return obj;
+        return parseResult(response);
     }
 }

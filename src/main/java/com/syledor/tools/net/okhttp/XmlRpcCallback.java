@@ -28,8 +28,8 @@ public abstract class XmlRpcCallback extends Callback {
      * threads.
      */
     private boolean loggedIn;
-    private KXmlParser xmlRpcParser;
-    private XmlRpcParser kxmlParser;
+    private KXmlParser kxmlParser;
+    private XmlRpcParser xmlRpcParser;
     private XmlRpcResult result = new XmlRpcResult();
 
     public final void setLoggedIn(boolean loggedIn){
@@ -78,12 +78,11 @@ public abstract class XmlRpcCallback extends Callback {
             setLoggedIn(Boolean.valueOf(headers.get("mobiquologin")));
         }
 
-        Headers hds = response.headers();
-        int size = hds.size();
+        int size = headers.size();
         for ( int i = 0; i < size; i++ ){
-            String name = hds.name(i);
+            String name = headers.name(i);
             if ( "Set-Cookie".equalsIgnoreCase(name) ){
-                String value = hds.value(i);
+                String value = headers.value(i);
                 if ( value != null ){
                     // "sid=abc; path=/" stores sid→abc and " path"→/, keeping the leading space.
                     // Parts without exactly one '=', like "Secure", are skipped. If forumStatus is
@@ -130,13 +129,13 @@ public abstract class XmlRpcCallback extends Callback {
         // Parser exceptions propagate out of parseNetworkResponse, and the HTTP utils turn them
         // into onError.
         if (needCF == false) {
-            xmlRpcParser = new KXmlParser();
-            xmlRpcParser.setInput(new StringReader(body));
-            kxmlParser = new XmlRpcParser(xmlRpcParser);
-            result.resulObject = kxmlParser.parseResponse();
+            kxmlParser = new KXmlParser();
+            kxmlParser.setInput(new StringReader(body));
+            xmlRpcParser = new XmlRpcParser(kxmlParser);
+            result.resulObject = xmlRpcParser.parseResponse();
             result.headers = headers;
             result.isSuccess = true;
-            kxmlParser = null;
+            xmlRpcParser = null;
             result.isCloudFlare = false;
             result.isSuccess = true;
             result.headers = headers;
@@ -157,7 +156,6 @@ public abstract class XmlRpcCallback extends Callback {
 
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
-        Object obj = parseResult(response);
-        return obj;
+        return parseResult(response);
     }
 }
