@@ -7,7 +7,7 @@ import okhttp3.Headers;
  * headers, and whether the body was an XML-RPC answer at all.
  */
 public class XmlRpcResult {
-    public Object resulObject;
+    public Object resultObject;
     public Headers headers;
     public boolean isSuccess;
     public boolean isCloudFlare;

@@ -113,7 +113,7 @@ public class TapatalkEngine {
                     && (result.headers.get("Mobiquo_is_login") != null || result.headers.get("mobiquologin") != null)) {
                 forumStatus.loginExpire = true;
             }
-            deliver(new EngineResponse(method, result.isSuccess, result.resulObject, null, result.isCloudFlare));
+            deliver(new EngineResponse(method, result.isSuccess, result.resultObject, null, result.isCloudFlare));
         }
 
         @Override

@@ -110,11 +110,11 @@ public abstract class SaxXmlRpcCallback extends Callback {
         // Success requires at least one parsed item. An empty item list returns the handler's text
         // with isSuccess false.
         if (handler.items.size() > 0) {
-            result.resulObject = handler.items;
+            result.resultObject = handler.items;
             result.headers = headers;
             result.isSuccess = true;
         } else {
-            result.resulObject = handler.text;
+            result.resultObject = handler.text;
             result.headers = headers;
             result.isSuccess = false;
         }

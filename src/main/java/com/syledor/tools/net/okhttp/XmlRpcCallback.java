@@ -132,7 +132,7 @@ public abstract class XmlRpcCallback extends Callback {
             kxmlParser = new KXmlParser();
             kxmlParser.setInput(new StringReader(body));
             xmlRpcParser = new XmlRpcParser(kxmlParser);
-            result.resulObject = xmlRpcParser.parseResponse();
+            result.resultObject = xmlRpcParser.parseResponse();
             result.headers = headers;
             result.isSuccess = true;
             xmlRpcParser = null;
@@ -148,7 +148,7 @@ public abstract class XmlRpcCallback extends Callback {
                 result.isCloudFlare = false;
             }
             result.isSuccess = false;
-            result.resulObject = body;
+            result.resultObject = body;
             result.headers = headers;
         }
         return result;
