@@ -107,16 +107,16 @@ public class OkDirectoryHttpUtils implements HttpUtils {
                     return;
                 }
                 try {
-                    Object o = finalCallback.parseNetworkResponse(response);
-                    final Object respon;
+                    Object parsed = finalCallback.parseNetworkResponse(response);
+                    final Object result;
                     // TkBaseCallback gets a second parse step. It runs on the OkHttp worker
                     // thread, so the main thread only receives the finished object.
                     if (!(finalCallback instanceof TkBaseCallback)) {
-                        respon = o;
+                        result = parsed;
                     } else {
-                        respon = ((TkBaseCallback) finalCallback).asyncParseData(o);
+                        result = ((TkBaseCallback) finalCallback).asyncParseData(parsed);
                     }
-                    postSuccess(respon, finalCallback);
+                    postSuccess(result, finalCallback);
                 } catch (Exception e) {
                     postError(call, e, finalCallback);
                 }
@@ -133,27 +133,26 @@ public class OkDirectoryHttpUtils implements HttpUtils {
     public void syncExecute(RequestCall requestCall, Callback callback) {
         if (callback == null)
             callback = Callback.CALLBACK_DEFAULT;
-        final Callback finalCallback = callback;
         try {
             // Blocks the calling thread. Every callback method runs on that same thread.
             Response response = requestCall.getCall().execute();
             if (response.code() >= 400 && response.code() <= 599) {
-                notifyError(requestCall.getCall(), new RuntimeException("StatusCode Non-200"), finalCallback);
+                notifyError(requestCall.getCall(), new RuntimeException("StatusCode Non-200"), callback);
                 return;
             }
-            Object o = finalCallback.parseNetworkResponse(response);
-            final Object respon;
+            Object parsed = callback.parseNetworkResponse(response);
+            final Object result;
             if (!(callback instanceof TkBaseCallback)) {
-                respon = o;
+                result = parsed;
             } else {
-                respon = ((TkBaseCallback) finalCallback).asyncParseData(o);
+                result = ((TkBaseCallback) callback).asyncParseData(parsed);
             }
-            if (finalCallback != null) {
-                finalCallback.onResponse(respon);
-                finalCallback.onAfter();
+            if (callback != null) {
+                callback.onResponse(result);
+                callback.onAfter();
             }
         } catch (Exception e) {
-            notifyError(requestCall.getCall(), e, finalCallback);
+            notifyError(requestCall.getCall(), e, callback);
         }
     }
 }

@@ -118,8 +118,8 @@ public class OkForumHttpUtils implements HttpUtils {
                 // With no status check, the callback's parser alone decides how a 4xx or 5xx body
                 // is handled.
                 try {
-                    Object o = finalCallback.parseNetworkResponse(response);
-                    postSuccess(o, finalCallback);
+                    Object parsed = finalCallback.parseNetworkResponse(response);
+                    postSuccess(parsed, finalCallback);
                 } catch (Exception e) {
                     postError(call, e, finalCallback);
                 }
@@ -137,22 +137,21 @@ public class OkForumHttpUtils implements HttpUtils {
     public void syncExecute(RequestCall requestCall, Callback callback) {
         if (callback == null)
             callback = Callback.CALLBACK_DEFAULT;
-        final Callback finalCallback = callback;
         try {
             Response response = requestCall.getCall().execute();
             // This catch covers parsing; the outer catch covers execute() I/O failures. Both end
             // in notifyError on the calling thread.
             try {
-                Object o = finalCallback.parseNetworkResponse(response);
-                if (finalCallback != null) {
-                    finalCallback.onResponse(o);
-                    finalCallback.onAfter();
+                Object parsed = callback.parseNetworkResponse(response);
+                if (callback != null) {
+                    callback.onResponse(parsed);
+                    callback.onAfter();
                 }
             } catch (Exception e) {
-                notifyError(requestCall.getCall(), e, finalCallback);
+                notifyError(requestCall.getCall(), e, callback);
             }
         } catch (Exception e) {
-            notifyError(requestCall.getCall(), e, finalCallback);
+            notifyError(requestCall.getCall(), e, callback);
         }
     }
 }
