@@ -50,7 +50,7 @@ public class StartApp {
         settle(launcher, 1);
         show(launcher, "launcher");
         if (!address.isEmpty()) {
-            ListView list = (ListView) launcher.findViewById(com.syledor.tapatalkadslgate.activity.R.id.account_forum_list);
+            ListView list = launcher.findViewById(com.syledor.tapatalkadslgate.activity.R.id.account_forum_list);
             list.performItemClick(list.getChildAt(0), 0, 0);
             Intent next = shadowOf(launcher).getNextStartedActivity();
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

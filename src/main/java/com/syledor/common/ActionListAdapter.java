@@ -25,10 +25,10 @@ public class ActionListAdapter extends TextRowAdapter<Integer> {
     private final ForumStatus forumStatus;
     private final int[] actions;
 
-    public ActionListAdapter(Activity activity, int maxRows, Object forumStatus, int[] actions) {
+    public ActionListAdapter(Activity activity, int maxRows, ForumStatus forumStatus, int[] actions) {
         super(activity, new ArrayList<Integer>());
         this.maxRows = maxRows;
-        this.forumStatus = (ForumStatus) forumStatus;
+        this.forumStatus = forumStatus;
         this.actions = actions;
     }
 
