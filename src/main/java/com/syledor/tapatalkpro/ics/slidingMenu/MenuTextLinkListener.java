@@ -2,12 +2,12 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.widget.TextView;
 
-import com.syledor.tools.ui.LinkClickMovementMethod;
+import com.syledor.tools.ui.ClickableLinkMovementMethod;
 
 /**
  * The tapped url is dropped. The callback only learns that a link was tapped.
  */
-final class MenuTextLinkListener extends LinkClickMovementMethod {
+final class MenuTextLinkListener extends ClickableLinkMovementMethod {
 
   final MenuCallback callback;
 

@@ -30,7 +30,7 @@ import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tools.base.BaseActivity;
-import com.syledor.tools.ui.LinkClickMovementMethod;
+import com.syledor.tools.ui.ClickableLinkMovementMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public final class RegisterFragment extends BaseFragment {
         String htmlString = normalString + "<a href='" + eulaUrl + "'>" + eulaString
                 + "</a>" + andString + "<a href='" + policyUrl + "'>" + policyString + "</a>";
         policyText.setText(Html.fromHtml(htmlString));
-        policyText.setMovementMethod(new LinkClickMovementMethod() {
+        policyText.setMovementMethod(new ClickableLinkMovementMethod() {
             @Override
             public void onClick(TextView widget, String url) {
                 // Case-insensitive match: 1 for the EULA link, 2 for any other link, here the
