@@ -106,8 +106,8 @@ public class TapatalkEngine {
         }
 
         @Override
-        public void onResponse(Object o) {
-            XmlRpcResult result = (XmlRpcResult) o;
+        public void onResponse(Object parsed) {
+            XmlRpcResult result = (XmlRpcResult) parsed;
             // The forum says the session is gone while the app still counts it as logged in.
             if (forumStatus.isLogin() && !isLoggedIn() && result.headers != null
                     && (result.headers.get("Mobiquo_is_login") != null || result.headers.get("mobiquologin") != null)) {
