@@ -35,18 +35,18 @@ public class TapatalkEngine {
 
     private static final MediaType XML = MediaType.parse("text/xml; charset=utf-8");
 
-    private final EngineResponseListener2 listener;
+    private final EngineResponseListener listener;
     private final ForumStatus forumStatus;
     private final Context context;
     private final CallMethod callMethod;
     private int connectTimeout;
     private int readTimeout;
 
-    public TapatalkEngine(EngineResponseListener2 listener, ForumStatus forumStatus, Context context) {
+    public TapatalkEngine(EngineResponseListener listener, ForumStatus forumStatus, Context context) {
         this(listener, forumStatus, context, CallMethod.ASNC);
     }
 
-    public TapatalkEngine(EngineResponseListener2 listener, ForumStatus forumStatus, Context context,
+    public TapatalkEngine(EngineResponseListener listener, ForumStatus forumStatus, Context context,
                           CallMethod callMethod) {
         this.listener = listener;
         this.forumStatus = forumStatus;
@@ -106,14 +106,14 @@ public class TapatalkEngine {
         }
 
         @Override
-        public void onResponse(Object o) {
-            XmlRpcResult result = (XmlRpcResult) o;
+        public void onResponse(Object parsed) {
+            XmlRpcResult result = (XmlRpcResult) parsed;
             // The forum says the session is gone while the app still counts it as logged in.
             if (forumStatus.isLogin() && !isLoggedIn() && result.headers != null
                     && (result.headers.get("Mobiquo_is_login") != null || result.headers.get("mobiquologin") != null)) {
                 forumStatus.loginExpire = true;
             }
-            deliver(new EngineResponse(method, result.isSuccess, result.resulObject, null, result.isCloudFlare));
+            deliver(new EngineResponse(method, result.isSuccess, result.resultObject, null, result.isCloudFlare));
         }
 
         @Override
