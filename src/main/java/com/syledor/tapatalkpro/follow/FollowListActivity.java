@@ -12,7 +12,7 @@ import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.action.FollowActions;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.bean.TypedValue2;
+import com.syledor.tapatalkpro.bean.TypedListItem;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.util.AppPrefs;
@@ -133,7 +133,7 @@ public class FollowListActivity extends BaseActivity {
                 if (this.profileUid == this.selfForumUserId)
                     needUpdate = true;
             }
-            ArrayList<TypedValue2> list = this.adapter.getItems();
+            ArrayList<TypedListItem> list = this.adapter.getItems();
             // On the user's own following list, unfollowed or blocked users are removed
             if ((needUpdate)
                     && (FollowListType.FORUM_PROFILE_FOLLOWING.equals(this.listType) || FollowListType.AUID_PROFILE_FOLLOWING
@@ -142,7 +142,7 @@ public class FollowListActivity extends BaseActivity {
                 // by either id is updated. Each pass stops at its first match, so the loop never
                 // reads indexes shifted by a removal. An id of 0 never matches.
                 for (index = 0; index < list.size(); ++index) {
-                    TypedValue2 typedValue = list.get(index);
+                    TypedListItem typedValue = list.get(index);
                     if (typedValue != null) {
                         Object v = typedValue.getValue();
                         if (v instanceof UserBean) {
@@ -163,7 +163,7 @@ public class FollowListActivity extends BaseActivity {
                     }
                 }
                 for (index = 0; index < list.size(); ++index) {
-                    TypedValue2 typedValue = list.get(index);
+                    TypedListItem typedValue = list.get(index);
                     if (typedValue != null) {
                         Object v = typedValue.getValue();
                         if (v instanceof UserBean) {
@@ -186,7 +186,7 @@ public class FollowListActivity extends BaseActivity {
             } else {
 
                 for (index = 0; index < list.size(); ++index) {
-                    TypedValue2 typedValue = list.get(index);
+                    TypedListItem typedValue = list.get(index);
                     Object v = typedValue.getValue();
                     if (v instanceof UserBean) {
                         UserBean userBean = (UserBean) v;
@@ -198,7 +198,7 @@ public class FollowListActivity extends BaseActivity {
                     }
                 }
                 for (index = 0; index < list.size(); ++index) {
-                    TypedValue2 typedValue = list.get(index);
+                    TypedListItem typedValue = list.get(index);
                     Object v = typedValue.getValue();
                     if (v instanceof UserBean) {
                         UserBean userBean = (UserBean) v;

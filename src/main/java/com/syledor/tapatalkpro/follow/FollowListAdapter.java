@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.bean.TypedValue2;
+import com.syledor.tapatalkpro.bean.TypedListItem;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.data.ForumManager;
@@ -20,13 +20,13 @@ import com.syledor.tools.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * The rows of a FollowListActivity: one per user (TypedValue2 of type 0 holding a UserBean), then a
+ * The rows of a FollowListActivity: one per user (TypedListItem of type 0 holding a UserBean), then a
  * "load more" row while more pages may come. A row opens the user's profile for a result (request
  * 1 for a forum user, 2 for an app account); its button follows back or unfollows.
  */
 public class FollowListAdapter extends RecyclerView.Adapter<FollowListAdapter.Holder> {
     private final FollowListActivity activity;
-    private final ArrayList<TypedValue2> items = new ArrayList<>();
+    private final ArrayList<TypedListItem> items = new ArrayList<>();
     private OnItemClickListener listener;
     private FollowListType listType;
     private int selfForumUserId;
@@ -73,13 +73,13 @@ public class FollowListAdapter extends RecyclerView.Adapter<FollowListAdapter.Ho
         this.listener = listener;
     }
 
-    public ArrayList<TypedValue2> getItems() {
+    public ArrayList<TypedListItem> getItems() {
         return items;
     }
 
     public void addUsers(ArrayList<UserBean> users) {
         for (UserBean user : users) {
-            TypedValue2 item = new TypedValue2();
+            TypedListItem item = new TypedListItem();
             item.setValue(user);
             item.setPosition(items.size());
             items.add(item);

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.bean;
 /**
  * Holds a typed value together with its position.
  */
-public final class TypedValue2 {
+public final class TypedListItem {
 
 	public final int getPosition() {
 		return position;
