@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.ForumConfigCache;
-import com.syledor.tapatalkpro.cache.ForumConfigCache2;
+import com.syledor.tapatalkpro.cache.ForumConfigCacheHelper;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.net.forum.EngineResponseListener2;
 import com.syledor.tools.net.forum.TapatalkEngine;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Loads what a forum supports (its get_config answer) into a ForumStatus. The status that
- * ForumConfigCache2 keeps for the forum (session cookies, login) is carried on; unless the load is
+ * ForumConfigCacheHelper keeps for the forum (session cookies, login) is carried on; unless the load is
  * forced, a kept status is handed back without asking the forum. A loaded status is kept again.
  */
 public class ForumStatusLoader implements EngineResponseListener2 {
@@ -45,7 +45,7 @@ public class ForumStatusLoader implements EngineResponseListener2 {
 
     public void load(boolean force, ForumStatusCallback callback) {
         this.callback = callback;
-        ForumConfigCache cache = ForumConfigCache2.load(context, forum.getUrl());
+        ForumConfigCache cache = ForumConfigCacheHelper.load(context, forum.getUrl());
         boolean kept = cache != null && cache.forumStatus != null;
         forumStatus = kept ? cache.forumStatus : new ForumStatus(context);
         forumStatus.tapatalkForum = forum;
@@ -62,7 +62,7 @@ public class ForumStatusLoader implements EngineResponseListener2 {
     public void onResponse(EngineResponse response) {
         if (response.isSuccess() && response.getResponse() instanceof HashMap) {
             forumStatus.loadConfig((HashMap) response.getResponse());
-            ForumConfigCache2.saveForumStatus(context, forumStatus);
+            ForumConfigCacheHelper.saveForumStatus(context, forumStatus);
             callback.onForumStatusLoaded(forumStatus);
         } else {
             callback.onForumStatusFailed(response.isCloudFlare(), response.getErrorMessage());

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.bean;
 import java.io.Serializable;
 
 /**
- * A forum's configuration as a directory lookup may hand it over, kept by ForumConfigCache2 under
+ * A forum's configuration as a directory lookup may hand it over, kept by ForumConfigCacheHelper under
  * the forum's address so a following status load finds it.
  */
 public class ForumConfig implements Serializable {

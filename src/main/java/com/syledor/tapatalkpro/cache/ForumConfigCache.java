@@ -4,7 +4,7 @@ import com.syledor.tapatalkpro.bean.ForumConfig;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
 /**
- * The cached configuration of one forum, stored by ForumConfigCache2 under the forum URL: the
+ * The cached configuration of one forum, stored by ForumConfigCacheHelper under the forum URL: the
  * last forum status and the forum config from the forum look-up. Either may be null.
  */
 public class ForumConfigCache extends BaseCacheObject {

@@ -36,7 +36,7 @@ import com.syledor.tapatalkpro.bean.ImageBean;
 import com.syledor.tapatalkpro.bean.PostEditorHost;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
-import com.syledor.tapatalkpro.cache.ForumConfigCache2;
+import com.syledor.tapatalkpro.cache.ForumConfigCacheHelper;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.ChatMessage;
 import com.syledor.tapatalkpro.chat.ChatViewHelper;
@@ -234,7 +234,7 @@ public final class BlogDetailAdapter extends BaseAdapter{
 										// The config is cached before the status loads, so the
 										// loader can find it.
 										if (forumConfig != null)
-											ForumConfigCache2.saveConfig(context,
+											ForumConfigCacheHelper.saveConfig(context,
 													forumConfig, 0L);
 										new ForumStatusLoader(context,
 												tapatalkForum).load(

@@ -32,7 +32,7 @@ import com.syledor.tapatalkpro.action.bind.BindTidAction;
 import com.syledor.tapatalkpro.action.bind.BindTidCallback;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.cache.ForumConfigCache2;
+import com.syledor.tapatalkpro.cache.ForumConfigCacheHelper;
 import com.syledor.tapatalkpro.ics.slidingMenu.NavigationBackHelper;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.AccountInfoPrefetcher;
@@ -324,7 +324,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                                                     // when hosted by ForumLoginActivity. The login event
                                                     // is posted in every case.
                                                     if (activity instanceof ForumLoginActivity) {
-                                                        ForumConfigCache2.saveForumStatus(activity, forumStatus);
+                                                        ForumConfigCacheHelper.saveForumStatus(activity, forumStatus);
                                                         activity.finish();
                                                     }
                                                     AppEvents.postLoginRequest(forumStatus);
@@ -350,7 +350,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                                                                 intent.putExtra("bind_avatar_url", forumAvatarUrl);
                                                                 activity.startActivity(intent);
                                                                 if (activity instanceof ForumLoginActivity) {
-                                                                    ForumConfigCache2.saveForumStatus(activity, forumStatus);
+                                                                    ForumConfigCacheHelper.saveForumStatus(activity, forumStatus);
                                                                     activity.finish();
                                                                 }
                                                                 AppEvents.postLoginRequest(forumStatus);
@@ -362,7 +362,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 if (activity instanceof ForumLoginActivity) {
-                                                                    ForumConfigCache2.saveForumStatus(activity, forumStatus);
+                                                                    ForumConfigCacheHelper.saveForumStatus(activity, forumStatus);
                                                                     activity.finish();
                                                                 }
                                                                 AppEvents.postLoginRequest(forumStatus);
@@ -374,7 +374,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 if (activity instanceof ForumLoginActivity) {
-                                                                    ForumConfigCache2.saveForumStatus(activity, forumStatus);
+                                                                    ForumConfigCacheHelper.saveForumStatus(activity, forumStatus);
                                                                     activity.finish();
                                                                 }
                                                                 AppEvents.postLoginRequest(forumStatus);
@@ -401,7 +401,7 @@ public final class ForumLoginFragment extends BaseFragment implements
 
                                 if (!handled) {
                                     if (activity instanceof ForumLoginActivity) {
-                                        ForumConfigCache2.saveForumStatus(activity, forumStatus);
+                                        ForumConfigCacheHelper.saveForumStatus(activity, forumStatus);
                                         activity.finish();
                                     }
                                     AppEvents.postLoginRequest(forumStatus);

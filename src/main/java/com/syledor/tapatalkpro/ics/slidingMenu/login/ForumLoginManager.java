@@ -23,7 +23,7 @@ import com.syledor.tapatalkpro.action.SsoFailureCallback;
 import com.syledor.tapatalkpro.activity.forum.ForumActivityCallback;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.cache.ForumConfigCache2;
+import com.syledor.tapatalkpro.cache.ForumConfigCacheHelper;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.AccountInfoPrefetcher;
@@ -446,7 +446,7 @@ public final class ForumLoginManager {
                     // When the login screen itself logged in, the new status is cached and the
                     // screen closes.
                     if (activity instanceof ForumLoginActivity) {
-                        ForumConfigCache2.saveForumStatus(activity, forumStatus);
+                        ForumConfigCacheHelper.saveForumStatus(activity, forumStatus);
                         activity.finish();
                     }
                     AppEvents.postLoginRequest(forumStatus);

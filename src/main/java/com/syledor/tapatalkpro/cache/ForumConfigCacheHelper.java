@@ -9,9 +9,9 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
  * Reads and writes ForumConfigCache entries, one per forum URL (CacheStore.getForumConfigPath).
  * CacheStore.remove(context, url) drops an entry again.
  */
-public final class ForumConfigCache2 {
+public final class ForumConfigCacheHelper {
 
-    private ForumConfigCache2() {
+    private ForumConfigCacheHelper() {
     }
 
     /** The entry for the forum URL, or null when there is none or it expired. */
