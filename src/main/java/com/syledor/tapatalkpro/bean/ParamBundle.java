@@ -9,7 +9,7 @@ public final class ParamBundle {
 		this.params = params;
 	}
 
-	public final void put2(String key, Object object) {
+	public final void put(String key, Object object) {
 		getParams().put(key, object);
 	}
 	
@@ -28,7 +28,7 @@ public final class ParamBundle {
 	}
 	
 	/**
-	 * Recreates an empty map after setParams(null), so put2 and the getters never see a null map.
+	 * Recreates an empty map after setParams(null), so put and the getters never see a null map.
 	 */
 	public final HashMap<String, Object> getParams() {
 		if (params == null)

@@ -35,8 +35,8 @@ public final class AppEvents {
     public static void postDeleteChatImage(String bmessageid, String from) {
         // Both values go out as given; nothing here filters null or empty ids.
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_chat_image");
-        e.put2("bmessageid", bmessageid);
-        e.put2("from", from);
+        e.put("bmessageid", bmessageid);
+        e.put("from", from);
         EventBus.getDefault().post(e);
     }
 
@@ -47,7 +47,7 @@ public final class AppEvents {
     public static void postUnreadTopicCount(int unreadTopicCount) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_unread_topic");
         // Stored as a boxed Integer, so a receiver reading this key gets an Integer, not an int.
-        e.put2("unread_topic_count", Integer.valueOf(unreadTopicCount));
+        e.put("unread_topic_count", Integer.valueOf(unreadTopicCount));
         EventBus.getDefault().post(e);
     }
 
@@ -77,8 +77,8 @@ public final class AppEvents {
 
     public static void postMarkConversationUnread(Conversation conversation, int position) {
         ParamBundle ev = new ParamBundle("com.syledor.tapatalkadslgate.activity|mark_unread_conversation");
-        ev.put2("conversation", conversation);
-        ev.put2("position", Integer.valueOf(position));
+        ev.put("conversation", conversation);
+        ev.put("position", Integer.valueOf(position));
         EventBus.getDefault().post(ev);
     }
 
@@ -86,7 +86,7 @@ public final class AppEvents {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|mark_chatroom_read");
         // The forum id goes under "roomid", the same key that postNewChatMessage and
         // postLoadChatroomMessages use for room and thread ids.
-        e.put2("roomid", forumid);
+        e.put("roomid", forumid);
         EventBus.getDefault().post(e);
     }
 
@@ -96,27 +96,27 @@ public final class AppEvents {
 
     public static void postFollowUser(String userId, boolean isFollow) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|follow_user");
-        e.put2("userid", userId);
-        e.put2("isfollow", Boolean.valueOf(isFollow));
+        e.put("userid", userId);
+        e.put("isfollow", Boolean.valueOf(isFollow));
         EventBus.getDefault().post(e);
     }
 
     public static void postLoadNewChatroom(String roomsupdate) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|load_newchatroom");
-        e.put2("rooms_updated", roomsupdate);
+        e.put("rooms_updated", roomsupdate);
         EventBus.getDefault().post(e);
     }
 
     public static void postLoadChatroomMessages(String roomId, String lastMsgId) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|load_chatroom_message");
-        e.put2("roomid", roomId);
-        e.put2("last_msgid", lastMsgId);
+        e.put("roomid", roomId);
+        e.put("last_msgid", lastMsgId);
         EventBus.getDefault().post(e);
     }
 
     public static void postUnreadMessageCount(int unreadCount) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_message_status");
-        e.put2("unread_msg_count", Integer.valueOf(unreadCount));
+        e.put("unread_msg_count", Integer.valueOf(unreadCount));
         EventBus.getDefault().post(e);
     }
 
@@ -124,30 +124,30 @@ public final class AppEvents {
         // Uses the same name as postUpdateForumList, which sends no keys, so a receiver of this
         // name may find data_list, should_sync and is_timeOut absent.
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_forum_list");
-        e.put2("data_list", list);
+        e.put("data_list", list);
         // The aplConstant argument travels under the key should_sync.
-        e.put2("should_sync", Boolean.valueOf(aplConstant));
-        e.put2("is_timeOut", Boolean.valueOf(isTimeOut));
+        e.put("should_sync", Boolean.valueOf(aplConstant));
+        e.put("is_timeOut", Boolean.valueOf(isTimeOut));
         EventBus.getDefault().post(e);
     }
 
     public static void postForumSearchRefresh(AdvancesearchContrast advance_search_contrast) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|refresh_forumsearch");
-        e.put2("advance_search_contrast", advance_search_contrast);
+        e.put("advance_search_contrast", advance_search_contrast);
         EventBus.getDefault().post(e);
     }
 
     public static void postForumList(ArrayList<Subforum> list, boolean isParseError) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|get_forum");
-        e.put2("data_list", list);
+        e.put("data_list", list);
         // The key is spelled "isparseeor" and must be read with exactly that string.
-        e.put2("isparseeor", Boolean.valueOf(isParseError));
+        e.put("isparseeor", Boolean.valueOf(isParseError));
         EventBus.getDefault().post(e);
     }
 
     public static void postDeleteChatroom(String threadId) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_chatroom");
-        e.put2("threadid", threadId);
+        e.put("threadid", threadId);
         EventBus.getDefault().post(e);
     }
 
@@ -157,21 +157,21 @@ public final class AppEvents {
 
     public static void updateThreadUserStatus(BThread thread, ChatUserStatus chatUserStatus) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_chat_bthread");
-        e.put2("bthread", thread);
-        e.put2("chatuserstatus", chatUserStatus);
+        e.put("bthread", thread);
+        e.put("chatuserstatus", chatUserStatus);
         EventBus.getDefault().post(e);
     }
 
     public static void postCategorySubforums(ArrayList<Subforum> list) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|get_category_subforum");
-        e.put2("data_list", list);
+        e.put("data_list", list);
         EventBus.getDefault().post(e);
     }
 
     public static void postNewChatMessage(String threadId, BMessage bmessage) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|new_chat_message");
-        e.put2("roomid", threadId);
-        e.put2("bmessage", bmessage);
+        e.put("roomid", threadId);
+        e.put("bmessage", bmessage);
         EventBus.getDefault().post(e);
     }
 
@@ -186,16 +186,16 @@ public final class AppEvents {
     public static void postNewDiscussion(TapatalkForum tapatalkForum, String topicId, String topicTitle,
                                          boolean need_approval) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|global_newdiscussion");
-        e.put2("tapatalkforum", tapatalkForum);
-        e.put2("topicid", topicId);
-        e.put2("topictitle", topicTitle);
-        e.put2("need_approval", Boolean.valueOf(need_approval));
+        e.put("tapatalkforum", tapatalkForum);
+        e.put("topicid", topicId);
+        e.put("topictitle", topicTitle);
+        e.put("need_approval", Boolean.valueOf(need_approval));
         EventBus.getDefault().post(e);
     }
 
     public static void postLoginRequest(ForumStatus forumStatus) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|login_request");
-        e.put2("forumstatus", forumStatus);
+        e.put("forumstatus", forumStatus);
         EventBus.getDefault().post(e);
     }
 
@@ -206,21 +206,21 @@ public final class AppEvents {
 
     public static void postDeleteTopic(Topic topic) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_topic");
-        e.put2("topic", topic);
+        e.put("topic", topic);
         EventBus.getDefault().post(e);
     }
 
     public static void postDeleteConversation(Conversation conversation, int position) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|delete_conversation");
-        e.put2("conversation", conversation);
+        e.put("conversation", conversation);
         // The position is passed as given and is not checked against any list.
-        e.put2("position", Integer.valueOf(position));
+        e.put("position", Integer.valueOf(position));
         EventBus.getDefault().post(e);
     }
 
     public static void postDeleteOrLogoutForum(String id) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|del_or_logout_forum");
-        e.put2("forumid", id);
+        e.put("forumid", id);
         EventBus.getDefault().post(e);
     }
 
@@ -233,7 +233,7 @@ public final class AppEvents {
      */
     public static void onForumUnavailable(String forumId) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|forum_unavailable");
-        e.put2("forumid", forumId);
+        e.put("forumid", forumId);
         EventBus.getDefault().post(e);
     }
 
@@ -255,15 +255,15 @@ public final class AppEvents {
 
     public static void postForumProfileFollow(String forumId, boolean isFollow) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|forum_profile_follow_forum");
-        e.put2("forumid", forumId);
-        e.put2("isfollow", Boolean.valueOf(isFollow));
+        e.put("forumid", forumId);
+        e.put("isfollow", Boolean.valueOf(isFollow));
         EventBus.getDefault().post(e);
     }
 
     public static void postBlogListUpdate(int position, BlogListItem bloglist) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_bloglist");
-        e.put2("position", Integer.valueOf(position));
-        e.put2("bloglistItem", bloglist);
+        e.put("position", Integer.valueOf(position));
+        e.put("bloglistItem", bloglist);
         EventBus.getDefault().post(e);
     }
 
@@ -274,7 +274,7 @@ public final class AppEvents {
 
     public static void postDeletePhoto(MyPhotoBean photo) {
         ParamBundle e = new ParamBundle("myphotos_delete_photo");
-        // Parameters are set as one new map instead of being added with put2.
+        // Parameters are set as one new map instead of being added with put.
         HashMap<String, Object> params = new HashMap();
         // A null photo throws here, before anything is posted.
         params.put("dateline", photo.getDateline());
