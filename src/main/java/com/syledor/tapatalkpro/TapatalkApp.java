@@ -34,7 +34,7 @@ public class TapatalkApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        DaoManager.init2(this);
+        DaoManager.init(this);
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(new ImageLoaderConfiguration.Builder(this)
                 .memoryCache(new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8)))

@@ -170,7 +170,7 @@ public class ForumStatus implements Serializable {
 
     /** A subforum of this forum from the subforum store, or null. */
     public Subforum getForumById(Context context, String forumId) {
-        DaoManager.init2(context);
+        DaoManager.init(context);
         return SubforumUtils.getSubforum(tapatalkForum.getId(), forumId);
     }
 

@@ -13,7 +13,7 @@ public final class DaoManager {
 
     public static SubforumDao getSubforumDao() {
         if (daoMaster == null)
-            throw new RuntimeException("You should call DaoManager#init2(Context) before get SubforumDao");
+            throw new RuntimeException("You should call DaoManager#init(Context) before get SubforumDao");
         return getDaoSession().getSubforumDao();
     }
 
@@ -23,7 +23,7 @@ public final class DaoManager {
 
     public static MessageDao getMessageDao() {
         if (daoMaster == null)
-            throw new RuntimeException("You should call DaoManager#init2(Context) before get MessageDao");
+            throw new RuntimeException("You should call DaoManager#init(Context) before get MessageDao");
         return getDaoSession().getMessageDao();
     }
 
@@ -31,7 +31,7 @@ public final class DaoManager {
      * This opens the database and master only on the first call; later calls keep that database
      * while it is open. It must run before any DAO getter.
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         if (daoMaster == null || !database.isOpen()) {
             daoSession = null;
             ForumDbUpgradeHelper helper = new ForumDbUpgradeHelper(context, "tk_forum.db", null);
@@ -50,7 +50,7 @@ public final class DaoManager {
 
     public static SubscribeTopicDao getSubscribeTopicDao() {
         if (daoMaster == null)
-            throw new RuntimeException("You should call DaoManager#init2(Context) before get SubforumDao");
+            throw new RuntimeException("You should call DaoManager#init(Context) before get SubforumDao");
         return getDaoSession().getSubscribeTopicDao();
     }
 
@@ -60,12 +60,12 @@ public final class DaoManager {
      */
     private static ForumDaoSession getDaoSession() {
         if (daoSession == null)
-            daoSession = daoMaster.newSession2();
+            daoSession = daoMaster.newSession();
         return daoSession;
     }
 
     /**
-     * This does nothing before init2. It empties rows through
+     * This does nothing before init. It empties rows through
      * ForumDaoMaster.dropAllTables(SQLiteDatabase) and does not drop the tables. The session is
      * let go with them, so entities it had loaded are not handed out again.
      */

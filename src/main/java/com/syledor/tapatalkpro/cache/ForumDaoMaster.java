@@ -60,18 +60,14 @@ public final class ForumDaoMaster extends AbstractDaoMaster {
      * Sessions from here use the Session identity scope, so an entity loaded twice in one session
      * is the same object.
      */
-    public ForumDaoSession newSession2() {
+    @Override
+    public ForumDaoSession newSession() {
         return new ForumDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
     public AbstractDaoSession newSession(IdentityScopeType type) {
         return new ForumDaoSession(db, type, daoConfigMap);
-    }
-
-    @Override
-    public AbstractDaoSession newSession() {
-        return newSession2();
     }
 
 }

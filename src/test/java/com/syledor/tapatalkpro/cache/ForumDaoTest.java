@@ -20,13 +20,13 @@ public class ForumDaoTest {
 
     @Test
     public void rowsRoundTripThroughDaoManager() {
-        DaoManager.init2(RuntimeEnvironment.getApplication());
+        DaoManager.init(RuntimeEnvironment.getApplication());
 
         PmBoxIdDao boxes = DaoManager.getPmBoxIdDao();
         boxes.insertOrReplace(new PmBoxId("7", new Date(1000L), "in1", "sent1"));
         boxes.insertOrReplace(new PmBoxId("7", new Date(2000L), "in2", "sent2"));
         // A new session has an empty identity scope, so its reads come from the database.
-        ForumDaoSession fresh = DaoManager.getDaoMaster().newSession2();
+        ForumDaoSession fresh = DaoManager.getDaoMaster().newSession();
         PmBoxId box = fresh.getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq("7")).uniqueOrThrow();
         assertEquals("in2", box.getInboxId());
         assertEquals(2000L, box.getFetchTime().getTime());

@@ -167,7 +167,7 @@ public class ThreadTest {
 
     @Test
     public void topicAndSubforumSubscriptionsReachTheForum() throws Exception {
-        DaoManager.init2(RuntimeEnvironment.getApplication());
+        DaoManager.init(RuntimeEnvironment.getApplication());
         DaoManager.getSubforumDao().insertOrReplace(new Subforum("1", "2", "Announcements", null, null, "1", "1", 1, false, true, false));
         ThreadActivity activity = open();
         activity.threadFragment.onOptionsItemSelected(new RoboMenuItem(R.id.thread_subscribe));
@@ -183,7 +183,7 @@ public class ThreadTest {
 
     @Test
     public void subforumPromptAsksForTheSubforumItIsGiven() throws Exception {
-        DaoManager.init2(RuntimeEnvironment.getApplication());
+        DaoManager.init(RuntimeEnvironment.getApplication());
         DaoManager.getSubforumDao().insertOrReplace(new Subforum("1", "2", "Announcements", null, null, "1", "1", 1, false, true, false));
         DaoManager.getSubforumDao().insertOrReplace(new Subforum("1", "3", "Off topic", null, null, "1", "1", 1, false, true, false));
         SubforumSubscriptionPrompt prompt = new SubforumSubscriptionPrompt(Robolectric.buildActivity(Activity.class).setup().get(), forumStatus);
