@@ -84,7 +84,7 @@ public final class ThemeUtils {
 
     public static String buildThemedHtml(Context context, String content, @ColorRes int lightThemeColorId, @ColorRes int darkThemeColorId, boolean bold) {
         // The light or dark resource id is chosen first and then resolved to a color value.
-        return buildColoredHtml(content, context.getResources().getColor(selectForTheme(context, lightThemeColorId, darkThemeColorId).intValue()), bold);
+        return buildColoredHtml(content, context.getResources().getColor(selectForTheme(context, lightThemeColorId, darkThemeColorId)), bold);
     }
 
     public static String buildColoredHtml(String content, int color, boolean bold) {
@@ -102,7 +102,7 @@ public final class ThemeUtils {
     }
 
     public static void setThemedBackground(Activity activity, View view) {
-        view.setBackgroundColor(selectForTheme(activity, Integer.valueOf(activity.getResources().getColor(R.color.blue_dff1fa)), Integer.valueOf(activity.getResources().getColor(R.color.background_black_383e43))).intValue());
+        view.setBackgroundColor(selectForTheme(activity, activity.getResources().getColor(R.color.blue_dff1fa), activity.getResources().getColor(R.color.background_black_383e43)));
     }
 
     /**
@@ -164,25 +164,25 @@ public final class ThemeUtils {
         if (StringUtil.isByoApp(context)) {
             // In the light theme the normal color is the main color and the dark color is used for
             // pressed and ripple. The dark theme swaps them.
-            v.setColorNormal(selectForTheme(context, Integer.valueOf(ByoTheme.getMainColor()), Integer.valueOf(ByoTheme.getDarkColor(context))).intValue());
-            v.setColorPressed(selectForTheme(context, Integer.valueOf(ByoTheme.getDarkColor(context)), Integer.valueOf(ByoTheme.getMainColor())).intValue());
-            v.setColorRipple(selectForTheme(context, Integer.valueOf(ByoTheme.getDarkColor(context)), Integer.valueOf(ByoTheme.getMainColor())).intValue());
+            v.setColorNormal(selectForTheme(context, ByoTheme.getMainColor(), ByoTheme.getDarkColor(context)));
+            v.setColorPressed(selectForTheme(context, ByoTheme.getDarkColor(context), ByoTheme.getMainColor()));
+            v.setColorRipple(selectForTheme(context, ByoTheme.getDarkColor(context), ByoTheme.getMainColor()));
             return;
         }
         // This branch passes resource ids, not color values.
-        v.setColorNormalResId(selectForTheme(context, Integer.valueOf(R.color.accent), Integer.valueOf(R.color.accent_dark)).intValue());
-        v.setColorPressedResId(selectForTheme(context, Integer.valueOf(R.color.accent_dark), Integer.valueOf(R.color.accent)).intValue());
-        v.setColorRippleResId(selectForTheme(context, Integer.valueOf(R.color.accent_dark), Integer.valueOf(R.color.accent)).intValue());
+        v.setColorNormalResId(selectForTheme(context, R.color.accent, R.color.accent_dark));
+        v.setColorPressedResId(selectForTheme(context, R.color.accent_dark, R.color.accent));
+        v.setColorRippleResId(selectForTheme(context, R.color.accent_dark, R.color.accent));
     }
 
     public static void themeFloatingMenu(Context context, FloatingActionMenu v) {
         if (StringUtil.isByoApp(context)) {
-            v.setMenuButtonColorNormal(selectForTheme(context, Integer.valueOf(ByoTheme.getMainColor()), Integer.valueOf(ByoTheme.getDarkColor(context))).intValue());
-            v.setMenuButtonColorPressed(selectForTheme(context, Integer.valueOf(ByoTheme.getDarkColor(context)), Integer.valueOf(ByoTheme.getMainColor())).intValue());
-            v.setMenuButtonColorRipple(selectForTheme(context, Integer.valueOf(ByoTheme.getDarkColor(context)), Integer.valueOf(ByoTheme.getMainColor())).intValue());
+            v.setMenuButtonColorNormal(selectForTheme(context, ByoTheme.getMainColor(), ByoTheme.getDarkColor(context)));
+            v.setMenuButtonColorPressed(selectForTheme(context, ByoTheme.getDarkColor(context), ByoTheme.getMainColor()));
+            v.setMenuButtonColorRipple(selectForTheme(context, ByoTheme.getDarkColor(context), ByoTheme.getMainColor()));
         } else {
-            v.setMenuButtonColorNormalResId(selectForTheme(context, Integer.valueOf(R.color.accent), Integer.valueOf(R.color.accent_dark)).intValue());
-            v.setMenuButtonColorPressedResId(selectForTheme(context, Integer.valueOf(R.color.accent_dark), Integer.valueOf(R.color.accent)).intValue());
+            v.setMenuButtonColorNormalResId(selectForTheme(context, R.color.accent, R.color.accent_dark));
+            v.setMenuButtonColorPressedResId(selectForTheme(context, R.color.accent_dark, R.color.accent));
         }
         // Only the dark theme sets composebtn_bg; the light theme leaves the menu background as it
         // was.
@@ -300,10 +300,10 @@ public final class ThemeUtils {
         return ThemeSettings.isLightTheme(context) ? c1 : c2;
     }
 
-    public static void setStatusBarColor2(Activity activity, boolean isTransparent) {
+    public static void setStatusBarColor(Activity activity, boolean isTransparent) {
         // Window.setStatusBarColor exists only from API 21; on older versions this method does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = 0;
             if (isTransparent) {
                 // 0 is fully transparent.
@@ -331,7 +331,7 @@ public final class ThemeUtils {
         } else {
             activity.setTheme(R.style.actionbar_transparent_dark_dismiss);
         }
-        ThemeUtils.setStatusBarColor2(activity, false);
+        ThemeUtils.setStatusBarColor(activity, false);
     }
 
     public static void applyTransparentActionBarTheme(Activity activity) {
