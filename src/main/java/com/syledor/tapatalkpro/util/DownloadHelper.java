@@ -52,7 +52,7 @@ public final class DownloadHelper {
                 this.listener = null;
                 this.context = context;
                 downloadManager = (DownloadManager) this.context
-                                .getSystemService("download");
+                                .getSystemService(Context.DOWNLOAD_SERVICE);
         }
 
 	/**
@@ -65,11 +65,10 @@ public final class DownloadHelper {
 		Cursor downloadCursor = downloadManager.query(query);
 
 		if (downloadCursor != null && downloadCursor.moveToFirst()) {
-			// "status" and "reason" are the DownloadManager status and reason column names.
-			int columnIndex = downloadCursor.getColumnIndex("status");
+			int columnIndex = downloadCursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 			int status = downloadCursor.getInt(columnIndex);
 			@SuppressWarnings("unused")
-			int columnReason = downloadCursor.getColumnIndex("reason");
+			int columnReason = downloadCursor.getColumnIndex(DownloadManager.COLUMN_REASON);
 			@SuppressWarnings("unused")
 			int reason = downloadCursor.getInt(columnReason);
 			switch (status) {

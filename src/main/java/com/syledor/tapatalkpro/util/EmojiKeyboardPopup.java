@@ -1,10 +1,13 @@
 package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -58,22 +61,21 @@ public final class EmojiKeyboardPopup {
         emoticonsIndicator.setViewPager(emoticonsPager);
         emoticonsIndicator.setService(2);
         emoticonsIndicator.setOnPageChangeListener(new EmojiPageChangeListener(this, smResAdapter));
-        // Mode 0 is MODE_PRIVATE. This is the same file and key that EmojiSelectListener writes.
-        SharedPreferences master = this.activity.getSharedPreferences("EmojiPrefs", 0);
-        String serialized = master.getString("recent_emoticons", null);
+        // This is the same file and key that EmojiSelectListener writes.
+        SharedPreferences prefs = this.activity.getSharedPreferences("EmojiPrefs", Context.MODE_PRIVATE);
+        String serialized = prefs.getString("recent_emoticons", null);
         // No recent emoticons yet: start on the first regular page
         if (serialized == null) {
             emoticonsIndicator.onPageSelected(1);
         }
 
-        // -1 is MATCH_PARENT width. Passing false leaves the popup unfocusable, so the edit text
+        // Full width. Passing false leaves the popup unfocusable, so the edit text
         // keeps focus and receives the inserted emoticons.
-        popupWindow = new PopupWindow(popupView, -1, keyboardHeight, false);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight, false);
         ImageView backspaceButton = (ImageView) popupView.findViewById(R.id.back);
 
         backspaceButton.setOnClickListener(new BackspaceClickListener(this));
-        // SOFT_INPUT_ADJUST_RESIZE
-        popupWindow.setSoftInputMode(16);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // Entries are stored joined by "#". Duplicates are dropped while the stored order, most
         // recent first, is kept.

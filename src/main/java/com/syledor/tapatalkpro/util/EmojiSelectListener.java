@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Html;
 import android.text.Spanned;
@@ -39,7 +40,7 @@ final class EmojiSelectListener implements OnEmojiSelectedListener {
 
         // A name containing "#" would split into several entries when read back.
         String encoded = TextUtils.join("#", this.owner.recentEmoticons);
-        SharedPreferences emojiPreference = this.owner.activity.getSharedPreferences("EmojiPrefs", 0);
+        SharedPreferences emojiPreference = this.owner.activity.getSharedPreferences("EmojiPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = emojiPreference.edit();
         // clear wipes every key in EmojiPrefs, leaving only this one. apply writes asynchronously.
         editor.clear();

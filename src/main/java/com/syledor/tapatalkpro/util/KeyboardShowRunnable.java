@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.util;
 
+import android.view.Gravity;
+
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 
@@ -18,8 +20,7 @@ final class KeyboardShowRunnable implements Runnable {
     public final void run() {
         // Both dismiss paths scroll back by the same amount.
         owner.parentView.scrollBy(0, owner.keyboardHeight);
-        // Gravity.BOTTOM
-        owner.popupWindow.showAtLocation(owner.parentView, 80, 0, 0);
+        owner.popupWindow.showAtLocation(owner.parentView, Gravity.BOTTOM, 0, 0);
         if (ThemeSettings.isLightTheme(owner.activity)) {
             owner.emojiButton.setImageResource(R.drawable.chat_emoji_keyboard);
         } else {

@@ -36,11 +36,10 @@ public final class ShareUtils {
      */
     public static void shareBlog(Context context, BlogListItem blog, String forumId, String forumUrl, boolean isShareDirectLink) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.SUBJECT", blog.getBlogTitle());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_SUBJECT, blog.getBlogTitle());
         String shareTextv3="";
         if (isShareDirectLink) {
             if (!StringUtil.isEmpty(blog.getSharedLink())){
@@ -94,7 +93,7 @@ public final class ShareUtils {
         // Direct links are shared as they are, others go through the share redirect
         String shareURLV3 = isShareDirectLink ? shareTextv3 : "https://links.example/shareLink?url=" + shareTextv3;
 
-        intent.putExtra("android.intent.extra.TEXT",shareURLV3+ "\r\n" + blog.getBlogTitle());
+        intent.putExtra(Intent.EXTRA_TEXT,shareURLV3+ "\r\n" + blog.getBlogTitle());
         context.startActivity(Intent.createChooser(intent,"Share"));
 
     }
@@ -109,10 +108,10 @@ public final class ShareUtils {
         fornumStatusSaver.save(forumStatus);
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.SUBJECT", topic.getTitle());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_SUBJECT, topic.getTitle());
 
         String shareTextv3="";
         if (fromFeed) {
@@ -129,7 +128,7 @@ public final class ShareUtils {
             shareTextv3+= ("\r\n" + topic.getTitle());
         }
 
-        intent.putExtra("android.intent.extra.TEXT", shareTextv3);
+        intent.putExtra(Intent.EXTRA_TEXT, shareTextv3);
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
     }
 
@@ -140,16 +139,16 @@ public final class ShareUtils {
      */
     public static void shareLink(Context context, String url, String title, boolean usedirect) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.SUBJECT", title);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
 
         String share_link;
         if (usedirect) share_link = url + "\r\n" + title;
         else  share_link = "https://links.example/shareLink?url=" + url + "\r\n" + title;
 
-        intent.putExtra("android.intent.extra.TEXT", share_link);
+        intent.putExtra(Intent.EXTRA_TEXT, share_link);
         context.startActivity(Intent.createChooser(intent, "Share"));
     }
 }

@@ -19,21 +19,20 @@ public final class VersionCheckUtil {
     }
 
     public static void setHasViewWelcome(boolean value) {
-        // Mode 0 keeps this preferences file private to the app.
-        SharedPreferences.Editor edit = TapatalkApp.getInstance().getSharedPreferences("com.syledor.tapatalkpro.util.checkversion", 0).edit();
+        SharedPreferences.Editor edit = TapatalkApp.getInstance().getSharedPreferences("com.syledor.tapatalkpro.util.checkversion", Context.MODE_PRIVATE).edit();
         edit.putBoolean("hasViewWelcome", value);
         edit.commit();
     }
 
     public static boolean hasViewWelcome() {
         // Reads false until setHasViewWelcome(true) has been stored.
-        return TapatalkApp.getInstance().getSharedPreferences("com.syledor.tapatalkpro.util.checkversion", 0).getBoolean("hasViewWelcome", false);
+        return TapatalkApp.getInstance().getSharedPreferences("com.syledor.tapatalkpro.util.checkversion", Context.MODE_PRIVATE).getBoolean("hasViewWelcome", false);
     }
 
     public static int getPreviousVersionCode() {
         // With no stored value this falls back to the current code, so a first run reads as "no
         // upgrade".
-        return TapatalkApp.getInstance().getSharedPreferences("com.syledor.tapatalkpro.util.checkversion", 0).getInt("previous_versioncode", getCurrentVersionCode());
+        return TapatalkApp.getInstance().getSharedPreferences("com.syledor.tapatalkpro.util.checkversion", Context.MODE_PRIVATE).getInt("previous_versioncode", getCurrentVersionCode());
     }
 
     public static int getCurrentVersionCode() {
