@@ -120,13 +120,12 @@ public final class AppEvents {
         EventBus.getDefault().post(e);
     }
 
-    public static void postForumListUpdate(ArrayList<ForumListItem> list, boolean aplConstant, boolean isTimeOut) {
+    public static void postForumListUpdate(ArrayList<ForumListItem> list, boolean shouldSync, boolean isTimeOut) {
         // Uses the same name as postUpdateForumList, which sends no keys, so a receiver of this
         // name may find data_list, should_sync and is_timeOut absent.
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|update_forum_list");
         e.put("data_list", list);
-        // The aplConstant argument travels under the key should_sync.
-        e.put("should_sync", Boolean.valueOf(aplConstant));
+        e.put("should_sync", Boolean.valueOf(shouldSync));
         e.put("is_timeOut", Boolean.valueOf(isTimeOut));
         EventBus.getDefault().post(e);
     }
@@ -282,10 +281,10 @@ public final class AppEvents {
         EventBus.getDefault().post(e);
     }
 
-    public static void postSaveProfile(boolean valueOf) {
+    public static void postSaveProfile(boolean saveProfile) {
         ParamBundle e = new ParamBundle("save_profile");
         HashMap<String, Object> params = new HashMap();
-        params.put("saveprofile", Boolean.valueOf(valueOf));
+        params.put("saveprofile", Boolean.valueOf(saveProfile));
         e.setParams(params);
         EventBus.getDefault().post(e);
     }

@@ -14,8 +14,8 @@ public final class BbcodeInserter {
     /**
      * Type 0 inserts the URL tag pair and type 1 the IMG tag pair. Any other type inserts nothing.
      */
-    public BbcodeInserter(EditText e,int type) {
-        editText = e;
+    public BbcodeInserter(EditText editText,int type) {
+        this.editText = editText;
         text = editText.getText();
         switch (type) {
             case 0:

@@ -237,7 +237,6 @@ public final class FollowForumHelper {
         forum = tapatalkforum;
         followIcon = followImageView;
 
-        FollowClickListener listener = new FollowClickListener(this);
-        return listener;
+        return new FollowClickListener(this);
     }
 }

@@ -40,10 +40,10 @@ public final class ShareUtils {
         intent.setType("text/plain");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_SUBJECT, blog.getBlogTitle());
-        String shareTextv3="";
+        String shareText="";
         if (isShareDirectLink) {
             if (!StringUtil.isEmpty(blog.getSharedLink())){
-                shareTextv3 = "" + blog.getSharedLink() ;
+                shareText = "" + blog.getSharedLink() ;
 
             }else{
                 StringBuilder url = new StringBuilder();
@@ -55,7 +55,7 @@ public final class ShareUtils {
                 }
                 url.append(blog.getBlogId());
                 forumUrl = url.toString().trim();
-                shareTextv3 = forumUrl;
+                shareText = forumUrl;
             }
 
         } else {
@@ -63,7 +63,7 @@ public final class ShareUtils {
 
                 // Only the link is encoded, so its own "&" and "=" cannot mix with the share_
                 // parameters appended after it.
-                shareTextv3 = "" + encodeUrl(blog.getSharedLink())
+                shareText = "" + encodeUrl(blog.getSharedLink())
                         + "&share_tid="
                         + blog.getBlogId() + "&share_fid" + "=" + forumId
                         + "&share_type=b";
@@ -85,15 +85,15 @@ public final class ShareUtils {
                         + "&share_fid" + "=" + forumId);
                 url.append("&share_type=b");
                 forumUrl = url.toString().trim();
-                shareTextv3 = forumUrl;
+                shareText = forumUrl;
             }
 
         }
 
         // Direct links are shared as they are, others go through the share redirect
-        String shareURLV3 = isShareDirectLink ? shareTextv3 : "https://links.example/shareLink?url=" + shareTextv3;
+        String shareUrl = isShareDirectLink ? shareText : "https://links.example/shareLink?url=" + shareText;
 
-        intent.putExtra(Intent.EXTRA_TEXT,shareURLV3+ "\r\n" + blog.getBlogTitle());
+        intent.putExtra(Intent.EXTRA_TEXT,shareUrl+ "\r\n" + blog.getBlogTitle());
         context.startActivity(Intent.createChooser(intent,"Share"));
 
     }
@@ -113,22 +113,22 @@ public final class ShareUtils {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_SUBJECT, topic.getTitle());
 
-        String shareTextv3="";
+        String shareText="";
         if (fromFeed) {
-            shareTextv3+= (forumUrl + "\r\n" + topic.getTitle());
+            shareText+= (forumUrl + "\r\n" + topic.getTitle());
 
         } else {
             // forumUrl is encoded, as shareBlog does, so its own "&" and "=" stay in the url value.
-            shareTextv3+= ("https://links.example/shareLink?url=" + encodeUrl(forumUrl)
+            shareText+= ("https://links.example/shareLink?url=" + encodeUrl(forumUrl)
                     + "&share_tid" + "=" + topic.getId() + "&share_fid"
                     + "=" + forumStatus.getForumId() + "&share_type=t");
             if (share_pid){
-                shareTextv3+="&share_pid="+postId;
+                shareText+="&share_pid="+postId;
             }
-            shareTextv3+= ("\r\n" + topic.getTitle());
+            shareText+= ("\r\n" + topic.getTitle());
         }
 
-        intent.putExtra(Intent.EXTRA_TEXT, shareTextv3);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
     }
 

@@ -19,16 +19,16 @@ import java.util.regex.Pattern;
  */
 public final class SignatureUtils {
     public static String getSignature(Context context, ForumStatus forumstatus) {
-        int observerType = forumstatus.getSigType(context);
-        return getSignatureText(context, null, observerType, forumstatus, false);
+        int sigType = forumstatus.getSigType(context);
+        return getSignatureText(context, null, sigType, forumstatus, false);
     }
 
     /**
      * Always requests the share form of the rebranded signature, whatever share holds.
      */
     public static String getSignature(Context context, ForumStatus forumstatus, boolean share) {
-        int observerType = forumstatus.getSigType(context);
-        return getSignatureText(context, null, observerType, forumstatus, true);
+        int sigType = forumstatus.getSigType(context);
+        return getSignatureText(context, null, sigType, forumstatus, true);
     }
 
 
@@ -37,7 +37,7 @@ public final class SignatureUtils {
      * the device or rebranded signature. "2" and "3" may give the custom text. Any other value
      * falls back by app type.
      */
-    public static String getSignatureText(Context context, String seclectType, int observerType, ForumStatus forumStatus, boolean share) {
+    public static String getSignatureText(Context context, String seclectType, int sigType, ForumStatus forumStatus, boolean share) {
         String[] signatureList = context.getResources().getStringArray(R.array.tapatalk_signature);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         if (seclectType == null) seclectType = sp.getString("prefernece.signature_140624", "1");
@@ -56,7 +56,7 @@ public final class SignatureUtils {
             } else if (seclectType.equalsIgnoreCase("2")) {
                 if (!StringUtil.isRebrandedApp(context)) {
                     return String.format(signatureList[2], Build.MODEL);
-                } else if (observerType == 2) {
+                } else if (sigType == 2) {
                     return String.format(signatureList[1], Build.MODEL);
                 } else {
                     // The custom signature is "" when never saved.
@@ -64,7 +64,7 @@ public final class SignatureUtils {
                 }
             } else {
                 if (seclectType.equalsIgnoreCase("3")) {
-                    if (observerType == 2) {
+                    if (sigType == 2) {
                         return String.format(signatureList[1], Build.MODEL);
                     } else {
                         return sp.getString("prefernece.customersignature", "");

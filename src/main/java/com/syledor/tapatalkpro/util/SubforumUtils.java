@@ -35,10 +35,10 @@ public final class SubforumUtils
     @Nullable
     public static ArrayList<Subforum> loadSubforumChain(int tapatalkForumId, String subforumId)
     {
-        ArrayList<Subforum> subforumChainFromRoot = getTopSubforums(tapatalkForumId, subforumId);
-        if (StringUtil.isEmpty(subforumChainFromRoot)) return new ArrayList<>();
+        ArrayList<Subforum> topSubforums = getTopSubforums(tapatalkForumId, subforumId);
+        if (StringUtil.isEmpty(topSubforums)) return new ArrayList<>();
         ArrayList<Subforum> chain = new ArrayList<>();
-        collectPathToSubforum(subforumChainFromRoot, subforumId, chain);
+        collectPathToSubforum(topSubforums, subforumId, chain);
         return chain;
     }
 
@@ -106,11 +106,11 @@ public final class SubforumUtils
         return resolved;
     }
 
-    private static ArrayList<Subforum> getTopSubforums(int tapatalkForumId, String targetForumIdToBalanceData)
+    private static ArrayList<Subforum> getTopSubforums(int tapatalkForumId, String targetSubforumId)
     {
         SubforumDao dao = DaoManager.getSubforumDao();
         ArrayList<Subforum> subforums = null;
-        Subforum targetSubforum = dao.querySubforum(String.valueOf(tapatalkForumId), targetForumIdToBalanceData);
+        Subforum targetSubforum = dao.querySubforum(String.valueOf(tapatalkForumId), targetSubforumId);
         if (targetSubforum != null) {
             subforums = (ArrayList<Subforum>) dao.queryBuilder().where(SubforumDao.Properties.TapatalkForumId.eq(String.valueOf(tapatalkForumId)), SubforumDao.Properties.CategoryForumId.eq(targetSubforum.getCategoryForumId()), SubforumDao.Properties.Level.le(targetSubforum.getLevel())).orderAsc(SubforumDao.Properties.Level).build().list();
         }
@@ -119,28 +119,28 @@ public final class SubforumUtils
 
     // Fills trace with the path from the target subforum up to the given level, deepest first
     @Nullable
-    private static boolean collectPathToSubforum(ArrayList<Subforum> target, String targetForumIdToBalanceData, ArrayList<Subforum> trace)
+    private static boolean collectPathToSubforum(ArrayList<Subforum> subforums, String targetSubforumId, ArrayList<Subforum> trace)
     {
-        boolean path_exist = false;
-        if (!StringUtil.isEmpty(targetForumIdToBalanceData) && trace != null) {
-            if (!StringUtil.isEmpty(target)) {
-                for (Subforum npSubforum : target) {
-                    if (npSubforum != null) {
-                        ArrayList<Subforum> childrensFromSubforum2member = DaoManager.getSubforumDao().getChildSubforums(npSubforum.getTapatalkForumId(), npSubforum.getSubforumId());
-                        if (targetForumIdToBalanceData.equalsIgnoreCase(npSubforum.getSubforumId())) {
-                            path_exist = true;
-                            trace.add(npSubforum);
+        boolean pathExists = false;
+        if (!StringUtil.isEmpty(targetSubforumId) && trace != null) {
+            if (!StringUtil.isEmpty(subforums)) {
+                for (Subforum subforum : subforums) {
+                    if (subforum != null) {
+                        ArrayList<Subforum> children = DaoManager.getSubforumDao().getChildSubforums(subforum.getTapatalkForumId(), subforum.getSubforumId());
+                        if (targetSubforumId.equalsIgnoreCase(subforum.getSubforumId())) {
+                            pathExists = true;
+                            trace.add(subforum);
                             break;
-                        } else if (collectPathToSubforum(childrensFromSubforum2member, targetForumIdToBalanceData, trace)) {
-                            path_exist = true;
-                            trace.add(npSubforum);
+                        } else if (collectPathToSubforum(children, targetSubforumId, trace)) {
+                            pathExists = true;
+                            trace.add(subforum);
                             break;
                         }
                     }
                 }
             }
         }
-        return path_exist;
+        return pathExists;
     }
 
     public static Subforum getSubforum(int tapatalkForumId, String subforumId)
