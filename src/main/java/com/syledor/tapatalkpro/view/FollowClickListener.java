@@ -50,15 +50,15 @@ final class FollowClickListener implements View.OnClickListener {
             String authorUserName = topic.getAuthorName();
             owner.followedUserIds.add(authorId);
 
-            String slogan = "";
+            String myName = "";
             int myId = 0;
             TapatalkForum forum = params.getTapatalkForum();
             if (forum != null) {
                 myId = StringUtil.parseId(forum.getUserId());
-                slogan = forum.getDisplayNameOrUsername();
+                myName = forum.getDisplayNameOrUsername();
             }
             // Without a forum on the card, the forum id comes from the card data.
-            FollowActions.follow(owner.activity, forum != null ? String.valueOf(forum.getId()) : topic.getTapatalkForumId(), authorId, String.valueOf(authorAuid), authorUserName, myId, slogan, false,
+            FollowActions.follow(owner.activity, forum != null ? String.valueOf(forum.getId()) : topic.getTapatalkForumId(), authorId, String.valueOf(authorAuid), authorUserName, myId, myName, false,
                     null);
 
             TapatalkTracker.startSession();

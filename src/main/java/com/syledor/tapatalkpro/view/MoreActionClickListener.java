@@ -27,6 +27,6 @@ final class MoreActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TopicMoreMenu menu = new TopicMoreMenu(owner.activity, forumStatus, topic);
-        menu.onClick(3, params);
+        menu.onClick(TopicMoreMenu.MARK_READ, params);
     }
 }

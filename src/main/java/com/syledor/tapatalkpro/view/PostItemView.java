@@ -1,7 +1,10 @@
 package com.syledor.tapatalkpro.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -93,7 +96,7 @@ public final class PostItemView {
          holder.attachLayout.removeAllViews();
       }
       else {
-         convertView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.threaditem, parent, false);
+         convertView = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.threaditem, parent, false);
          holder = new PostViewHolder();
          holder.divider = convertView.findViewById(R.id.itemdivice);
          holder.avatar = (RoundedImageView)convertView.findViewById(R.id.icon_lay);
@@ -126,10 +129,10 @@ public final class PostItemView {
       }
 
       if(data.isDeleted) {
-         holder.authorName.setTextColor(-7829368);
-         holder.replyTime.setTextColor(-7829368);
-         holder.authorName.setPaintFlags(holder.authorName.getPaintFlags() | 16);
-         holder.replyTime.setPaintFlags(holder.replyTime.getPaintFlags() | 16);
+         holder.authorName.setTextColor(Color.GRAY);
+         holder.replyTime.setTextColor(Color.GRAY);
+         holder.authorName.setPaintFlags(holder.authorName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+         holder.replyTime.setPaintFlags(holder.replyTime.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
       }
       else {
          // Restores the saved flags and colours, because a recycled row may still carry the
@@ -233,7 +236,7 @@ public final class PostItemView {
             holder.attachLayout.addView(data.attach);
          }
 
-         this.highlightLikedPost(convertView, data);
+         this.highlightSelectedPost(convertView, data);
          Activity act = this.activity;
          String iconUrl = data.icon_url;
          int networkType = NetworkUtil.getNetworkType(act);
@@ -325,8 +328,7 @@ public final class PostItemView {
 
             // Keyed by author id. A missing entry leaves the follow, Tapatalk and VIP icons as set
             // so far, and the click then does nothing.
-            final ProfilesCheckFollowBean followBean = (ProfilesCheckFollowBean)this.adapter.getFollowStatusMap().get(data.getAuthorId());
-            ImageView tapatalkIcon;
+            final ProfilesCheckFollowBean followBean = this.adapter.getFollowStatusMap().get(data.getAuthorId());
             if(followBean != null) {
                if(followBean.isTid()) {
                   // For a Tapatalk-linked author, the button is also hidden when that account is
@@ -342,12 +344,11 @@ public final class PostItemView {
                   setFollowIcon(followBean.isIs_following(), holder.followIcon);
                }
 
-               tapatalkIcon = holder.tapatalkIcon;
                if(followBean.isTid()) {
-                  tapatalkIcon.setVisibility(View.VISIBLE);
+                  holder.tapatalkIcon.setVisibility(View.VISIBLE);
                }
                else {
-                  tapatalkIcon.setVisibility(View.GONE);
+                  holder.tapatalkIcon.setVisibility(View.GONE);
                }
 
                // Any VIP status other than empty or "0" shows the VIP icon in place of the
@@ -683,9 +684,9 @@ public final class PostItemView {
    }
 
    /**
-    * Despite the name, this marks posts that are in the current multi-select, matched by post id.
+    * Marks posts that are in the current multi-select, matched by post id.
     */
-   private void highlightLikedPost(View view, PostData data) {
+   private void highlightSelectedPost(View view, PostData data) {
       boolean selected;
       if(this.threadData.selection.selectedPosts != null) {
          int index = 0;

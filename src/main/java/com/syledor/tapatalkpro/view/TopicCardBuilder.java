@@ -194,45 +194,45 @@ public final class TopicCardBuilder {
 
         // Becomes true if any status icon is shown; the status layout and its separator point are
         // shown only in that case.
-        boolean isDoConstantLayout = false;
+        boolean hasStatusIcon = false;
         if (topic.isSubscribe()) {
-            isDoConstantLayout = true;
+            hasStatusIcon = true;
             holder.statusTagIcon.setVisibility(View.VISIBLE);
         } else {
             holder.statusTagIcon.setVisibility(View.GONE);
         }
         if (topic.isRedirect()) {
-            isDoConstantLayout = true;
+            hasStatusIcon = true;
             holder.redirectIcon.setVisibility(View.VISIBLE);
         } else {
             holder.redirectIcon.setVisibility(View.GONE);
         }
         if (topic.isClosed()) {
-            isDoConstantLayout = true;
+            hasStatusIcon = true;
             holder.lockIcon.setVisibility(View.VISIBLE);
         } else {
             holder.lockIcon.setVisibility(View.GONE);
         }
         if (!topic.isApproved()) {
-            isDoConstantLayout = true;
+            hasStatusIcon = true;
             holder.waitIcon.setVisibility(View.VISIBLE);
         } else {
             holder.waitIcon.setVisibility(View.GONE);
         }
         if (topic.isSticked()) {
-            isDoConstantLayout = true;
+            hasStatusIcon = true;
             holder.stickIcon.setVisibility(View.VISIBLE);
         } else {
             holder.stickIcon.setVisibility(View.GONE);
         }
         if (topic.isAnn()) {
-            isDoConstantLayout = true;
+            hasStatusIcon = true;
             holder.annIcon.setVisibility(View.VISIBLE);
         } else {
             holder.annIcon.setVisibility(View.GONE);
         }
 
-        if (isDoConstantLayout) {
+        if (hasStatusIcon) {
             holder.statusIconLayout.setVisibility(View.VISIBLE);
             holder.point.setVisibility(View.VISIBLE);
         } else {
@@ -319,12 +319,11 @@ public final class TopicCardBuilder {
         // current link theme color.
         unreadTag.setBackgroundColor(ThemeUtils.getLinkThemeColor(activity));
 
-        final Activity ctx = activity;
         final ImageView moreActionIcon = holder.moreActionIcon;
         // Profile and post-search cards get no menu listener.
         if (!paramList.isProfileCard() && !paramList.isPostSearchCard()) {
             moreActionIcon.setVisibility(View.VISIBLE);
-            moreActionIcon.setOnClickListener(new ForumListDialogClickListener(this, ctx, forumStatus, paramList, topic));
+            moreActionIcon.setOnClickListener(new ForumListDialogClickListener(this, activity, forumStatus, paramList, topic));
         }
         holder.title.setTopicState(topic.isDeleted(), topic.getNewPost());
         bindReplyCount(holder, topic);
@@ -492,8 +491,7 @@ public final class TopicCardBuilder {
         } else {
             holder.subforumName.setVisibility(View.VISIBLE);
             holder.subforumPoint.setVisibility(View.VISIBLE);
-            String subFeedType = topic.getFeedType();
-            if ("tag".equals(subFeedType))
+            if ("tag".equals(topic.getFeedType()))
                 holder.subforumName.setText(topic.getTagDisplay());
             else
                 holder.subforumName.setText(topic.getTapatalkForumName());
@@ -734,8 +732,7 @@ public final class TopicCardBuilder {
                     if (ThemeSettings.isShowTopicImage(activity) && EditSlowConnectionFragment.isShowImageOnSlowNetwork(activity)
                             && topic.getTopicImgUrl() != null && !topic.getTopicImgUrl().equals("")) {
                         photo.setVisibility(View.VISIBLE);
-                        final String img_url = topic.getTopicImgUrl();
-                        ImageLoader.displayImage(img_url, photo, R.anim.fade_in_for_gallery);
+                        ImageLoader.displayImage(topic.getTopicImgUrl(), photo, R.anim.fade_in_for_gallery);
                     } else {
                         photo.setVisibility(View.GONE);
                     }
@@ -743,8 +740,7 @@ public final class TopicCardBuilder {
                 case 1:
                     if (ThemeSettings.isShowTopicImage(activity) && topic.getTopicImgUrl() != null && !topic.getTopicImgUrl().equals("")) {
                         photo.setVisibility(View.VISIBLE);
-                        final String img_url = topic.getTopicImgUrl();
-                        ImageLoader.displayImage(img_url, photo, R.anim.fade_in_for_gallery);
+                        ImageLoader.displayImage(topic.getTopicImgUrl(), photo, R.anim.fade_in_for_gallery);
                     } else {
                         photo.setVisibility(View.GONE);
                     }

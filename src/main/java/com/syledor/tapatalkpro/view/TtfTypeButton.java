@@ -64,8 +64,8 @@ public class TtfTypeButton extends Button {
     }
 
     @Override
-    public void setTextSize(float i) {
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, i);
+    public void setTextSize(float size) {
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     // Keeps the unscaled size and applies the helper's offset on top of it.

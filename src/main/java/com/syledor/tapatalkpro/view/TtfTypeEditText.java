@@ -64,8 +64,8 @@ public class TtfTypeEditText extends EditText {
     }
 	
 	@Override
-	public void setTextSize(float i) {
-		setTextSize(TypedValue.COMPLEX_UNIT_SP, i);
+	public void setTextSize(float size) {
+		setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 
 	}
 
