@@ -6,8 +6,7 @@ public final class ImageBean extends BaseItem implements
 	@Override
 	public final int compareTo(ImageBean another) {
 		// Sorts ascending by index: index 2 comes before 5, since 2 - 5 = -3.
-		int ind = index - another.index;
-		return ind;
+		return index - another.index;
 	}
 	public String url;
 	public String localPath = null;

@@ -52,10 +52,7 @@ public final class InterestTagManager {
 		// the front.
 		if (!interestTags.contains(tag)) {
 			isSuccess = false;
-			int index = 0;
-			if (index < 0)
-				index = interestTags.size();
-			interestTags.add(index, tag);
+			interestTags.add(0, tag);
 			isSuccess = persistTags(context, interestTags);
 		}
 		return isSuccess;
@@ -107,7 +104,6 @@ public final class InterestTagManager {
 			// A null context gives an empty list without touching the disk.
 			if (context != null) {
 				list = new ArrayList<InterestTag>();
-				InterestTag tag = null;
 				String path = CacheStore.getInterestTagPath(context);
 				if (CacheStore.exists(path)) {
 					Object obj = CacheStore.readObject(path);
@@ -116,9 +112,7 @@ public final class InterestTagManager {
 						// gives an empty list.
 						for (Object objFromCollection : (ArrayList<?>) obj)
 							if (objFromCollection instanceof InterestTag) {
-								tag = (InterestTag) objFromCollection;
-								
-								list.add(tag);
+								list.add((InterestTag) objFromCollection);
 							}
 
 					} else {
@@ -134,12 +128,11 @@ public final class InterestTagManager {
 		return interestTags;
 	}
 
-	public static boolean containsTag(Context mContext, InterestTag interestTag) {
+	public static boolean containsTag(Context context, InterestTag interestTag) {
 		if (interestTag == null)
 			return false;
 		// Goes through findTag, so containment ignores case.
-		InterestTag tag = findTag(mContext, interestTag.getTag());
-		return tag != null;
+		return findTag(context, interestTag.getTag()) != null;
 	}
 
 }

@@ -7,5 +7,5 @@ public interface StatusListener {
 	/**
 	 * Receives the ForumStatus as passed by the caller.
 	 */
-	void onStatusReceived(ForumStatus s);
+	void onStatusReceived(ForumStatus forumStatus);
 }

@@ -56,5 +56,5 @@ public class TopicParameterList {
     public TapatalkForum getTapatalkForum() { return tapatalkForum; }
     public void setTapatalkForum(TapatalkForum tapatalkForum) { this.tapatalkForum = tapatalkForum; }
     public NotifyDataSetChangedInterface getNotifyDataSetChangedInterface() { return notifyDataSetChangedInterface; }
-    public void setNotifyDataSetChangedInterface(NotifyDataSetChangedInterface i) { this.notifyDataSetChangedInterface = i; }
+    public void setNotifyDataSetChangedInterface(NotifyDataSetChangedInterface notifyDataSetChangedInterface) { this.notifyDataSetChangedInterface = notifyDataSetChangedInterface; }
 }

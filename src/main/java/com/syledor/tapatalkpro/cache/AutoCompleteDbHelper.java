@@ -349,8 +349,7 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
         final StringBuilder where = new StringBuilder().append(COL_forumid).append(" = ?").append(" and ")
                 .append(COL_userid).append(" = ?");
         final String[] args = new String[]{forumId, targetuser};
-        UserBean user = queryUser(where.toString(), args);
-        return user;
+        return queryUser(where.toString(), args);
     }
 
     /**
@@ -495,7 +494,7 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
      * Returns the forum's users whose stored name is not among the given names, ordered by name
      * ignoring case, skipping rows whose names are both blank.
      */
-    public final List<UserBean> getUsersExcluding(String forum_id, String[] split) {
+    public final List<UserBean> getUsersExcluding(String forum_id, String[] names) {
         List<UserBean> users = new ArrayList<>();
         List<String> args = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
@@ -511,13 +510,13 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
         builder.append("(");
         // Adds one placeholder per name, so the names are bound as arguments and never pasted into
         // the SQL.
-        for (String userName:split) {
+        for (String userName:names) {
             builder.append("?,");
             args.add(String.valueOf(userName));
         }
         // Drops the trailing comma left by the loop. For example, the names {"a","b"} give "not in
         // (?,?)".
-        if (split.length > 0) builder.setLength(builder.length()-1);
+        if (names.length > 0) builder.setLength(builder.length()-1);
         builder.append(")");
         builder.append(" order by " + COL_name + " COLLATE NOCASE ");
         String sql = builder.toString();
@@ -648,8 +647,7 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
         try {
             // A null or non-numeric userid throws NumberFormatException, which is ignored, so the
             // bean keeps its default uid.
-            int suserid = Integer.parseInt(userid);
-            user.setUid(suserid);
+            user.setUid(Integer.parseInt(userid));
         } catch (NumberFormatException e) {
         }
         user.setForumAvatarUrl(iconUrl);
