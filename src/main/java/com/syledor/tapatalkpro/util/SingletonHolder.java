@@ -8,6 +8,6 @@ final class SingletonHolder {
 
     static {
         // The JVM runs this once, on the holder's first use, under its class-init lock.
-        defaultInstance = new UtilSingleton((byte) 0);
+        defaultInstance = new UtilSingleton();
     }
 }

@@ -5,8 +5,8 @@ package com.syledor.tapatalkpro.util;
  */
 public final class UtilSingleton {
 
-    /** Only SingletonHolder creates it (the byte marks that private route). */
-    UtilSingleton(byte holderOnly) {
+    /** Only SingletonHolder creates it. */
+    UtilSingleton() {
     }
 
     public static UtilSingleton getInstance() {

@@ -10,15 +10,10 @@ public final class AssetsCache {
 
     private AssetManager assetManager;
 
-    private AssetsCache() {
-
-    }
-
     /**
-     * Package-private so the holder can build the single instance; the argument is ignored.
+     * Package-private so the holder can build the single instance.
      */
-    AssetsCache(byte unused) {
-        this();
+    AssetsCache() {
     }
 
     // Shared instance; the asset manager is taken from the first context passed in.

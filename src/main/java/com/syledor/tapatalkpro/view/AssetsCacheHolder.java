@@ -5,5 +5,5 @@ package com.syledor.tapatalkpro.view;
  * initialization once.
  */
 final class AssetsCacheHolder {
-    static AssetsCache instance = new AssetsCache((byte) 0);
+    static AssetsCache instance = new AssetsCache();
 }
