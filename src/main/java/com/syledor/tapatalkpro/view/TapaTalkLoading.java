@@ -49,9 +49,8 @@ public class TapaTalkLoading extends LinearLayout {
     public TapaTalkLoading(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TapaTalkLoading);
-        // Attribute index 0 of the TapaTalkLoading styleable. It gives type 1 when the attribute
-        // is absent.
-        type = a.getInt(0, 1);
+        // Type 1 when the attribute is absent.
+        type = a.getInt(R.styleable.TapaTalkLoading_loadingType, 1);
         // Returns the array to the shared pool; it is not read after this.
         a.recycle();
         setupLayout();

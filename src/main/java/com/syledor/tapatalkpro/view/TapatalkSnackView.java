@@ -36,10 +36,10 @@ public class TapatalkSnackView extends FrameLayout {
     public TapatalkSnackView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Index 0 is the tip and index 1 the action. Either is null when its attribute is absent.
+        // The tip or the action is null when its attribute is absent.
         TypedArray array = context.obtainStyledAttributes(attrs, Styleable.TapatalkSnackView);
-        tipText = array.getString(0);
-        actionText = array.getString(1);
+        tipText = array.getString(R.styleable.TapatalkSnackView_snackTip);
+        actionText = array.getString(R.styleable.TapatalkSnackView_snackTipAction);
         array.recycle();
         
         // Attached to this frame, so findViewById below searches the inflated children.

@@ -41,13 +41,12 @@ public class TapatalkTipView extends RelativeLayout{
     public TapatalkTipView(Context context, AttributeSet attrs, int defStyleAttr ) {
         super(context, attrs, defStyleAttr);
 
-        // Indices: 0 message, 1 show action, 2 action text, 3 icon. Missing text attributes give
-        // null.
+        // Missing text attributes give null.
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TapatalkTipView);
-        message = a.getString(0);
-        icon = a.getDrawable(3);
-        showAction = a.getBoolean(1, false);
-        actionText = a.getString(2);
+        message = a.getString(R.styleable.TapatalkTipView_tipMessage);
+        icon = a.getDrawable(R.styleable.TapatalkTipView_tipShowIcon);
+        showAction = a.getBoolean(R.styleable.TapatalkTipView_tipShowAction, false);
+        actionText = a.getString(R.styleable.TapatalkTipView_tipShowActionText);
         a.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
