@@ -25,9 +25,8 @@ public final class ProgressDialogHelper {
             if (! progressDialog.isShowing())
                 progressDialog.show();
         } else {
-            int count = messageResId;
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(activity.getString(count));
+            progressDialog.setMessage(activity.getString(messageResId));
             progressDialog.setIndeterminate(true);
             // Cancelable, so the back key can close it before dismiss() runs.
             progressDialog.setCancelable(true);

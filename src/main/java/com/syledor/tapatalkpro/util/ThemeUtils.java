@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -306,8 +307,7 @@ public final class ThemeUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = 0;
             if (isTransparent) {
-                // 0 is fully transparent.
-                color = 0;
+                color = Color.TRANSPARENT;
             } else if (ThemeSettings.isLightTheme(activity)) {
                 if (StringUtil.isByoApp(activity)) {
                     color = ByoTheme.getDarkColor(activity);
