@@ -36,15 +36,14 @@ public final class ShareUtils {
      */
     public static void shareBlog(Context context, BlogListItem blog, String forumId, String forumUrl, boolean isShareDirectLink) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.SUBJECT", blog.getBlogTitle());
-        String shareTextv3="";
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_SUBJECT, blog.getBlogTitle());
+        String shareText="";
         if (isShareDirectLink) {
             if (!StringUtil.isEmpty(blog.getSharedLink())){
-                shareTextv3 = "" + blog.getSharedLink() ;
+                shareText = "" + blog.getSharedLink() ;
 
             }else{
                 StringBuilder url = new StringBuilder();
@@ -56,7 +55,7 @@ public final class ShareUtils {
                 }
                 url.append(blog.getBlogId());
                 forumUrl = url.toString().trim();
-                shareTextv3 = forumUrl;
+                shareText = forumUrl;
             }
 
         } else {
@@ -64,7 +63,7 @@ public final class ShareUtils {
 
                 // Only the link is encoded, so its own "&" and "=" cannot mix with the share_
                 // parameters appended after it.
-                shareTextv3 = "" + encodeUrl(blog.getSharedLink())
+                shareText = "" + encodeUrl(blog.getSharedLink())
                         + "&share_tid="
                         + blog.getBlogId() + "&share_fid" + "=" + forumId
                         + "&share_type=b";
@@ -86,15 +85,15 @@ public final class ShareUtils {
                         + "&share_fid" + "=" + forumId);
                 url.append("&share_type=b");
                 forumUrl = url.toString().trim();
-                shareTextv3 = forumUrl;
+                shareText = forumUrl;
             }
 
         }
 
         // Direct links are shared as they are, others go through the share redirect
-        String shareURLV3 = isShareDirectLink ? shareTextv3 : "https://links.example/shareLink?url=" + shareTextv3;
+        String shareUrl = isShareDirectLink ? shareText : "https://links.example/shareLink?url=" + shareText;
 
-        intent.putExtra("android.intent.extra.TEXT",shareURLV3+ "\r\n" + blog.getBlogTitle());
+        intent.putExtra(Intent.EXTRA_TEXT,shareUrl+ "\r\n" + blog.getBlogTitle());
         context.startActivity(Intent.createChooser(intent,"Share"));
 
     }
@@ -109,27 +108,27 @@ public final class ShareUtils {
         fornumStatusSaver.save(forumStatus);
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.SUBJECT", topic.getTitle());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_SUBJECT, topic.getTitle());
 
-        String shareTextv3="";
+        String shareText="";
         if (fromFeed) {
-            shareTextv3+= (forumUrl + "\r\n" + topic.getTitle());
+            shareText+= (forumUrl + "\r\n" + topic.getTitle());
 
         } else {
             // forumUrl is encoded, as shareBlog does, so its own "&" and "=" stay in the url value.
-            shareTextv3+= ("https://links.example/shareLink?url=" + encodeUrl(forumUrl)
+            shareText+= ("https://links.example/shareLink?url=" + encodeUrl(forumUrl)
                     + "&share_tid" + "=" + topic.getId() + "&share_fid"
                     + "=" + forumStatus.getForumId() + "&share_type=t");
             if (share_pid){
-                shareTextv3+="&share_pid="+postId;
+                shareText+="&share_pid="+postId;
             }
-            shareTextv3+= ("\r\n" + topic.getTitle());
+            shareText+= ("\r\n" + topic.getTitle());
         }
 
-        intent.putExtra("android.intent.extra.TEXT", shareTextv3);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
     }
 
@@ -140,16 +139,16 @@ public final class ShareUtils {
      */
     public static void shareLink(Context context, String url, String title, boolean usedirect) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.SUBJECT", title);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
 
         String share_link;
         if (usedirect) share_link = url + "\r\n" + title;
         else  share_link = "https://links.example/shareLink?url=" + url + "\r\n" + title;
 
-        intent.putExtra("android.intent.extra.TEXT", share_link);
+        intent.putExtra(Intent.EXTRA_TEXT, share_link);
         context.startActivity(Intent.createChooser(intent, "Share"));
     }
 }
