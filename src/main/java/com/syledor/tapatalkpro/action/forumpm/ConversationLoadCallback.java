@@ -1,7 +1,11 @@
 package com.syledor.tapatalkpro.action.forumpm;
 
+import com.syledor.tapatalkpro.bean.Conversation;
+
 /**
- * ConversationCallback under the name the conversation screen uses.
+ * Receives one conversation page, with its participants keyed by user id.
  */
-public interface ConversationLoadCallback extends ConversationCallback {
+public interface ConversationLoadCallback extends EngineCallback{
+
+	void onConversationLoaded(Conversation conversation);
 }

@@ -119,7 +119,7 @@ public final class ConversationManager implements EngineResponseListener {
 		this.engine.call(action, param);
 	}
 	
-	public final void getConversation(String conversationId, int start, int end, ConversationCallback listener) {
+	public final void getConversation(String conversationId, int start, int end, ConversationLoadCallback listener) {
 		this.requestType = 0;
 		this.listener = listener;
 		this.startIndex = start;
@@ -247,7 +247,7 @@ public final class ConversationManager implements EngineResponseListener {
 								conversation.setPartcipated(participants);
 							}
 						}
-						((ConversationCallback) this.listener).
+						((ConversationLoadCallback) this.listener).
 								onConversationLoaded(conversation);
 						break;
 					}
