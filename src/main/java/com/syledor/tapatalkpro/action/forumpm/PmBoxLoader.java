@@ -31,7 +31,7 @@ public class PmBoxLoader implements EngineResponseListener {
 	private boolean loading;
 	private String boxId;
 	private ForumStatus forumStatus;
-	private String forumId;
+	private String cacheKey;
 	private Activity activity;
 
 	public PmBoxLoader(ForumStatus forumStatus, Activity activity) {
@@ -134,7 +134,7 @@ public class PmBoxLoader implements EngineResponseListener {
 	 *            loaded messages.
 	 */
 	public void cacheMessages(ArrayList<PrivateMessage> pms) {
-		CacheManager.getInstance(activity).saveMessages(forumId, pms, -1);
+		CacheManager.getInstance(activity).saveMessages(cacheKey, pms, -1);
 	}
 
 	@Override
@@ -152,8 +152,8 @@ public class PmBoxLoader implements EngineResponseListener {
 		return false;
 	}
 
-	public void setForumId(String forumId) {
-		this.forumId = forumId;
+	public void setCacheKey(String cacheKey) {
+		this.cacheKey = cacheKey;
 	}
 
 	public void deleteConversation(String currentBox) {

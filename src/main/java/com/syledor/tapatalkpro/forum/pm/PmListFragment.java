@@ -348,7 +348,7 @@ public final class PmListFragment extends BaseFragment implements AbsListView.On
         } else {
             cacheKey = this.forumStatus.getUrl() + "get_box" + this.forumStatus.getUserId() + this.isInbox;
         }
-        this.messageLoader.setForumId(cacheKey);
+        this.messageLoader.setCacheKey(cacheKey);
 
         ArrayList tmpMessages = (ArrayList)CacheManager.getInstance(this.getActivity()).get(cacheKey);
         if(tmpMessages != null && tmpMessages.size() != 0) {
