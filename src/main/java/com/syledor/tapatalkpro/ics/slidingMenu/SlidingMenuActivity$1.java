@@ -29,7 +29,7 @@ final class SlidingMenuActivity$1 implements ForumInitiateCallback {
 		// With zero unread notifications the badge and menu icon stay as they are.
 		if (forumInitiateData.getUnreadNotificationCount() > 0) {
 			activity.notificationCount = forumInitiateData.getUnreadNotificationCount();
-			SlidingMenuActivity.access$6700(activity, true);
+			activity.setHasUnreadNotification(true);
 			// Unread count drawn as a badge over the notification icon
 			BadgeDrawable badgeDrawable = new BadgeDrawable(activity);
 			LayerDrawable count_layer = new LayerDrawable(new Drawable[] { activity.getResources().getDrawable(R.drawable.menu_notification_select_dark), badgeDrawable });

@@ -41,7 +41,7 @@ final class SlidingMenuActivity$2 implements SsoCallback {
 		if (!isTimeOut && (!StringUtil.isEmpty(errMsg) || !StringUtil.isEmpty(status))) {
 			activity.onSsoFailed();
 		} else {
-			SlidingMenuActivity.access$8400(activity);
+			activity.enterForum();
 		}
 	}
 

@@ -19,7 +19,7 @@ final class SlidingMenuActivity$23 implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int pageIndex) {
 		activity.currentTabId = (Integer) activity.tabIdList.get(pageIndex);
-		SlidingMenuActivity.access$6900(activity, pageIndex);
+		activity.onPageChanged(pageIndex);
 	}
 
 	final SlidingMenuActivity activity;

@@ -19,9 +19,9 @@ final class SlidingMenuActivity$27 implements ForumStatusCallback {
 		activity.forumStatus = forumStatus;
 		activity.forumStatus.setExceptionConfig(false);
 		if (activity.autoLogin) {
-			SlidingMenuActivity.access$7700(activity);
+			activity.autoLogin();
 		}
-		SlidingMenuActivity.access$7800(activity);
+		activity.setupForum();
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class SlidingMenuActivity$27 implements ForumStatusCallback {
 		activity.forumStatus.setExceptionConfig(true);
 		CacheStore.remove(activity, activity.forumStatus.getUrl());
 		if (activity.forumStatus.tapatalkForum.isUnpublished()) {
-			SlidingMenuActivity.access$6600(activity, true, isCloudFlare);
+			activity.showUnpublishedDialog(true, isCloudFlare);
 		} else if (!isCloudFlare || activity.cloudFlarePassed) {
 			if (activity.forumStatus.tapatalkForum.isHasGroupChat()
 					&& !activity.forumStatus.tapatalkForum.isMemberOlnyChat()) {

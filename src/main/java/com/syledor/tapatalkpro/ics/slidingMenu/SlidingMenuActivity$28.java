@@ -19,9 +19,9 @@ final class SlidingMenuActivity$28 implements ForumStatusCallback2 {
 		activity.forumStatus = forumStatus;
 		activity.forumStatus.setExceptionConfig(false);
 		if (activity.autoLogin) {
-			SlidingMenuActivity.access$7700(activity);
+			activity.autoLogin();
 		}
-		SlidingMenuActivity.access$7800(activity);
+		activity.setupForum();
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class SlidingMenuActivity$28 implements ForumStatusCallback2 {
 		// removed.
 		CacheStore.remove(activity, activity.forumStatus.getUrl());
 		if (activity.forumStatus.tapatalkForum.isUnpublished()) {
-			SlidingMenuActivity.access$7000(activity, true);
+			activity.showUnpublishedDialog(true, false);
 		} else if (activity.forumStatus.tapatalkForum.isHasGroupChat()
 				&& !activity.forumStatus.tapatalkForum.isMemberOlnyChat()) {
 			activity.setAbnormalForum(true);

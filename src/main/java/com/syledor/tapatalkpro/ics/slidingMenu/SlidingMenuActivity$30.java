@@ -9,7 +9,7 @@ final class SlidingMenuActivity$30 implements Runnable {
 	@Override
 	public final void run() {
 		// Lets this step of the outer activity be posted as a Runnable.
-		SlidingMenuActivity.access$8100(activity);
+		activity.showMenuFirst();
 	}
 
 	final SlidingMenuActivity activity;
