@@ -13,7 +13,7 @@ final class ChatUserStatusListener implements ChatRoomCallback {
 	final ForumInitiateData forumData;
 	final ChatManager chatManager;
 
-	ChatUserStatusListener(SlidingMenuActivity$1 outerListener, ForumInitiateData forumData, ChatManager chatManager) {
+	ChatUserStatusListener(ForumInitiateData forumData, ChatManager chatManager) {
 		this.forumData = forumData;
 		this.chatManager = chatManager;
 	}

@@ -16,7 +16,7 @@ final class SlidingMenuActivity$22 implements DialogInterface.OnClickListener {
 		AppEvents.onMarkAllRead();
 		activity.forumStatus.cleanNewPost();
 		ForumCleanTask cleantast = new ForumCleanTask(activity.forumStatus, activity);
-		cleantast.execute(new SlidingMenuActivity$24(activity));
+		cleantast.execute(new MarkAllReadResultCallback(activity));
 	}
 
 	final SlidingMenuActivity activity;

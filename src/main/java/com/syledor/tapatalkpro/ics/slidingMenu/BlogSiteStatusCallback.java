@@ -8,9 +8,9 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.CacheStore;
 import com.syledor.tapatalkpro.util.StringUtil;
 
-final class SlidingMenuActivity$28 implements ForumStatusCallback2 {
+final class BlogSiteStatusCallback implements ForumStatusCallback2 {
 
-	SlidingMenuActivity$28(SlidingMenuActivity activity) {
+	BlogSiteStatusCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 
@@ -27,7 +27,7 @@ final class SlidingMenuActivity$28 implements ForumStatusCallback2 {
 	@Override
 	public final void onForumStatusError(String errorMsg) {
 		activity.dismissProgress();
-		// Like SlidingMenuActivity$27 but with no CloudFlare handling. The cache entry is always
+		// Like ForumStatusLoadCallback but with no CloudFlare handling. The cache entry is always
 		// removed.
 		CacheStore.remove(activity, activity.forumStatus.getUrl());
 		if (activity.forumStatus.tapatalkForum.isUnpublished()) {

@@ -18,9 +18,9 @@ import com.syledor.tapatalkpro.util.StringUtil;
  * Handles the forum's initial data: sets the notification badge and invite flag, stores the chat
  * room locally, and joins it.
  */
-final class SlidingMenuActivity$1 implements ForumInitiateCallback {
+final class ForumInitiateDataCallback implements ForumInitiateCallback {
 
-	SlidingMenuActivity$1(SlidingMenuActivity activity) {
+	ForumInitiateDataCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 
@@ -59,7 +59,7 @@ final class SlidingMenuActivity$1 implements ForumInitiateCallback {
 			// When chat login is needed, the join waits for ChatUserStatusListener. A banned user
 			// never joins by either path.
 			if (!chatManager.isLoggedIn()) {
-				chatManager.login(false, new ChatUserStatusListener(this, forumInitiateData, chatManager));
+				chatManager.login(false, new ChatUserStatusListener(forumInitiateData, chatManager));
 			} else {
 				if (!forumInitiateData.getChatUserStatus().equals(ChatUserStatus.BANNED)) {
 					chatManager.joinChatRoom(forumInitiateData.getChatRoomListBean());

@@ -7,9 +7,9 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 
 import java.util.HashMap;
 
-final class SlidingMenuActivity$24 implements ForumActionCallback {
+final class MarkAllReadResultCallback implements ForumActionCallback {
 
-	SlidingMenuActivity$24(SlidingMenuActivity activity) {
+	MarkAllReadResultCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 

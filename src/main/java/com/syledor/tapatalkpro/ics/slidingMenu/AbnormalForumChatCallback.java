@@ -11,9 +11,9 @@ import com.syledor.tapatalkpro.chat.ChatRoomListBean;
 import com.syledor.tapatalkpro.util.AppEvents;
 import com.syledor.tapatalkpro.util.StringUtil;
 
-final class SlidingMenuActivity$29 implements ForumInitiateCallback {
+final class AbnormalForumChatCallback implements ForumInitiateCallback {
 
-	SlidingMenuActivity$29(SlidingMenuActivity activity) {
+	AbnormalForumChatCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 

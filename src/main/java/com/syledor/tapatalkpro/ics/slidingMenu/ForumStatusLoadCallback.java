@@ -8,9 +8,9 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.CacheStore;
 import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
 
-final class SlidingMenuActivity$27 implements ForumStatusCallback {
+final class ForumStatusLoadCallback implements ForumStatusCallback {
 
-	SlidingMenuActivity$27(SlidingMenuActivity activity) {
+	ForumStatusLoadCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 

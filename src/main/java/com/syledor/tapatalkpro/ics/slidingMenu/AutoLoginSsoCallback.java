@@ -7,9 +7,9 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.LogUtil;
 
-final class SlidingMenuActivity$2 implements SsoCallback {
+final class AutoLoginSsoCallback implements SsoCallback {
 
-	SlidingMenuActivity$2(SlidingMenuActivity activity) {
+	AutoLoginSsoCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 

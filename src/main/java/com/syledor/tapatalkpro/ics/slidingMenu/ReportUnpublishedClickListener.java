@@ -7,9 +7,9 @@ import android.content.Intent;
 import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 
-final class SlidingMenuActivity$20 implements DialogInterface.OnClickListener {
+final class ReportUnpublishedClickListener implements DialogInterface.OnClickListener {
 
-	SlidingMenuActivity$20(SlidingMenuActivity activity) {
+	ReportUnpublishedClickListener(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 
