@@ -40,9 +40,9 @@ final class BlogSiteStatusCallback implements ForumStatusCallback2 {
 			// An empty message falls back to the generic "not available" text before the activity
 			// closes.
 			if (!StringUtil.isEmpty(errorMsg)) {
-				Toast.makeText(activity, errorMsg, 1).show();
+				Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(activity, R.string.blog_not_available, 1).show();
+				Toast.makeText(activity, R.string.blog_not_available, Toast.LENGTH_LONG).show();
 			}
 			activity.finish();
 		}

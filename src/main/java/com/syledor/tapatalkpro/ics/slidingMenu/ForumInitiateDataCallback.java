@@ -32,12 +32,12 @@ final class ForumInitiateDataCallback implements ForumInitiateCallback {
 			activity.setHasUnreadNotification(true);
 			// Unread count drawn as a badge over the notification icon
 			BadgeDrawable badgeDrawable = new BadgeDrawable(activity);
-			LayerDrawable count_layer = new LayerDrawable(new Drawable[] { activity.getResources().getDrawable(R.drawable.menu_notification_select_dark), badgeDrawable });
+			LayerDrawable countLayer = new LayerDrawable(new Drawable[] { activity.getResources().getDrawable(R.drawable.menu_notification_select_dark), badgeDrawable });
 			// Counts above 99 are capped: 150 shows "99+", while 99 shows "99".
-			badgeDrawable.setText(activity.notificationCount > 99 ? "99+" : new StringBuilder().append(activity.notificationCount).toString());
+			badgeDrawable.setText(activity.notificationCount > 99 ? "99+" : String.valueOf(activity.notificationCount));
 			// If the menu item does not exist yet, the badge is built but not shown.
 			if (activity.notificationMenuItem != null) {
-				activity.notificationMenuItem.setIcon(count_layer);
+				activity.notificationMenuItem.setIcon(countLayer);
 			}
 		}
 		if (forumInitiateData != null)

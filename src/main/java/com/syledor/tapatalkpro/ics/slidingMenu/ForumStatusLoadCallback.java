@@ -53,7 +53,7 @@ final class ForumStatusLoadCallback implements ForumStatusCallback {
 		} else {
 			if (!activity.forumStatus.tapatalkForum.isUnpublished()) {
 				if (errorMsg != null && !errorMsg.equals("")) {
-					Toast.makeText(activity, errorMsg, 1).show();
+					Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
 				}
 			}
 			// An unpublished forum neither enters nor finishes here: its dialog decides.

@@ -32,10 +32,10 @@ final class MarkAllReadResultCallback implements ForumActionCallback {
 						text = new String((byte[]) hashMap.get("result_text"));
 					}
 				}
-				Toast.makeText(activity, text, 1).show();
+				Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 			}
 		} else if (engineResponse != null) {
-			Toast.makeText(activity, engineResponse.getErrorMessage(), 1)
+			Toast.makeText(activity, engineResponse.getErrorMessage(), Toast.LENGTH_LONG)
 					.show();
 		}
 	}

@@ -18,11 +18,11 @@ final class ReportUnpublishedClickListener implements DialogInterface.OnClickLis
 		Activity context = this.activity;
 		TapatalkForum forum = this.activity.unpublishedForum;
 		// Let the user report the unpublished forum by e-mail
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("plain/text");
-		intent.putExtra("android.intent.extra.EMAIL", new String[] { "support@forumapp.example" });
-		intent.putExtra("android.intent.extra.SUBJECT", "ForumApp Feedback(Unpublish Forum)");
-		intent.putExtra("android.intent.extra.TEXT",
+		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@forumapp.example" });
+		intent.putExtra(Intent.EXTRA_SUBJECT, "ForumApp Feedback(Unpublish Forum)");
+		intent.putExtra(Intent.EXTRA_TEXT,
 				"forumURL " + forum.getUrl() + " has been unpublished from ForumApp.");
 		context.startActivity(Intent.createChooser(intent, context.getString(R.string.choose_email_client)));
 	}
