@@ -13,12 +13,8 @@ final class LoginReceiver extends BroadcastReceiver {
 
   final SlidingMenuActivity activity;
 
-  private LoginReceiver(SlidingMenuActivity activity) {
+  LoginReceiver(SlidingMenuActivity activity) {
     this.activity = activity;
-  }
-
-  LoginReceiver(SlidingMenuActivity activity, byte unused) {
-    this(activity);
   }
 
   @Override

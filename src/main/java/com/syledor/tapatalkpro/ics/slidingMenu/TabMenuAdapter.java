@@ -62,7 +62,7 @@ public final class TabMenuAdapter extends BaseAdapter {
         if (convertView != null && convertView.getTag() instanceof TabMenuHolder) {
             cell = (TabMenuHolder) convertView.getTag();
         } else {
-            cell = new TabMenuHolder(this, (byte) 0);
+            cell = new TabMenuHolder();
             convertView = inflater.inflate(R.layout.ics_tab_menu, parent, false);
             cell.tabName = (TextView) convertView.findViewById(R.id.tab_name);
             cell.tabLogo = (ImageView) convertView.findViewById(R.id.tab_logo);
@@ -75,7 +75,7 @@ public final class TabMenuAdapter extends BaseAdapter {
         // Both branches set the background and the icon. This stops a recycled row from keeping
         // the selected look of its earlier position.
         if (selectedPosition == position) {
-            int bgColorId = ThemeUtils.selectForTheme(context, Integer.valueOf(R.color.ics_menu_selected_light), Integer.valueOf(R.color.ics_menu_selected_dark)).intValue();
+            int bgColorId = ThemeUtils.selectForTheme(context, R.color.ics_menu_selected_light, R.color.ics_menu_selected_dark);
             convertView.setBackgroundResource(bgColorId);
             cell.tabLogo.setImageResource(item.getIconSelected());
         } else {

@@ -10,7 +10,4 @@ final class TabMenuHolder {
     TextView tabName;
     ImageView tabLogo;
     TextView unreadView;
-
-    TabMenuHolder(TabMenuAdapter adapter, byte unused) {
-    }
 }

@@ -48,12 +48,8 @@ public final class ForumLoginManager {
     ForumLoginCallback loginCallback;
     private boolean finishOnSuccess;
 
-    private ForumLoginManager() {
-    }
-
     // Lets the shared instance holder create the single instance.
-    ForumLoginManager(byte ignored) {
-        this();
+    ForumLoginManager() {
     }
 
     /**

@@ -7,5 +7,5 @@ final class SharedInstanceHolder {
     /**
      * The JVM runs this initializer once, so every thread shares one instance.
      */
-    static ForumLoginManager defaults = new ForumLoginManager((byte) 0);
+    static ForumLoginManager defaults = new ForumLoginManager();
 }
