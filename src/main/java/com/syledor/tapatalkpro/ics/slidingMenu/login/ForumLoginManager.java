@@ -42,7 +42,7 @@ import com.syledor.tapatalkpro.util.StringUtil;
 public final class ForumLoginManager {
     PrefetchAccountInfo accountInfo;
     Activity activity;
-    AccountInfoCallback2 accountInfoListener;
+    AccountInfoListener accountInfoListener;
     ForumStatus forumStatus;
     ProgressDialog progressDialog;
     ForumLoginCallback loginCallback;
@@ -80,7 +80,7 @@ public final class ForumLoginManager {
         if (StringUtil.isNativeOnly(activity)) {
             showLoginChoice();
         } else {
-            startSsoLogin(forumStatus, false, accountInfo, new AccountInfoCallback2() {
+            startSsoLogin(forumStatus, false, accountInfo, new AccountInfoListener() {
                 @Override
                 public void onAccountInfo(PrefetchAccountInfo accountInfo) {
                     if (activity instanceof SlidingMenuActivity) {
@@ -112,7 +112,7 @@ public final class ForumLoginManager {
      */
     public final void startSsoLogin(final ForumStatus forumStatus, final boolean finishOnSuccess,
                                     final PrefetchAccountInfo accountInfo,
-                                    final AccountInfoCallback2 accountInfoCallback2, final ForumLoginCallback
+                                    final AccountInfoListener infoListener, final ForumLoginCallback
                                             forumLoginCallback) {
         if (forumStatus == null || activity == null) {
             return;
@@ -120,7 +120,7 @@ public final class ForumLoginManager {
         this.forumStatus = forumStatus;
         this.finishOnSuccess = finishOnSuccess;
         this.accountInfo = accountInfo;
-        this.accountInfoListener = accountInfoCallback2;
+        this.accountInfoListener = infoListener;
         this.loginCallback = forumLoginCallback;
         // Native-only mode skips SSO entirely and opens the login screen.
         if (StringUtil.isNativeOnly(activity)) {
