@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.ics.slidingMenu.login;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -108,12 +107,12 @@ public final class ForumLoginFragment extends BaseFragment implements
     private void showCreateAccountDialog(String userStr, String emailStr, String passwordStr) {
         android.app.AlertDialog.Builder dialogC = new android.app.AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.createaccountdialog, null);
-        TextView titlet = (TextView) view.findViewById(R.id.titletext);
+        TextView titleText = (TextView) view.findViewById(R.id.titletext);
         final EditText userText = (EditText) view.findViewById(R.id.usernameedit);
         final EditText passText = (EditText) view.findViewById(R.id.passwordedit);
         final EditText emailEdit = (EditText) view.findViewById(R.id.emailedit);
         CheckBox showPassBox = (CheckBox) view.findViewById(R.id.showpassbox);
-        titlet.setText(getString(R.string.joinforum_text_createaccountdial_title));
+        titleText.setText(getString(R.string.joinforum_text_createaccountdial_title));
         if (!StringUtil.isEmpty(emailStr)) {
             emailEdit.setText(emailStr);
         } else {
@@ -146,7 +145,7 @@ public final class ForumLoginFragment extends BaseFragment implements
         dialogC.setPositiveButton(getString(R.string.createaccountdialog_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         StringUtil.hideSoftKeyboard(activity, userText);
 
                         String email = emailEdit.getText().toString().trim();
@@ -166,7 +165,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                                     R.string.tapatalkid_createaccount_error);
                         }
                         if (!StringUtil.isEmpty(showerror)) {
-                            StringUtil.showToast((Context) activity, showerror);
+                            StringUtil.showToast(activity, showerror);
                             // Reopens the dialog with the values just typed, so a validation error
                             // does not lose the input.
                             showCreateAccountDialog(user, email, pass);
@@ -210,7 +209,7 @@ public final class ForumLoginFragment extends BaseFragment implements
         dialogC.setNegativeButton(activity.getString(R.string.createaccountdialog_no),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
@@ -273,7 +272,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                 // The check uses trimmed text. The button is enabled on any non-empty text, so
                 // whitespace alone still reaches this point.
                 if (StringUtil.isEmpty(forumUsername) || StringUtil.isEmpty(forumPassword)) {
-                    StringUtil.showToast((Context) activity,
+                    StringUtil.showToast(activity,
                             activity.getResources().getString(R.string.register_sgin_empty));
                 } else {
                     // The credentials are stored on the forum before the login starts, and the
@@ -297,7 +296,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                                 // An empty server error falls back to the generic login-failed
                                 // text.
                                 error = StringUtil.isEmpty(error) ? activity.getString(R.string.forum_login_failed) : error;
-                                StringUtil.showToast((Context) activity, error);
+                                StringUtil.showToast(activity, error);
                             } else {
 
                                 boolean handled = false;
@@ -315,7 +314,6 @@ public final class ForumLoginFragment extends BaseFragment implements
                                     if (!StringUtil.isEmpty(registeredEmail) && AccountManager.getInstance(activity).isBindEnabled() && !AppPrefs.getPerPrefs(activity).getBoolean("has_disabled_bind_tid_function", false)) {
                                         final BindTidAction bindAction = new BindTidAction(activity);
                                         final String forumDisplayName = status.tapatalkForum.getUserNameOrDisplayName();
-                                        final ForumStatus loggedInStatus = status;
                                         bindAction.checkBindTid(registeredEmail, forumDisplayName, new BindTidCallback() {
                                             @Override
                                             public void onBindChecked(boolean success, boolean bindFinished, String bindError, String userName) {
@@ -333,7 +331,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                                                     // Otherwise the forum's user name or display name is
                                                     // shown.
                                                     final String bindUserName = bindFinished ? userName : forumDisplayName;
-                                                    final String forumAvatarUrl = loggedInStatus.getAvatarUrl();
+                                                    final String forumAvatarUrl = status.getAvatarUrl();
                                                     // The dialog is built only once and then reused.
                                                     // Later bind checks show it with the email, user
                                                     // name and avatar captured the first time.
@@ -619,7 +617,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                                 // With no error text from the prefetch, a network error message is
                                 // shown.
                                 error = StringUtil.isEmpty(error) ? activity.getString(R.string.network_error) : error;
-                                StringUtil.showToast((Context) activity, error);
+                                StringUtil.showToast(activity, error);
                             }
                         }
                     });
@@ -655,11 +653,11 @@ public final class ForumLoginFragment extends BaseFragment implements
         updateViews();
 
         AccountManager accountManager = AccountManager.getInstance(activity);
-        boolean isSquare2Login = AccountManager.getInstance(activity).isSquareLogin();
+        boolean isSquareLogin = AccountManager.getInstance(activity).isSquareLogin();
         // Of the three conditions, this reduces to "not yet TID-checked and a Tapatalk account is
         // logged in". The callback sets isTidLogin even when the prefetch fails, and the flag is
         // saved with the instance state, so this fetch runs at most once per fragment.
-        if ((!isTidLogin || !isSquare2Login) && !isTidLogin && accountManager.isLoggedIn()) {
+        if ((!isTidLogin || !isSquareLogin) && !isTidLogin && accountManager.isLoggedIn()) {
             fetchAccountInfo(accountManager.getAccountName(), new AccountInfoCallback() {
                 @Override
                 public void onAccountInfoResult(PrefetchAccountInfo prefetchAccountInfo, String error) {
@@ -718,8 +716,8 @@ public final class ForumLoginFragment extends BaseFragment implements
             // new password. An unverified one gets only a message. A rejected request reopens the
             // step 1 dialog.
             if (result) {
-                boolean result2 = (Boolean) responseMap.get("verified");
-                if (result2) {
+                boolean verified = (Boolean) responseMap.get("verified");
+                if (verified) {
                     byte[] showByte = (byte[]) responseMap.get("result_text");
                     // An empty or missing server message falls back to a default text.
                     if (showByte != null && showByte.length > 0) {
@@ -727,7 +725,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                     } else {
                         String defaultText = getActivity().getString(
                                 R.string.resetpassword_defaulttext_true);
-                        StringUtil.showToast((Context) activity, defaultText);
+                        StringUtil.showToast(activity, defaultText);
                     }
                     showResetPasswordStep2Dialog();
                 } else {
@@ -737,7 +735,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                     } else {
                         String defaultText = getActivity().getString(
                                 R.string.resetpassword_defaulttext_true);
-                        StringUtil.showToast((Context) activity, defaultText);
+                        StringUtil.showToast(activity, defaultText);
                     }
                 }
             } else {
@@ -747,7 +745,7 @@ public final class ForumLoginFragment extends BaseFragment implements
                 } else {
                     String defaultText = activity.getString(
                             R.string.resetpassword_defaulttext_false);
-                    StringUtil.showToast((Context) activity, defaultText);
+                    StringUtil.showToast(activity, defaultText);
                 }
                 showResetPasswordDialog();
             }
@@ -772,26 +770,26 @@ public final class ForumLoginFragment extends BaseFragment implements
     final void showResetPasswordDialog() {
         android.app.AlertDialog.Builder dialogC = new android.app.AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.joindialongresetpass, null);
-        TextView titlet = (TextView) view.findViewById(R.id.titletext);
-        final EditText usename = (EditText) view.findViewById(R.id.usernameedit);
-        TextView bottomt = (TextView) view.findViewById(R.id.botomtext);
-        usename.setText(resetUsername);
-        titlet.setText(getString(R.string.joinforum_resetpassworddialog_title));
-        bottomt.setText(getString(R.string.joinforum_forgetpassword_tips));
+        TextView titleText = (TextView) view.findViewById(R.id.titletext);
+        final EditText nameEdit = (EditText) view.findViewById(R.id.usernameedit);
+        TextView bottomText = (TextView) view.findViewById(R.id.botomtext);
+        nameEdit.setText(resetUsername);
+        titleText.setText(getString(R.string.joinforum_resetpassworddialog_title));
+        bottomText.setText(getString(R.string.joinforum_forgetpassword_tips));
         dialogC.setView(view);
         dialogC.setPositiveButton(getString(R.string.loginerrordialog_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Blank input just reopens the dialog, because the positive button has
                         // already dismissed it.
-                        boolean istrue = StringUtil.hasInput(usename);
-                        if (!istrue) {
+                        boolean hasName = StringUtil.hasInput(nameEdit);
+                        if (!hasName) {
                             showResetPasswordDialog();
                         } else {
-                            String nameString = usename.getText().toString()
+                            String nameString = nameEdit.getText().toString()
                                     .trim();
-                            StringUtil.hideSoftKeyboard(activity, usename);
+                            StringUtil.hideSoftKeyboard(activity, nameEdit);
                             AccountManager manager = AccountManager.getInstance(activity);
                             ArrayList tokenlist = new ArrayList<>();
                             // The forget_password arguments are the name as bytes, the account
@@ -813,7 +811,7 @@ public final class ForumLoginFragment extends BaseFragment implements
         dialogC.setNegativeButton(getResources().getString(R.string.joinforum_resetpassworddialog_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
@@ -827,20 +825,20 @@ public final class ForumLoginFragment extends BaseFragment implements
 
         View view = View.inflate(activity, R.layout.joindialongresetpass1, null);
 
-        TextView titlet = (TextView) view.findViewById(R.id.titletext);
+        TextView titleText = (TextView) view.findViewById(R.id.titletext);
         final EditText password = (EditText) view.findViewById(R.id.usernameedit);
-        TextView bottomt = (TextView) view.findViewById(R.id.botomtext);
-        titlet.setText(getString(R.string.joinforum_resetpassworddialog_title));
+        TextView bottomText = (TextView) view.findViewById(R.id.botomtext);
+        titleText.setText(getString(R.string.joinforum_resetpassworddialog_title));
         // The new password is shown in plain text while it is typed.
         password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
-        bottomt.setText(getString(R.string.joinforum_text_resetpassstep2_bottomtext));
+        bottomText.setText(getString(R.string.joinforum_text_resetpassstep2_bottomtext));
         dialogC.setView(view);
 
         dialogC.setPositiveButton(getString(R.string.loginerrordialog_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Unlike step 1, blank input here closes the dialog without retrying.
                         if (StringUtil.hasInput(password)) {
                             AccountManager manager = AccountManager.getInstance(activity);

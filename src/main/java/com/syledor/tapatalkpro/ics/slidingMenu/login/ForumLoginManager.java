@@ -169,7 +169,6 @@ public final class ForumLoginManager {
                                         // compose dialog views
                                         final String forumName = ForumLoginManager.this.forumStatus.tapatalkForum.getName();
                                         final String username = ForumLoginManager.this.forumStatus.tapatalkForum.getUserName();
-                                        StringUtil.isEmpty(username);
 
                                         // prompt for password
                                         if (activity != null && !activity.isFinishing()) {

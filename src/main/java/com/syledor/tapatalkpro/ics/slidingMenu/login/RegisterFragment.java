@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.ics.slidingMenu.login;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
@@ -239,23 +238,23 @@ public final class RegisterFragment extends BaseFragment {
     boolean register() {
         StringUtil.hideKeyboard(activity, usernameEdit);
 
-        boolean flag = true;
+        boolean valid = true;
         // Username is checked first; the password is checked only when a username is present, so
         // at most one toast shows.
         if(StringUtil.isEmpty(usernameEdit.getText().toString().trim())){
-            flag = false;
-            StringUtil.showToast((Context) activity, getString(R.string.username)+getString(R.string.requied_field_cannot_empty));
+            valid = false;
+            StringUtil.showToast(activity, getString(R.string.username)+getString(R.string.requied_field_cannot_empty));
         }else {
             String pwstring = passwordEdit.getText().toString().trim();
             if (StringUtil.isEmpty(pwstring)) {
                 StringUtil.showToast(activity, R.string.tapatalkid_usernameorpassword_empty);
-                flag = false;
+                valid = false;
             } else if (pwstring.length() <= 3) {
                 StringUtil.showToast(activity, R.string.tapatalkid_password_lenght);
-                flag = false;
+                valid = false;
             }
         }
-        if (!flag) {
+        if (!valid) {
             return false;
         }
 
@@ -270,7 +269,7 @@ public final class RegisterFragment extends BaseFragment {
         if (StringUtil.isEmailRequired(activity)) {
             email = emailEdit.getText().toString().trim();
             if (StringUtil.isEmpty(email)) {
-                StringUtil.showToast((Context) activity, getString(R.string.email) + getString(R.string.requied_field_cannot_empty));
+                StringUtil.showToast(activity, getString(R.string.email) + getString(R.string.requied_field_cannot_empty));
                 return false;
             }
         } else {
@@ -317,7 +316,7 @@ public final class RegisterFragment extends BaseFragment {
                     if(StringUtil.isEmpty(errorMessage)){
                         errorMessage = activity.getString(R.string.forum_login_failed);
                     }
-                    StringUtil.showToast((Context) activity, errorMessage);
+                    StringUtil.showToast(activity, errorMessage);
                 }
             }
         });
@@ -336,7 +335,7 @@ public final class RegisterFragment extends BaseFragment {
             String value = fieldView.getValue();
             // Compared untrimmed, so a value of only spaces passes.
             if (value.equals("")) {
-                StringUtil.showToast((Context) activity, field.name + getString(R.string.requied_field_cannot_empty));
+                StringUtil.showToast(activity, field.name + getString(R.string.requied_field_cannot_empty));
                 return null;
             }
             // The birthday is saved as soon as it is read, even if a later field turns out empty.
