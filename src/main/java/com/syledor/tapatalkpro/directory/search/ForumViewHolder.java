@@ -15,9 +15,9 @@ import com.syledor.tools.roundedimageview.RoundedImageView;
 public final class ForumViewHolder extends RecyclerView.ViewHolder {
 
 
-    public ForumViewHolder(DirectorySearchAdapter directorysearchadapter, View view) {
+    public ForumViewHolder(DirectorySearchAdapter adapter, View view) {
         super(view);
-        adapter = directorysearchadapter;
+        this.adapter = adapter;
         // This itemView field hides the one inherited from RecyclerView.ViewHolder. Both refer to
         // the same view, but code typed as the base class reads the inherited field.
         itemView = view;

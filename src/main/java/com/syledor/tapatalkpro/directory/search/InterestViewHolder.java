@@ -14,9 +14,9 @@ import com.syledor.tapatalkadslgate.activity.R;
 public final class InterestViewHolder extends RecyclerView.ViewHolder {
 
 
-    public InterestViewHolder(DirectorySearchAdapter directorysearchadapter, View view) {
+    public InterestViewHolder(DirectorySearchAdapter adapter, View view) {
         super(view);
-        adapter = directorysearchadapter;
+        this.adapter = adapter;
         // This field hides the inherited itemView. Both hold the same view, but base-class code
         // reads the inherited one.
         itemView = view;

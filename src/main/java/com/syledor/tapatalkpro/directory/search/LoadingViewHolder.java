@@ -10,8 +10,8 @@ public final class LoadingViewHolder extends RecyclerView.ViewHolder {
 
     final SearchUserAdapter adapter;
 
-    public LoadingViewHolder(SearchUserAdapter searchuseradapter, View view) {
+    public LoadingViewHolder(SearchUserAdapter adapter, View view) {
         super(view);
-        adapter = searchuseradapter;
+        this.adapter = adapter;
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 final class PaddedViewHolder extends RecyclerView.ViewHolder {
 
 
-    public PaddedViewHolder(DirectorySearchAdapter directorysearchadapter, View view, boolean flag) {
+    public PaddedViewHolder(DirectorySearchAdapter adapter, View view, boolean clearPadding) {
         super(view);
-        adapter = directorysearchadapter;
-        // A true flag clears all four paddings; otherwise the layout's own padding stays.
-        if (flag) {
+        this.adapter = adapter;
+        // clearPadding clears all four paddings; otherwise the layout's own padding stays.
+        if (clearPadding) {
             view.setPadding(0, 0, 0, 0);
         }
     }

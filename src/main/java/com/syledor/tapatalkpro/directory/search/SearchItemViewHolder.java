@@ -13,9 +13,9 @@ import com.syledor.tapatalkadslgate.activity.R;
 public final class SearchItemViewHolder extends RecyclerView.ViewHolder {
 
 
-    public SearchItemViewHolder(DirectorySearchAdapter directorysearchadapter, View view) {
+    public SearchItemViewHolder(DirectorySearchAdapter adapter, View view) {
         super(view);
-        adapter = directorysearchadapter;
+        this.adapter = adapter;
         // Hides the inherited itemView field; both hold the same view.
         itemView = view;
         nameText = (TextView) view.findViewById(R.id.searchlist_search_name);

@@ -7,11 +7,9 @@ public final class SearchResultGroup {
 
     final DirectorySearchAdapter adapter;
 
-    public SearchResultGroup(DirectorySearchAdapter directorysearchadapter, int i) {
-        adapter = directorysearchadapter;
-        // The -1 is replaced by i on the next line.
-        groupId = -1;
-        groupId = i;
+    public SearchResultGroup(DirectorySearchAdapter adapter, int groupId) {
+        this.adapter = adapter;
+        this.groupId = groupId;
     }
 
     /**
@@ -28,22 +26,22 @@ public final class SearchResultGroup {
      * Two groups are equal when their groupId matches, whatever items they hold.
      */
     public boolean equals(Object obj) {
-        boolean flag;
+        boolean equal;
         if (this != obj) {
             if (obj instanceof SearchResultGroup) {
                 SearchResultGroup result = (SearchResultGroup) obj;
                 if (groupId != result.groupId) {
-                    flag = false;
+                    equal = false;
                 } else {
-                    flag = true;
+                    equal = true;
                 }
             } else {
-                flag = false;
+                equal = false;
             }
         } else {
-            flag = true;
+            equal = true;
         }
-        return flag;
+        return equal;
     }
 
     ArrayList items;

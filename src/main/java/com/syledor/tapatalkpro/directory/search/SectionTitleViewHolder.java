@@ -16,9 +16,9 @@ public final class SectionTitleViewHolder extends RecyclerView.ViewHolder {
     final SearchUserAdapter adapter;
 
 
-    public SectionTitleViewHolder(SearchUserAdapter searchuseradapter, View view) {
+    public SectionTitleViewHolder(SearchUserAdapter adapter, View view) {
         super(view);
-        adapter = searchuseradapter;
+        this.adapter = adapter;
         titleText = (TtfTypeTextView) view.findViewById(R.id.searchlist_stringtext);
         layout = (RelativeLayout) view.findViewById(R.id.titleitem_layout);
         actionText = (TtfTypeTextView) view.findViewById(R.id.searchlist_stringaction);

@@ -13,9 +13,9 @@ import com.syledor.tapatalkadslgate.activity.R;
 public final class TitleViewHolder extends RecyclerView.ViewHolder {
 
 
-    public TitleViewHolder(DirectorySearchAdapter directorysearchadapter, View view) {
+    public TitleViewHolder(DirectorySearchAdapter adapter, View view) {
         super(view);
-        adapter = directorysearchadapter;
+        this.adapter = adapter;
         titleLayout = (RelativeLayout) view.findViewById(R.id.titleitem_layout);
         titleText = (TextView) view.findViewById(R.id.searchlist_stringtext);
         actionText = (TextView) view.findViewById(R.id.searchlist_stringaction);

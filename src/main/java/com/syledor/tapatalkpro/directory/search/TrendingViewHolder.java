@@ -12,9 +12,9 @@ import com.syledor.tapatalkadslgate.activity.R;
 public final class TrendingViewHolder extends RecyclerView.ViewHolder {
 
 
-    public TrendingViewHolder(DirectorySearchAdapter directorysearchadapter, View view) {
+    public TrendingViewHolder(DirectorySearchAdapter adapter, View view) {
         super(view);
-        adapter = directorysearchadapter;
+        this.adapter = adapter;
         titleText = (TextView) view.findViewById(R.id.search_trending_title);
     }
 

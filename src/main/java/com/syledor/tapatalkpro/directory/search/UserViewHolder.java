@@ -16,9 +16,9 @@ public final class UserViewHolder extends RecyclerView.ViewHolder {
 
     final SearchUserAdapter adapter;
 
-    public UserViewHolder(SearchUserAdapter searchuseradapter, View view) {
+    public UserViewHolder(SearchUserAdapter adapter, View view) {
         super(view);
-        adapter = searchuseradapter;
+        this.adapter = adapter;
         container = view.findViewById(R.id.participates);
         avatarImage = (RoundedImageView) view.findViewById(R.id.avater_bg);
         usernameText = (TextView) view.findViewById(R.id.participatesUser);
