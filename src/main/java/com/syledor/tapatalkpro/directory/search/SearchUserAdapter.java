@@ -26,10 +26,10 @@ import java.util.List;
 final class SearchUserAdapter extends RecyclerView.Adapter {
     final SearchFollowUserActivity activity;
 
-    public SearchUserAdapter(SearchFollowUserActivity searchFollowUserActivity, Context context0) {
-        activity = searchFollowUserActivity;
-        context = context0;
-        inflater = LayoutInflater.from(context0);
+    public SearchUserAdapter(SearchFollowUserActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
 
     private Context context;
@@ -45,46 +45,46 @@ final class SearchUserAdapter extends RecyclerView.Adapter {
 
     /**
      * Rebuilds both lists from the map. Each key gets a header row holding the key, followed by
-     * that section's users. A non-empty s adds a row for the typed name, and flag appends the
-     * loading row.
+     * that section's users. A non-empty typedName adds a row for the typed name, and withLoading
+     * appends the loading row.
      */
-    public void populate(LinkedHashMap linkedhashmap, String s, boolean flag) {
+    public void populate(LinkedHashMap userMap, String typedName, boolean withLoading) {
         items.clear();
         viewTypes.clear();
-        if (linkedhashmap.size() > 0) {
+        if (userMap.size() > 0) {
 
             String key;
-            for (Iterator iterator = linkedhashmap.keySet().iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = userMap.keySet().iterator(); iterator.hasNext(); ) {
                 key = (String) iterator.next();
                 viewTypes.add("view_selection");
                 items.add(key);
-                ArrayList arraylist = (ArrayList) linkedhashmap.get(key);
+                ArrayList sectionUsers = (ArrayList) userMap.get(key);
                 // Local results are sorted in place, which also reorders the lists inside the map.
                 // Remote results keep server order.
                 if (!activity.remoteSearch) {
-                    Collections.sort(arraylist);
+                    Collections.sort(sectionUsers);
                 }
                 // Assumes every section holds at least one user. When the first user's forum name
-                // differs from s, ignoring case, a row for s is inserted with auid and uid 0. Its
-                // fid and forum name come from the first user.
-                if (!StringUtil.isEmpty(s) && !((UserBean) arraylist.get(0)).getForumUsername().equalsIgnoreCase(s)) {
-                    UserBean userbean = new UserBean();
-                    userbean.setAuid(0);
-                    userbean.setForumUsername(s);
-                    userbean.setFid(((UserBean) arraylist.get(0)).getFid());
-                    userbean.setForumName(((UserBean) arraylist.get(0)).getForumName());
-                    userbean.setUid(0);
+                // differs from typedName, ignoring case, a row for it is inserted with auid and
+                // uid 0. Its fid and forum name come from the first user.
+                if (!StringUtil.isEmpty(typedName) && !((UserBean) sectionUsers.get(0)).getForumUsername().equalsIgnoreCase(typedName)) {
+                    UserBean typedUser = new UserBean();
+                    typedUser.setAuid(0);
+                    typedUser.setForumUsername(typedName);
+                    typedUser.setFid(((UserBean) sectionUsers.get(0)).getFid());
+                    typedUser.setForumName(((UserBean) sectionUsers.get(0)).getForumName());
+                    typedUser.setUid(0);
                     viewTypes.add("view_search_user_content");
-                    items.add(userbean);
+                    items.add(typedUser);
                 }
-                for (int i = 0; i < arraylist.size(); i++) {
+                for (int i = 0; i < sectionUsers.size(); i++) {
                     viewTypes.add("view_search_user_content");
-                    items.add(arraylist.get(i));
+                    items.add(sectionUsers.get(i));
                 }
 
             }
         }
-        if (flag) {
+        if (withLoading) {
             addLoadingItem();
         }
     }
@@ -95,14 +95,14 @@ final class SearchUserAdapter extends RecyclerView.Adapter {
      */
     public void removeLoadingItem() {
         if (viewTypes.size() > 0) {
-            String s1 = (String) viewTypes.get(viewTypes.size() - 1);
-            if (s1 != null && "view_loding".equals(s1)) {
+            String lastType = (String) viewTypes.get(viewTypes.size() - 1);
+            if (lastType != null && "view_loding".equals(lastType)) {
                 viewTypes.remove(viewTypes.size() - 1);
             }
         }
         if (items.size() > 0) {
-            Object obj = items.get(items.size() - 1);
-            if (obj != null && "view_loding".equals(String.valueOf(obj))) {
+            Object lastItem = items.get(items.size() - 1);
+            if (lastItem != null && "view_loding".equals(String.valueOf(lastItem))) {
                 items.remove(items.size() - 1);
             }
         }
@@ -119,29 +119,29 @@ final class SearchUserAdapter extends RecyclerView.Adapter {
         activity.allUsers.clear();
         activity.userMap.clear();
         if (activity.sourceUsers.size() > 0) {
-            ArrayList arraylist1 = new ArrayList();
+            ArrayList tapatalkUsers = new ArrayList();
             for (int j = 0; j < activity.sourceUsers.size(); j++) {
                 if (((UserBean) activity.sourceUsers.get(j)).getAuid() > 0) {
                     if (activity.userMap.get("Tapatalk") == null) {
-                        activity.userMap.put("Tapatalk", arraylist1);
+                        activity.userMap.put("Tapatalk", tapatalkUsers);
                     }
                     ((UserBean) activity.sourceUsers.get(j)).setShowInTapatalk(true);
-                    arraylist1.add(activity.sourceUsers.get(j));
+                    tapatalkUsers.add(activity.sourceUsers.get(j));
                     activity.allUsers.add(activity.sourceUsers.get(j));
                 }
                 if (((UserBean) activity.sourceUsers.get(j)).getFid() != 0) {
-                    UserBean uu = (UserBean) ((UserBean) activity.sourceUsers.get(j)).clone();
-                    uu.setShowInTapatalk(false);
-                    if (activity.userMap.get(uu.getForumName()) != null) {
-                        activity.userMap.get(uu.getForumName()).add(uu);
+                    UserBean forumUser = (UserBean) ((UserBean) activity.sourceUsers.get(j)).clone();
+                    forumUser.setShowInTapatalk(false);
+                    if (activity.userMap.get(forumUser.getForumName()) != null) {
+                        activity.userMap.get(forumUser.getForumName()).add(forumUser);
                     } else {
-                        ArrayList arraylist2 = new ArrayList();
-                        arraylist2.add(uu);
-                        activity.userMap.put(uu.getForumName(), arraylist2);
+                        ArrayList forumUsers = new ArrayList();
+                        forumUsers.add(forumUser);
+                        activity.userMap.put(forumUser.getForumName(), forumUsers);
                     }
                     // allUsers holds both copies, and the text filter uses the flag to pick which
                     // name to match.
-                    activity.allUsers.add(uu);
+                    activity.allUsers.add(forumUser);
                 }
 
                 // excludedUserIds holds ids as strings, hence the conversion.
@@ -258,7 +258,7 @@ final class SearchUserAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
-        return i == 0 ? new SectionTitleViewHolder(SearchUserAdapter.this, inflater.inflate(R.layout.searchlist_sectiontitle_item, viewgroup, false)) : (i == 2 ? new LoadingViewHolder(SearchUserAdapter.this, inflater.inflate(R.layout.recycler_loading_more, viewgroup, false)) : new UserViewHolder(SearchUserAdapter.this, inflater.inflate(R.layout.invite_name_item, viewgroup, false)));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return viewType == 0 ? new SectionTitleViewHolder(this, inflater.inflate(R.layout.searchlist_sectiontitle_item, parent, false)) : (viewType == 2 ? new LoadingViewHolder(this, inflater.inflate(R.layout.recycler_loading_more, parent, false)) : new UserViewHolder(this, inflater.inflate(R.layout.invite_name_item, parent, false)));
     }
 }
