@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.directory.search;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.cache.BaseCacheObject;
@@ -31,38 +32,38 @@ public final class InterestTagManager {
     /**
      * Returns an empty list when the entry is absent, is of another type, or reading it throws.
      */
-    public static ArrayList loadCachedList(String s) {
-        ArrayList arraylist;
+    public static ArrayList loadCachedList(String key) {
+        ArrayList list;
         try {
-            BaseCacheObject baseCacheObject = CacheStore.get(s, false);
+            BaseCacheObject baseCacheObject = CacheStore.get(key, false);
             if (baseCacheObject != null && (baseCacheObject instanceof SearchListCache)) {
-                arraylist = (ArrayList) ((SearchListCache) baseCacheObject).mObjects;
+                list = (ArrayList) ((SearchListCache) baseCacheObject).mObjects;
             } else {
-                arraylist = new ArrayList();
+                list = new ArrayList();
             }
         } catch (Exception exception) {
-            arraylist = new ArrayList();
+            list = new ArrayList();
         }
-        return arraylist;
+        return list;
     }
 
-    public static void saveCachedList(ArrayList arraylist, String s) {
-        BaseCacheObject basecacheobject;
+    public static void saveCachedList(ArrayList list, String key) {
+        BaseCacheObject cached;
         try {
-            basecacheobject = CacheStore.get(s, false);
+            cached = CacheStore.get(key, false);
             // An existing ForumConfigCache entry whose write time lies in the future blocks the
             // write.
-            if (basecacheobject != null) {
-                if ((basecacheobject instanceof ForumConfigCache))
-                    if (((ForumConfigCache) basecacheobject).writeTime > System.currentTimeMillis()) {
+            if (cached != null) {
+                if ((cached instanceof ForumConfigCache))
+                    if (((ForumConfigCache) cached).writeTime > System.currentTimeMillis()) {
                         return;
                     }
             }
-            SearchListCache cache = new SearchListCache(arraylist);
+            SearchListCache cache = new SearchListCache(list);
             cache.writeTime = System.currentTimeMillis();
             // Kept for 24 hours (86,400,000 ms). Any failure is ignored.
-            cache.saveForTime = 86400000L;
-            CacheStore.put(s, cache);
+            cache.saveForTime = DateUtils.DAY_IN_MILLIS;
+            CacheStore.put(key, cache);
             return;
         } catch (Exception exception) {
             return;
@@ -70,57 +71,57 @@ public final class InterestTagManager {
 
     }
 
-    public static boolean removeInterestTag(Context context, InterestTag interesttag) {
-        boolean flag = false;
-        if (interesttag != null) {
+    public static boolean removeInterestTag(Context context, InterestTag tag) {
+        boolean removed = false;
+        if (tag != null) {
             loadInterestTags(context);
             // Relies on InterestTag equality. Returns false if the tag is absent, otherwise the
             // persist result.
-            if (interestTags.contains(interesttag)) {
-                interestTags.remove(interesttag);
-                flag = persistInterestTags(context, interestTags);
+            if (interestTags.contains(tag)) {
+                interestTags.remove(tag);
+                removed = persistInterestTags(context, interestTags);
             }
         }
-        return flag;
+        return removed;
     }
 
-    public static boolean addInterestTag(Context context, InterestTag interesttag, int i) {
-        boolean flag = false;
-        if (interesttag != null) {
+    public static boolean addInterestTag(Context context, InterestTag tag, int index) {
+        boolean added = false;
+        if (tag != null) {
             loadInterestTags(context);
             // A tag already present counts as success and keeps its position.
-            if (interestTags.contains(interesttag)) {
-                flag = true;
+            if (interestTags.contains(tag)) {
+                added = true;
             } else {
                 // clamp the insert position to the end of the list
-                i = interestTags.size() < i ? interestTags.size() : i;
-                // i must not be negative, and larger values insert at the end. Example: i = 10
-                // with 3 tags inserts at index 3.
-                interestTags.add(i, interesttag);
-                flag = persistInterestTags(context, interestTags);
+                index = interestTags.size() < index ? interestTags.size() : index;
+                // index must not be negative, and larger values insert at the end. Example:
+                // index = 10 with 3 tags inserts at index 3.
+                interestTags.add(index, tag);
+                added = persistInterestTags(context, interestTags);
             }
         }
-        return flag;
+        return added;
     }
 
-    private static boolean persistInterestTags(Context context, ArrayList arraylist) {
-        boolean flag;
-        if (context != null && arraylist != null) {
+    private static boolean persistInterestTags(Context context, ArrayList tags) {
+        boolean saved;
+        if (context != null && tags != null) {
             // Copy first, because the argument may be interestTags itself. That list is cleared
             // next and would otherwise end up empty.
-            arraylist = new ArrayList(arraylist);
+            tags = new ArrayList(tags);
             if (interestTags == null) {
                 interestTags = new ArrayList();
             } else {
                 interestTags.clear();
             }
-            interestTags.addAll(arraylist);
-            flag = true;
+            interestTags.addAll(tags);
+            saved = true;
             CacheStore.put(CacheStore.cacheKey(context), interestTags);
         } else {
-            flag = false;
+            saved = false;
         }
-        return flag;
+        return saved;
     }
 
     public static void clearInterestTags(Context context) {
@@ -130,27 +131,27 @@ public final class InterestTagManager {
     private static ArrayList loadInterestTags(Context context) {
         // An empty list counts as not loaded, so it is read again from the cache on each call.
         if (interestTags == null || interestTags.size() == 0) {
-            ArrayList arraylist = null;
+            ArrayList loaded = null;
             if (context != null) {
-                arraylist = new ArrayList();
-                String s = CacheStore.cacheKey(context);
-                if (CacheStore.exists(s)) {
-                    Object obj = CacheStore.read(s);
+                loaded = new ArrayList();
+                String key = CacheStore.cacheKey(context);
+                if (CacheStore.exists(key)) {
+                    Object stored = CacheStore.read(key);
 
                     // A missing or non-list entry gives an empty list, and non-InterestTag
                     // elements are dropped. A null context also gives an empty list.
-                    if (obj == null || !(obj instanceof ArrayList)) {
-                        arraylist = null;
+                    if (stored == null || !(stored instanceof ArrayList)) {
+                        loaded = null;
                     } else {
-                        for (Object cached : (ArrayList) obj) {
+                        for (Object cached : (ArrayList) stored) {
                             if (cached instanceof InterestTag) {
-                                arraylist.add((InterestTag) cached);
+                                loaded.add((InterestTag) cached);
                             }
                         }
                     }
                 }
             }
-            interestTags = arraylist;
+            interestTags = loaded;
             if (interestTags == null) {
                 interestTags = new ArrayList();
             }

@@ -19,14 +19,14 @@ public final class SearchPagerAdapter extends FragmentPagerAdapter {
     final SearchInterestResultActivity activity;
     ArrayList<BaseFragment> fragments;
 
-    public SearchPagerAdapter(SearchInterestResultActivity searchinterestresultactivity, FragmentManager fragmentmanager, ArrayList arraylist) {
-        super(fragmentmanager);
-        activity = searchinterestresultactivity;
-        fragments = arraylist;
+    public SearchPagerAdapter(SearchInterestResultActivity activity, FragmentManager fragmentManager, ArrayList fragments) {
+        super(fragmentManager);
+        this.activity = activity;
+        this.fragments = fragments;
     }
 
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj) {
-        super.destroyItem(viewgroup, i, obj);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
@@ -35,13 +35,13 @@ public final class SearchPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return (Fragment) fragments.get(i);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // Position 0 is titled home, and every other position gets the chat title.
-        return i == 0 ? activity.getString(R.string.tag_home) : activity.getString(R.string.chat);
+        return position == 0 ? activity.getString(R.string.tag_home) : activity.getString(R.string.chat);
     }
 }
