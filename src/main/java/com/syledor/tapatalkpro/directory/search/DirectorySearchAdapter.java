@@ -30,7 +30,6 @@ import com.syledor.tools.ImageLoader;
 import com.syledor.tools.NotifyDataSetChangedInterface;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter implements NotifyDataSetChangedInterface {
     ItemActionListener listener;
@@ -651,43 +650,42 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
 
     @Override
     public final void onBindChildViewHolder(RecyclerView.ViewHolder viewHolder, final int groupPosition, final int childPosition, int viewType) {
-        int itemViewType = viewType;
-        switch (itemViewType) {
+        switch (viewType) {
             case 4:
             case 10:
             case 21:
                 // Must match the condition in onCreateChildViewHolder, which decides whether these
                 // types got a SearchItemViewHolder or an InterestViewHolder.
                 if(!obSearchMode && !suppressFollowing) {
-                    SearchItemViewHolder viewHolderForYou = (SearchItemViewHolder) viewHolder;
+                    SearchItemViewHolder searchItemHolder = (SearchItemViewHolder) viewHolder;
                     ArrayList exploreItems = getGroup(groupPosition).getItems();
                     if(exploreItems == null || exploreItems.size() == 0) {
                         break;
                     }
                     final InterestTag interest = (InterestTag) exploreItems.get(childPosition);
                     if(interest != null) {
-                        viewHolderForYou.nameText.setText(interest.getTagDisplay());
-                        viewHolderForYou.arrowIcon.setImageResource(ThemeUtils.selectColorForTheme(activity, R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
-                        if (10 == itemViewType) {
-                            viewHolderForYou.iconImage.setImageResource(ThemeUtils.selectColorForTheme(activity, R.drawable.icon_history, R.drawable.icon_history_dark));
+                        searchItemHolder.nameText.setText(interest.getTagDisplay());
+                        searchItemHolder.arrowIcon.setImageResource(ThemeUtils.selectColorForTheme(activity, R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
+                        if (10 == viewType) {
+                            searchItemHolder.iconImage.setImageResource(ThemeUtils.selectColorForTheme(activity, R.drawable.icon_history, R.drawable.icon_history_dark));
                         }
                         else {
-                            viewHolderForYou.iconImage.setImageResource(ThemeUtils.selectColorForTheme(activity, R.drawable.icon_ssearch, R.drawable.icon_ssearch_dark));
+                            searchItemHolder.iconImage.setImageResource(ThemeUtils.selectColorForTheme(activity, R.drawable.icon_ssearch, R.drawable.icon_ssearch_dark));
                         }
-                        viewHolderForYou.itemView.setOnClickListener(new View.OnClickListener() {
+                        searchItemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (listener != null) {
-                                    listener.onObjectClickedAt(interest, itemViewType);
+                                    listener.onObjectClickedAt(interest, viewType);
                                 }
                             }
                         });
 
-                        viewHolderForYou.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                        searchItemHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
                                 if (listener != null) {
-                                    listener.onRangeChanged(groupPosition, childPosition);
+                                    listener.onItemLongClicked(groupPosition, childPosition);
                                 }
                                 return false;
                             }
@@ -698,31 +696,31 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
                 // in ob-search mode or with following suppressed these use the interest layout below
             case 1:
             case 13: {
-                InterestViewHolder trendingViewHolder = (InterestViewHolder) viewHolder;
+                InterestViewHolder interestHolder = (InterestViewHolder) viewHolder;
                 ArrayList interestItems = getGroup(groupPosition).getItems();
                 if(interestItems == null || interestItems.size() == 0) {
                     break;
                 }
                 final InterestTag tagItem = (InterestTag)interestItems.get(childPosition);
                 if(tagItem != null) {
-                    trendingViewHolder.nameText.setText(tagItem.getTagDisplay());
+                    interestHolder.nameText.setText(tagItem.getTagDisplay());
                     if (StringUtil.isEmpty(tagItem.getImgUrl())) {
-                        trendingViewHolder.interestIcon.setImageResource(R.drawable.default_tag_icon);
+                        interestHolder.interestIcon.setImageResource(R.drawable.default_tag_icon);
                     }
                     else {
-                        ImageLoader.loadImage(tagItem.getImgUrl(), trendingViewHolder.interestIcon, R.drawable.default_tag_icon);
+                        ImageLoader.loadImage(tagItem.getImgUrl(), interestHolder.interestIcon, R.drawable.default_tag_icon);
                     }
                     if (obSearchMode) {
-                        updateFollowIcon(trendingViewHolder.followIcon, tags.contains(tagItem), true, null);
+                        updateFollowIcon(interestHolder.followIcon, tags.contains(tagItem), true, null);
                     }
                     else {
                         // In ob-search mode "followed" means the tag is in the public tags list.
                         // Otherwise it means InterestTagManager knows the tag, and the icon is
                         // hidden for tags already in selectedInterests. A null selectedInterests
                         // becomes an empty list here.
-                        updateFollowIcon(trendingViewHolder.followIcon, (InterestTagManager.findTag(activity, tagItem.getTag()) != null), (selectedInterests == null ? selectedInterests = new ArrayList<>() : selectedInterests).contains(tagItem) ? false : true, null);
-                        StringUtil.applyBackground(trendingViewHolder.followArea, StringUtil.getItemBackground(activity));
-                        trendingViewHolder.followArea.setOnClickListener(new View.OnClickListener() {
+                        updateFollowIcon(interestHolder.followIcon, (InterestTagManager.findTag(activity, tagItem.getTag()) != null), (selectedInterests == null ? selectedInterests = new ArrayList<>() : selectedInterests).contains(tagItem) ? false : true, null);
+                        StringUtil.applyBackground(interestHolder.followArea, StringUtil.getItemBackground(activity));
+                        interestHolder.followArea.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if(listener != null) {
@@ -731,11 +729,11 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
                             }
                         });
                     }
-                    trendingViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    interestHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(listener != null) {
-                                listener.onObjectClickedAt(tagItem, itemViewType);
+                                listener.onObjectClickedAt(tagItem, viewType);
                             }
                         }
                     });
@@ -778,7 +776,7 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
                             // Taps on the follow area of a deleted or unpublished forum are
                             // ignored.
                             if (!forum.isUnpublished() && !forum.isDeleted() && listener != null) {
-                                listener.onForumFollowClicked(forum, forumViewHolder.followIcon, childPosition, itemViewType);
+                                listener.onForumFollowClicked(forum, forumViewHolder.followIcon, childPosition, viewType);
                             }
                         }
                     });
@@ -833,7 +831,7 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
                     @Override
                     public void onClick(View v) {
                         if(listener != null) {
-                            listener.onObjectClickedAt(forum, itemViewType);
+                            listener.onObjectClickedAt(forum, viewType);
                         }
                     }
                 });
@@ -914,10 +912,10 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
                         // itself.
                         if (listener != null) {
                             if (isObSearchMode()) {
-                                listener.onObjectClickedAt(forumTopic, itemViewType);
+                                listener.onObjectClickedAt(forumTopic, viewType);
                             }
                             else {
-                                listener.onObjectClickedAt(targetObject, itemViewType);
+                                listener.onObjectClickedAt(targetObject, viewType);
                             }
                         }
                     }
@@ -1084,13 +1082,12 @@ public final class DirectorySearchAdapter extends AbstractExpandableItemAdapter 
                                 LayoutInflater.from(activity).inflate(R.layout.searchlist_forumitem, parent, false));
             case 8:
                 View discussionView = LayoutInflater.from(activity).inflate(R.layout.discussioncard_layout, parent, false);
-                return new TopicCardHolder(Objects.requireNonNull(topicCardBinder), discussionView);
+                return new TopicCardHolder(topicCardBinder, discussionView);
             case 9:
                 View blogView = LayoutInflater.from(activity).inflate(R.layout.discussioncard_layout, parent, false);
-                return new DirectoryCardViewHolder(Objects.requireNonNull(directoryCardBinder), blogView);
+                return new DirectoryCardViewHolder(directoryCardBinder, blogView);
             case 17:
-                RecommendForumViewHolder recommendForumViewHolder = new RecommendForumViewHolder(LayoutInflater.from(activity).inflate(R.layout.feed_recommendforum_cardview, parent, false));
-                return recommendForumViewHolder;
+                return new RecommendForumViewHolder(LayoutInflater.from(activity).inflate(R.layout.feed_recommendforum_cardview, parent, false));
             default:
                 break;
         }

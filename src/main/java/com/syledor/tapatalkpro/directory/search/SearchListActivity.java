@@ -318,7 +318,7 @@ public class SearchListActivity extends BaseActivity implements ItemActionListen
 
     /** A long press deletes a recent (10) or saved (21) search. */
     @Override
-    public void onRangeChanged(int groupPosition, int childPosition) {
+    public void onItemLongClicked(int groupPosition, int childPosition) {
         SearchResultGroup group = adapter.getGroup(groupPosition);
         Object item = group.getItems().get(childPosition);
         if (group.groupId == 10) {

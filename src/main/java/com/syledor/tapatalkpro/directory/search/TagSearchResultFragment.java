@@ -267,7 +267,7 @@ public final class TagSearchResultFragment extends BaseFragment {
             }
 
             @Override
-            public final void onRangeChanged(int positionStart, int itemCount) {
+            public final void onItemLongClicked(int groupPosition, int childPosition) {
 
             }
 
