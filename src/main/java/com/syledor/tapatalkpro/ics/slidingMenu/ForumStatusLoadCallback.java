@@ -8,9 +8,9 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.CacheStore;
 import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
 
-final class SlidingMenuActivity$27 implements ForumStatusCallback {
+final class ForumStatusLoadCallback implements ForumStatusCallback {
 
-	SlidingMenuActivity$27(SlidingMenuActivity activity) {
+	ForumStatusLoadCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,9 +19,9 @@ final class SlidingMenuActivity$27 implements ForumStatusCallback {
 		activity.forumStatus = forumStatus;
 		activity.forumStatus.setExceptionConfig(false);
 		if (activity.autoLogin) {
-			SlidingMenuActivity.access$7700(activity);
+			activity.autoLogin();
 		}
-		SlidingMenuActivity.access$7800(activity);
+		activity.setupForum();
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class SlidingMenuActivity$27 implements ForumStatusCallback {
 		activity.forumStatus.setExceptionConfig(true);
 		CacheStore.remove(activity, activity.forumStatus.getUrl());
 		if (activity.forumStatus.tapatalkForum.isUnpublished()) {
-			SlidingMenuActivity.access$6600(activity, true, isCloudFlare);
+			activity.showUnpublishedDialog(true, isCloudFlare);
 		} else if (!isCloudFlare || activity.cloudFlarePassed) {
 			if (activity.forumStatus.tapatalkForum.isHasGroupChat()
 					&& !activity.forumStatus.tapatalkForum.isMemberOlnyChat()) {
@@ -53,7 +53,7 @@ final class SlidingMenuActivity$27 implements ForumStatusCallback {
 		} else {
 			if (!activity.forumStatus.tapatalkForum.isUnpublished()) {
 				if (errorMsg != null && !errorMsg.equals("")) {
-					Toast.makeText(activity, errorMsg, 1).show();
+					Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
 				}
 			}
 			// An unpublished forum neither enters nor finishes here: its dialog decides.

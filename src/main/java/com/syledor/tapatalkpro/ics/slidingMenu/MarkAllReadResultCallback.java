@@ -7,9 +7,9 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 
 import java.util.HashMap;
 
-final class SlidingMenuActivity$24 implements ForumActionCallback {
+final class MarkAllReadResultCallback implements ForumActionCallback {
 
-	SlidingMenuActivity$24(SlidingMenuActivity activity) {
+	MarkAllReadResultCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 
@@ -32,10 +32,10 @@ final class SlidingMenuActivity$24 implements ForumActionCallback {
 						text = new String((byte[]) hashMap.get("result_text"));
 					}
 				}
-				Toast.makeText(activity, text, 1).show();
+				Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 			}
 		} else if (engineResponse != null) {
-			Toast.makeText(activity, engineResponse.getErrorMessage(), 1)
+			Toast.makeText(activity, engineResponse.getErrorMessage(), Toast.LENGTH_LONG)
 					.show();
 		}
 	}

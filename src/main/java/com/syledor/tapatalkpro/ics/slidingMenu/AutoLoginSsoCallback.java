@@ -7,9 +7,9 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.LogUtil;
 
-final class SlidingMenuActivity$2 implements SsoCallback {
+final class AutoLoginSsoCallback implements SsoCallback {
 
-	SlidingMenuActivity$2(SlidingMenuActivity activity) {
+	AutoLoginSsoCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 
@@ -41,7 +41,7 @@ final class SlidingMenuActivity$2 implements SsoCallback {
 		if (!isTimeOut && (!StringUtil.isEmpty(errMsg) || !StringUtil.isEmpty(status))) {
 			activity.onSsoFailed();
 		} else {
-			SlidingMenuActivity.access$8400(activity);
+			activity.enterForum();
 		}
 	}
 

@@ -18,9 +18,9 @@ import com.syledor.tapatalkpro.util.StringUtil;
  * Handles the forum's initial data: sets the notification badge and invite flag, stores the chat
  * room locally, and joins it.
  */
-final class SlidingMenuActivity$1 implements ForumInitiateCallback {
+final class ForumInitiateDataCallback implements ForumInitiateCallback {
 
-	SlidingMenuActivity$1(SlidingMenuActivity activity) {
+	ForumInitiateDataCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,15 +29,15 @@ final class SlidingMenuActivity$1 implements ForumInitiateCallback {
 		// With zero unread notifications the badge and menu icon stay as they are.
 		if (forumInitiateData.getUnreadNotificationCount() > 0) {
 			activity.notificationCount = forumInitiateData.getUnreadNotificationCount();
-			SlidingMenuActivity.access$6700(activity, true);
+			activity.setHasUnreadNotification(true);
 			// Unread count drawn as a badge over the notification icon
 			BadgeDrawable badgeDrawable = new BadgeDrawable(activity);
-			LayerDrawable count_layer = new LayerDrawable(new Drawable[] { activity.getResources().getDrawable(R.drawable.menu_notification_select_dark), badgeDrawable });
+			LayerDrawable countLayer = new LayerDrawable(new Drawable[] { activity.getResources().getDrawable(R.drawable.menu_notification_select_dark), badgeDrawable });
 			// Counts above 99 are capped: 150 shows "99+", while 99 shows "99".
-			badgeDrawable.setText(activity.notificationCount > 99 ? "99+" : new StringBuilder().append(activity.notificationCount).toString());
+			badgeDrawable.setText(activity.notificationCount > 99 ? "99+" : String.valueOf(activity.notificationCount));
 			// If the menu item does not exist yet, the badge is built but not shown.
 			if (activity.notificationMenuItem != null) {
-				activity.notificationMenuItem.setIcon(count_layer);
+				activity.notificationMenuItem.setIcon(countLayer);
 			}
 		}
 		if (forumInitiateData != null)
@@ -59,7 +59,7 @@ final class SlidingMenuActivity$1 implements ForumInitiateCallback {
 			// When chat login is needed, the join waits for ChatUserStatusListener. A banned user
 			// never joins by either path.
 			if (!chatManager.isLoggedIn()) {
-				chatManager.login(false, new ChatUserStatusListener(this, forumInitiateData, chatManager));
+				chatManager.login(false, new ChatUserStatusListener(forumInitiateData, chatManager));
 			} else {
 				if (!forumInitiateData.getChatUserStatus().equals(ChatUserStatus.BANNED)) {
 					chatManager.joinChatRoom(forumInitiateData.getChatRoomListBean());

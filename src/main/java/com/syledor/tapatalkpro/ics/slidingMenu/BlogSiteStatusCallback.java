@@ -8,9 +8,9 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.CacheStore;
 import com.syledor.tapatalkpro.util.StringUtil;
 
-final class SlidingMenuActivity$28 implements ForumInfoCallback {
+final class BlogSiteStatusCallback implements ForumInfoCallback {
 
-	SlidingMenuActivity$28(SlidingMenuActivity activity) {
+	BlogSiteStatusCallback(SlidingMenuActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,19 +19,19 @@ final class SlidingMenuActivity$28 implements ForumInfoCallback {
 		activity.forumStatus = forumStatus;
 		activity.forumStatus.setExceptionConfig(false);
 		if (activity.autoLogin) {
-			SlidingMenuActivity.access$7700(activity);
+			activity.autoLogin();
 		}
-		SlidingMenuActivity.access$7800(activity);
+		activity.setupForum();
 	}
 
 	@Override
 	public final void onForumStatusError(String errorMsg) {
 		activity.dismissProgress();
-		// Like SlidingMenuActivity$27 but with no CloudFlare handling. The cache entry is always
+		// Like ForumStatusLoadCallback but with no CloudFlare handling. The cache entry is always
 		// removed.
 		CacheStore.remove(activity, activity.forumStatus.getUrl());
 		if (activity.forumStatus.tapatalkForum.isUnpublished()) {
-			SlidingMenuActivity.access$7000(activity, true);
+			activity.showUnpublishedDialog(true, false);
 		} else if (activity.forumStatus.tapatalkForum.isHasGroupChat()
 				&& !activity.forumStatus.tapatalkForum.isMemberOlnyChat()) {
 			activity.setAbnormalForum(true);
@@ -40,9 +40,9 @@ final class SlidingMenuActivity$28 implements ForumInfoCallback {
 			// An empty message falls back to the generic "not available" text before the activity
 			// closes.
 			if (!StringUtil.isEmpty(errorMsg)) {
-				Toast.makeText(activity, errorMsg, 1).show();
+				Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(activity, R.string.blog_not_available, 1).show();
+				Toast.makeText(activity, R.string.blog_not_available, Toast.LENGTH_LONG).show();
 			}
 			activity.finish();
 		}
