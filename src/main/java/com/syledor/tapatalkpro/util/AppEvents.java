@@ -130,9 +130,9 @@ public final class AppEvents {
         EventBus.getDefault().post(e);
     }
 
-    public static void postForumSearchRefresh(AdvancesearchContrast advance_search_contrast) {
+    public static void postForumSearchRefresh(AdvancedSearchCriteria criteria) {
         ParamBundle e = new ParamBundle("com.syledor.tapatalkadslgate.activity|refresh_forumsearch");
-        e.put("advance_search_contrast", advance_search_contrast);
+        e.put("advance_search_contrast", criteria);
         EventBus.getDefault().post(e);
     }
 

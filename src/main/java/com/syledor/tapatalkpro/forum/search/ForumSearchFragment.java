@@ -19,7 +19,7 @@ import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.advancesearch.AdvancedSearchFragment;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
-import com.syledor.tapatalkpro.util.AdvancesearchContrast;
+import com.syledor.tapatalkpro.util.AdvancedSearchCriteria;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.SectionTitleListView;
 import com.syledor.tools.net.ResponseMap;
@@ -93,7 +93,7 @@ public class ForumSearchFragment extends BaseFragment implements EngineResponseL
         if (!event.getName().endsWith("|refresh_forumsearch")) {
             return;
         }
-        AdvancesearchContrast c = (AdvancesearchContrast) event.getParams().get("advance_search_contrast");
+        AdvancedSearchCriteria c = (AdvancedSearchCriteria) event.getParams().get("advance_search_contrast");
         HashMap<String, Object> query = new HashMap<String, Object>();
         query.put("keywords", StringUtil.isEmpty(c.keyword) ? new byte[0] : c.keyword.getBytes());
         query.put("searchuser", StringUtil.isEmpty(c.userName) ? new byte[0] : c.userName.getBytes());

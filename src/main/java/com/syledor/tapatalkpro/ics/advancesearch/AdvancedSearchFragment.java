@@ -14,7 +14,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
-import com.syledor.tapatalkpro.util.AdvancesearchContrast;
+import com.syledor.tapatalkpro.util.AdvancedSearchCriteria;
 import com.syledor.tapatalkpro.util.AppEvents;
 
 /**
@@ -46,7 +46,7 @@ public class AdvancedSearchFragment extends BaseFragment {
         view.findViewById(R.id.advance_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdvancesearchContrast criteria = new AdvancesearchContrast();
+                AdvancedSearchCriteria criteria = new AdvancedSearchCriteria();
                 criteria.keyword = keywordView.getText().toString().trim();
                 criteria.userName = userView.getText().toString().trim();
                 criteria.forumId = forumId;

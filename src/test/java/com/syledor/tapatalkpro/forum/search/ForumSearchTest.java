@@ -19,7 +19,7 @@ import com.syledor.tapatalkadslgate.activity.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.ics.advancesearch.AdvancedSearchFragment;
-import com.syledor.tapatalkpro.util.AdvancesearchContrast;
+import com.syledor.tapatalkpro.util.AdvancedSearchCriteria;
 import com.syledor.tapatalkpro.util.AppEvents;
 import com.syledor.testing.StandIn;
 
@@ -68,7 +68,7 @@ public class ForumSearchTest {
 
     @Test
     public void advancedSearchByMemberAndSubforum() throws Exception {
-        AdvancesearchContrast criteria = new AdvancesearchContrast();
+        AdvancedSearchCriteria criteria = new AdvancedSearchCriteria();
         criteria.keyword = "";
         criteria.userName = "alice";
         criteria.forumId = "3";

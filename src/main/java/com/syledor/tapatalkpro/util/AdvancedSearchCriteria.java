@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The criteria of an advanced forum search, carried by the refresh_forumsearch event.
  */
-public class AdvancesearchContrast implements Serializable {
+public class AdvancedSearchCriteria implements Serializable {
     public String keyword;
     public String userName;
     /** The subforum searched in; null for the whole forum. */
