@@ -4,8 +4,8 @@ import com.syledor.tapatalkpro.action.ForumStatusCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
 /**
- * Status callback for other site types. The result text is ignored, and only onForumLoaded builds
- * the screen.
+ * Status callback for other site types. The result text is ignored, and only onForumStatusLoaded
+ * builds the screen.
  */
 final class ForumLoadCallback implements ForumStatusCallback {
 	final PushSettingsFragment fragment;

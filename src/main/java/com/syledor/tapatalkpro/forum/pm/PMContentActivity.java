@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.util.ThemeUtils;
 import com.syledor.tools.base.BaseActivity;
 
 /**
- * Hosts a AllForumsMessagesFragment in the content frame and handles back and home navigation.
+ * Hosts an AllForumsMessagesFragment in the content frame and handles back and home navigation.
  */
 public class PMContentActivity extends BaseActivity {
 

@@ -41,6 +41,7 @@ final class AutoLoginSsoCallback implements SsoCallback {
 		if (!isTimeOut && (!StringUtil.isEmpty(errMsg) || !StringUtil.isEmpty(status))) {
 			activity.onSsoFailed();
 		} else {
+			// The saved login got no answer: the forum opens for a guest.
 			activity.enterForum();
 		}
 	}
